@@ -1,0 +1,152 @@
+package com.cybevel.cloudinstitute.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.cybevel.cloudinstitute.R;
+
+public class DialogAchievementsBinding extends android.databinding.k {
+    /**
+     * Nine slots cover the root, the included content layout and the views below.
+     */
+    private static final android.databinding.k.b sIncludes = new android.databinding.k.b(9);
+    private static final SparseIntArray sViewsWithIds;
+    public final DialogAchievementsContentBinding contentBinding;
+    private View.OnClickListener clickListener;
+    private ClickHandler clickHandler;
+    public final ImageButton ibClose;
+    public final ImageView ivDecoration1;
+    public final ImageView ivDecoration2;
+    public final ImageView ivDecoration3;
+    public final ImageView ivDecoration4;
+    public final ImageView ivDecoration5;
+    private long mDirtyFlags;
+    private final LinearLayout llContent;
+    private final LinearLayout llRoot;
+
+    public static class ClickHandler implements View.OnClickListener {
+        private android.view.View.OnClickListener listener;
+
+        public ClickHandler setListener(android.view.View.OnClickListener value) {
+            this.listener = value;
+            return value == null ? null : this;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.listener.onClick(v);
+        }
+    }
+
+    static {
+        // The included content layout sits inside slot 1 and receives binding slot 7.
+        sIncludes.a(1, new String[]{"dialog_achievements_content"}, new int[]{7}, new int[]{R.layout.dialog_achievements_content});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.ib_close, 8);
+    }
+
+    public DialogAchievementsBinding(android.databinding.d bindingComponent, View root) {
+        // One observable slot is reserved, used by the included content binding.
+        super(bindingComponent, root, 1);
+        this.mDirtyFlags = -1;
+        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        this.contentBinding = (DialogAchievementsContentBinding) bindings[7];
+        // Registers the child binding so its pending changes are executed along with this one.
+        b(this.contentBinding);
+        this.ibClose = (ImageButton) bindings[8];
+        this.llRoot = (LinearLayout) bindings[0];
+        this.llRoot.setTag(null);
+        this.llContent = (LinearLayout) bindings[1];
+        this.llContent.setTag(null);
+        this.ivDecoration1 = (ImageView) bindings[4];
+        this.ivDecoration1.setTag(null);
+        this.ivDecoration2 = (ImageView) bindings[5];
+        this.ivDecoration2.setTag(null);
+        this.ivDecoration3 = (ImageView) bindings[3];
+        this.ivDecoration3.setTag(null);
+        this.ivDecoration4 = (ImageView) bindings[6];
+        this.ivDecoration4.setTag(null);
+        this.ivDecoration5 = (ImageView) bindings[2];
+        this.ivDecoration5.setTag(null);
+        a(root);
+        invalidateAll();
+    }
+
+    public static DialogAchievementsBinding bind(View view, android.databinding.d bindingComponent) {
+        if ("layout/dialog_achievements_0".equals(view.getTag())) {
+            return new DialogAchievementsBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            // Flag 4 is the full-invalidate bit; b tests mask 6, so both 2 and 4 cause the
+            // listeners to be reassigned.
+            this.mDirtyFlags = 4;
+        }
+        this.contentBinding.invalidateAll();
+        e();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Pending work in the included content binding also counts as pending here.
+        if (this.contentBinding.c()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void setClickListener(android.view.View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+        synchronized (this) {
+            // Flag 2 marks the click listener as changed for the next b pass.
+            this.mDirtyFlags |= 2;
+        }
+        notifyPropertyChanged(2);
+        super.e();
+    }
+
+    @Override
+    protected void b() {
+        long dirtyFlags;
+        android.view.View.OnClickListener wrappedListener = null;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        // A wrapper is built only when the listener changed and is non-null; otherwise
+        // wrappedListener stays null and the listeners are cleared.
+        if (!((6 & dirtyFlags) == 0 || this.clickListener == null)) {
+            ClickHandler clickHandler;
+            if (this.clickHandler == null) {
+                clickHandler = new ClickHandler();
+                this.clickHandler = clickHandler;
+            } else {
+                clickHandler = this.clickHandler;
+            }
+            // The single ClickHandler is reused; setListener returns null for a null listener, so
+            // a null listener never gets wrapped.
+            wrappedListener = clickHandler.setListener(this.clickListener);
+        }
+        if ((6 & dirtyFlags) != 0) {
+            this.ivDecoration1.setOnClickListener(wrappedListener);
+            this.ivDecoration2.setOnClickListener(wrappedListener);
+            this.ivDecoration3.setOnClickListener(wrappedListener);
+            this.ivDecoration4.setOnClickListener(wrappedListener);
+            this.ivDecoration5.setOnClickListener(wrappedListener);
+        }
+        // Runs the included content binding after this one's own updates.
+        a(this.contentBinding);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cybevel.cloudinstitute.data;
+
+/**
+ * Has no fields or methods.
+ */
+public class EverydayBean {
+}
