@@ -315,7 +315,7 @@ public class AnswerReplyAdapter extends BaseAdapter {
                     int uid2 = askInfo.getUser_id();
                     final int uid3 = page.getUser_id();
                     final int msgId = page.getId();
-                    final boolean loggedIn = BaseApplication.getInstance().isLogin();
+                    final boolean loggedIn = BaseApplication.getInstance().isLoggedIn();
                     final int myUid = BaseApplication.getInstance().getUserId();
                     if (left_gold > 0){
                         if (uid2 == myUid){
@@ -469,7 +469,7 @@ public class AnswerReplyAdapter extends BaseAdapter {
 
                 if (!UserLinkModel.isContain(new UserLinkBean(uid,id ))){
                     //未点赞
-                    if(BaseApplication.getInstance().isLogin()){ //已登陆
+                    if(BaseApplication.getInstance().isLoggedIn()){ //已登陆
                         likeAnswer(page , holder , link);
                     }else{
                         ToastUtil.showToast(activity, R.string.unlogin);

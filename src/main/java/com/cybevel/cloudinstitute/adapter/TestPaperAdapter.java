@@ -171,7 +171,7 @@ public class TestPaperAdapter extends BaseAdapter {
                     // counted.
                     if (v.getId() == R.id.bt_buy) {
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("category", ConfigSpUtil.getString(context, "seletecd_category"));
+                        map.put("category", ConfigSpUtil.getString3(context, "seletecd_category"));
                         map.put("package", test.getName());
                         map.put("type", "试卷");
                         MobclickAgent.onEvent(context, "action_purchase_test", map);

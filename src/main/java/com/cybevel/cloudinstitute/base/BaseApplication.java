@@ -89,6 +89,12 @@ public class BaseApplication extends MultiDexApplication {
     /*当前页面索引*/
     private int currentIndex;
 
+    private int categoryId;
+    private boolean vip;
+    private boolean taskRewards;
+    private int mode;
+    private int subjectId;
+
     private static Thread mainThread;
 
     private static Handler mainHandler;
@@ -500,7 +506,7 @@ public class BaseApplication extends MultiDexApplication {
      * so no stale partial profile remains.
      */
     private void restoreLoginState() {
-        User user = getUser();
+        User user = getLoginUser();
         if (user != null && user.getId() > 0) {
             loggedIn = true;
             userId = user.getId();
@@ -522,7 +528,7 @@ public class BaseApplication extends MultiDexApplication {
      * Always returns a non-null User; a missing uid parses to 0, which restoreLoginState treats as
      * logged out.
      */
-    public User getUser() {
+    public User getLoginUser() {
         User user = new User();
         user.setId(StringUtil2.parseInt(getPref("user.uid"), 0));
         user.setNick_name(getPref("user.name"));
@@ -563,9 +569,8 @@ public class BaseApplication extends MultiDexApplication {
         JPushInterface.stopPush(getApplicationContext());
         sendBroadcast(new Intent("LOGOUT"));
         sendBroadcast(new Intent("UPDATA_INDEX_PACKAGES"));
-        // c(...) is called on EventBus as shown; the ExamOverYearsRefreshEvent lets views that
-        // depend on login state refresh.
-        EventBus.getDefault().c(new ExamOverYearsRefreshEvent());
+        // The ExamOverYearsRefreshEvent lets views that depend on login state refresh.
+        EventBus.getDefault().post(new ExamOverYearsRefreshEvent());
         LogUtil.logInfo("Baseapplication:", getUserId() + "----" + isLoggedIn());
         LogUtil.logInfo("Baseapplication2:", "----" + BaseApplication.getInstance().isLoggedIn());
     }
@@ -669,6 +674,38 @@ public class BaseApplication extends MultiDexApplication {
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
     }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
+    }
+
+    public boolean hasTaskRewards() {
+        return taskRewards;
+    }
+
+    public void setTaskRewards(boolean taskRewards) {
+        this.taskRewards = taskRewards;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getSubjectId() {
+        return subjectId;
+    }
     public <T> void addToRequestQueue(Request<T> req) {
 
         // Every request is tagged with TAG, so all of them can be cancelled together by that tag.
@@ -676,7 +713,7 @@ public class BaseApplication extends MultiDexApplication {
         getRequestQueue().add(req);
     }
 
-    public String getDeviceId() {
+    public String getSavedDeviceId() {
         return deviceId;
     }
 

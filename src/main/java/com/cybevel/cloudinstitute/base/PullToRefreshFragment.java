@@ -53,12 +53,12 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
         }
 
         adapter.notifyDataSetChanged();
-        refreshView.d();
+        refreshView.onPullDownRefreshComplete();
 
         if (!hasMoreData()) {
             refreshView.setHasMoreData(false);
         } else {
-            refreshView.e();
+            refreshView.onPullUpRefreshComplete();
 
             // With the default hasMoreData this shows the empty text with type 3; callers pass
             // true, so type 4 is reached only by an override.
@@ -132,15 +132,15 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
             }
         });
         //set listener
-        refreshView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
-            public void a(PullToRefreshBase<ListView> refreshView) {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 loadData();
                 onRefresh();
             }
 
             // Load-more fetches pageIndex as already advanced by the last success.
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadData();
                 onLoadMore();
             }
@@ -187,7 +187,7 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
         pageIndex = 1;
         // Lets the refresh view run its own refresh animation, which ends in the same page-1
         // listener path.
-        refreshView.a(false, 200l);
+        refreshView.doPullRefreshing(false, 200l);
     }
 
     public List<T> getDataList() {
@@ -258,12 +258,12 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
                             // size 10 stops load-more.
                             if (list == null || list.size() < pageSize) {
                                 refreshView.setHasMoreData(false);
-                                refreshView.d();
+                                refreshView.onPullDownRefreshComplete();
                                 pageIndex++;
                             } else {
                                 pageIndex++;
-                                refreshView.d();
-                                refreshView.e();
+                                refreshView.onPullDownRefreshComplete();
+                                refreshView.onPullUpRefreshComplete();
                             }
                         }
                     }
@@ -281,8 +281,8 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
                 } else {
                     ToastUtil.showToast(getActivity(), "获取信息失败,请检查网络!");
                 }
-                refreshView.d();
-                refreshView.e();
+                refreshView.onPullDownRefreshComplete();
+                refreshView.onPullUpRefreshComplete();
             }
 
             @Override

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 
-public class ActivityErrorListBinding extends android.databinding.k {
-    private static final android.databinding.k.b sIncludes = null;
+public class ActivityErrorListBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final JeaEmptyLayout errorLayout;
     public final ImageView ivEmpty;
@@ -34,7 +34,7 @@ public class ActivityErrorListBinding extends android.databinding.k {
      * Slot indexes must match sViewsWithIds: slot 0 is the root, slots 1 to 5 are the views
      * registered in the static block, six slots in all.
      */
-    public ActivityErrorListBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityErrorListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.errorLayout = (JeaEmptyLayout) bindings[5];
@@ -52,7 +52,7 @@ public class ActivityErrorListBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static ActivityErrorListBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityErrorListBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view whose tag equals this layout marker is accepted; any other tag, including
         // null, throws.
         if ("layout/activity_error_list_layout_0".equals(view.getTag())) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.cybevel.cloudinstitute.R;
 
-public class ActivityIntegrationMarketBinding extends android.databinding.k {
-    private static final android.databinding.k.b sIncludes = null;
+public class ActivityIntegrationMarketBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final EditText editIntegrationInput;
     public final ListView listIntegrationRule;
@@ -33,7 +33,7 @@ public class ActivityIntegrationMarketBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.recycl_integration_rule, 7);
     }
 
-    public ActivityIntegrationMarketBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityIntegrationMarketBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Eight slots: root at 0 plus the seven ids registered above, whose numbers are the array
         // positions read below.
@@ -53,7 +53,7 @@ public class ActivityIntegrationMarketBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static ActivityIntegrationMarketBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityIntegrationMarketBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view tagged with this layout marker is accepted; any other tag throws.
         if ("layout/activity_integration_market_0".equals(view.getTag())) {
             return new ActivityIntegrationMarketBinding(bindingComponent, view);

@@ -11,8 +11,8 @@ import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.view.TitleBar;
 import com.cybevel.cloudinstitute.view.ViewPager;
 
-public class ActivityRankingBinding extends android.databinding.k {
-    private static final android.databinding.k.b sIncludes = null;
+public class ActivityRankingBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final RadioButton rbtAll;
     public final RadioButton rbtNone;
@@ -33,7 +33,7 @@ public class ActivityRankingBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.vp_content, 6);
     }
 
-    public ActivityRankingBinding(android.databinding.d bindingComponent, View root) {
+    public ActivityRankingBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Seven slots: root at 0 plus the six ids above; the casts depend on the layout declaring
         // these exact view types.
@@ -50,7 +50,7 @@ public class ActivityRankingBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static ActivityRankingBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ActivityRankingBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The tag check guards against binding a view inflated from a different layout.
         if ("layout/activity_ranking_0".equals(view.getTag())) {
             return new ActivityRankingBinding(bindingComponent, view);

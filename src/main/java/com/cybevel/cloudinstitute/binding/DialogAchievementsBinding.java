@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 
 import com.cybevel.cloudinstitute.R;
 
-public class DialogAchievementsBinding extends android.databinding.k {
+public class DialogAchievementsBinding extends android.databinding.ViewDataBinding {
     /**
      * Nine slots cover the root, the included content layout and the views below.
      */
-    private static final android.databinding.k.b sIncludes = new android.databinding.k.b(9);
+    private static final android.databinding.ViewDataBinding.b sIncludes = new android.databinding.ViewDataBinding.b(9);
     private static final SparseIntArray sViewsWithIds;
     public final DialogAchievementsContentBinding contentBinding;
     private View.OnClickListener clickListener;
@@ -48,7 +48,7 @@ public class DialogAchievementsBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.ib_close, 8);
     }
 
-    public DialogAchievementsBinding(android.databinding.d bindingComponent, View root) {
+    public DialogAchievementsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // One observable slot is reserved, used by the included content binding.
         super(bindingComponent, root, 1);
         this.mDirtyFlags = -1;
@@ -75,7 +75,7 @@ public class DialogAchievementsBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static DialogAchievementsBinding bind(View view, android.databinding.d bindingComponent) {
+    public static DialogAchievementsBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/dialog_achievements_0".equals(view.getTag())) {
             return new DialogAchievementsBinding(bindingComponent, view);
         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.cybevel.cloudinstitute.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-public class DialogAchievementsContentBinding extends android.databinding.k {
-    private static final android.databinding.k.b sIncludes = null;
+public class DialogAchievementsContentBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final RoundedImageView ivAvatar;
     private long mDirtyFlags = -1;
@@ -24,7 +24,7 @@ public class DialogAchievementsContentBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.tv_defeat, 3);
     }
 
-    public DialogAchievementsContentBinding(android.databinding.d bindingComponent, View root) {
+    public DialogAchievementsContentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Four slots: root at 0 plus avatar, name and defeat text at 1 to 3.
         Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
@@ -38,7 +38,7 @@ public class DialogAchievementsContentBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static DialogAchievementsContentBinding bind(View view, android.databinding.d bindingComponent) {
+    public static DialogAchievementsContentBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view carrying this layout marker is accepted; anything else throws.
         if ("layout/dialog_achievements_content_0".equals(view.getTag())) {
             return new DialogAchievementsContentBinding(bindingComponent, view);

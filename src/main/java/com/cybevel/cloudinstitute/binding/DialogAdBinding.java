@@ -8,8 +8,8 @@ import android.widget.ImageButton;
 import com.cybevel.cloudinstitute.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-public class DialogAdBinding extends android.databinding.k {
-    private static final android.databinding.k.b sIncludes = null;
+public class DialogAdBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final ImageButton ibClose;
     public final RoundedImageView ivAd;
@@ -22,7 +22,7 @@ public class DialogAdBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.ib_close, 2);
     }
 
-    public DialogAdBinding(android.databinding.d bindingComponent, View root) {
+    public DialogAdBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Three slots: root at 0, the ad image at 1 and the close button at 2.
         Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
@@ -34,7 +34,7 @@ public class DialogAdBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static DialogAdBinding bind(View view, android.databinding.d bindingComponent) {
+    public static DialogAdBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A view with any other tag, including null, makes bind throw.
         if ("layout/dialog_ad_0".equals(view.getTag())) {
             return new DialogAdBinding(bindingComponent, view);

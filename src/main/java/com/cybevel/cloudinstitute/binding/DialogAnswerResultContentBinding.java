@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.cybevel.cloudinstitute.R;
 
-public class DialogAnswerResultContentBinding extends android.databinding.k {
-    private static final android.databinding.k.b sIncludes = null;
+public class DialogAnswerResultContentBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1;
     private final RelativeLayout rootLayout;
@@ -19,7 +19,7 @@ public class DialogAnswerResultContentBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.tv_desc_beat, 1);
     }
 
-    public DialogAnswerResultContentBinding(android.databinding.d bindingComponent, View root) {
+    public DialogAnswerResultContentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Two slots: root at 0 and the text at 1.
         Object[] bindings = a(bindingComponent, root, 2, sIncludes, sViewsWithIds);
@@ -30,7 +30,7 @@ public class DialogAnswerResultContentBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static DialogAnswerResultContentBinding bind(View view, android.databinding.d bindingComponent) {
+    public static DialogAnswerResultContentBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The tag must equal this layout marker or bind throws.
         if ("layout/dialog_answer_result_content_0".equals(view.getTag())) {
             return new DialogAnswerResultContentBinding(bindingComponent, view);

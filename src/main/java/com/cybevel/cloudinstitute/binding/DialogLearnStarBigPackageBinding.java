@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.cybevel.cloudinstitute.R;
 
-public class DialogLearnStarBigPackageBinding extends android.databinding.k {
-    private static final android.databinding.k.b sIncludes = null;
+public class DialogLearnStarBigPackageBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final LinearLayout llOneGold;
     public final LinearLayout llThreeExperience;
@@ -34,7 +34,7 @@ public class DialogLearnStarBigPackageBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.tv_close, 8);
     }
 
-    public DialogLearnStarBigPackageBinding(android.databinding.d bindingComponent, View root) {
+    public DialogLearnStarBigPackageBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Nine slots: root at 0 and the eight ids above at 1 to 8; each cast below depends on that
         // numbering.
@@ -53,7 +53,7 @@ public class DialogLearnStarBigPackageBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static DialogLearnStarBigPackageBinding bind(View view, android.databinding.d bindingComponent) {
+    public static DialogLearnStarBigPackageBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Views tagged for any other layout are rejected with an exception.
         if ("layout/dialog_learn_star_big_package_0".equals(view.getTag())) {
             return new DialogLearnStarBigPackageBinding(bindingComponent, view);

@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 
 import com.cybevel.cloudinstitute.R;
 
-public class DialogLearnStarBinding extends android.databinding.k {
+public class DialogLearnStarBinding extends android.databinding.ViewDataBinding {
     /**
      * Nine slots cover the root, the included content layout and the views below.
      */
-    private static final android.databinding.k.b sIncludes = new android.databinding.k.b(9);
+    private static final android.databinding.ViewDataBinding.b sIncludes = new android.databinding.ViewDataBinding.b(9);
     private static final SparseIntArray sViewsWithIds;
     public final DialogLearnStarContentBinding contentBinding;
     private View.OnClickListener clickListener;
@@ -48,7 +48,7 @@ public class DialogLearnStarBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.ib_close, 8);
     }
 
-    public DialogLearnStarBinding(android.databinding.d bindingComponent, View root) {
+    public DialogLearnStarBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         this.mDirtyFlags = -1;
         Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
@@ -74,7 +74,7 @@ public class DialogLearnStarBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static DialogLearnStarBinding bind(View view, android.databinding.d bindingComponent) {
+    public static DialogLearnStarBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/dialog_learn_star_0".equals(view.getTag())) {
             return new DialogLearnStarBinding(bindingComponent, view);
         }

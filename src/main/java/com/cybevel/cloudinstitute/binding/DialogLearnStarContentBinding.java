@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.cybevel.cloudinstitute.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-public class DialogLearnStarContentBinding extends android.databinding.k {
-    private static final android.databinding.k.b sIncludes = null;
+public class DialogLearnStarContentBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final RoundedImageView ivAvatar;
     public final ImageView ivCenter;
@@ -29,7 +29,7 @@ public class DialogLearnStarContentBinding extends android.databinding.k {
         sViewsWithIds.put(R.id.tv_name, 5);
     }
 
-    public DialogLearnStarContentBinding(android.databinding.d bindingComponent, View root) {
+    public DialogLearnStarContentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Six slots: root at 0 and the five ids above at 1 to 5.
         Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
@@ -46,7 +46,7 @@ public class DialogLearnStarContentBinding extends android.databinding.k {
         invalidateAll();
     }
 
-    public static DialogLearnStarContentBinding bind(View view, android.databinding.d bindingComponent) {
+    public static DialogLearnStarContentBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The tag must equal this layout marker, or bind throws.
         if ("layout/dialog_learn_star_content_0".equals(view.getTag())) {
             return new DialogLearnStarContentBinding(bindingComponent, view);

@@ -11,9 +11,9 @@ import com.cybevel.cloudinstitute.R;
  * Binding for the dialog_learn_star_rules layout. It declares no variables, so its only job is to
  * expose the two views it finds by id.
  */
-public class DialogLearnStarRulesBinding extends android.databinding.k {
+public class DialogLearnStarRulesBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.k.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.b sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // The value is the view's slot in the bindings array. Slot 0 is the root, so ids start at 1,
@@ -26,7 +26,7 @@ public class DialogLearnStarRulesBinding extends android.databinding.k {
   public final TextView tvRules;
   private final FrameLayout mboundView0;
 
-  public DialogLearnStarRulesBinding(android.databinding.d bindingComponent, View root) {
+  public DialogLearnStarRulesBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
     this.mboundView0 = (FrameLayout) bindings[0];
@@ -39,7 +39,7 @@ public class DialogLearnStarRulesBinding extends android.databinding.k {
   }
 
   // binds the view after checking that it carries this layout's tag
-  public static DialogLearnStarRulesBinding bind(View view, android.databinding.d bindingComponent) {
+  public static DialogLearnStarRulesBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     if (!"layout/dialog_learn_star_rules_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

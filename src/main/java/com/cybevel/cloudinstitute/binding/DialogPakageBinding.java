@@ -13,9 +13,9 @@ import pl.droidsonroids.gif.GifImageView;
  * Binding for the dialog_pakage layout. Besides the root it exposes two views by id, the receive
  * button and the GIF view, and it holds no variables.
  */
-public class DialogPakageBinding extends android.databinding.k {
+public class DialogPakageBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.k.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.b sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Slots 1 and 2 follow the root at slot 0, which gives the count of 3 passed to a() below. A
@@ -28,7 +28,7 @@ public class DialogPakageBinding extends android.databinding.k {
   public final GifImageView ivAd;
   private final LinearLayout mboundView0;
 
-  public DialogPakageBinding(android.databinding.d bindingComponent, View root) {
+  public DialogPakageBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
     // The field name differs from the id ib_receive. Only the slot number links them.
@@ -42,7 +42,7 @@ public class DialogPakageBinding extends android.databinding.k {
   }
 
   // binds the view after checking that it carries this layout's tag
-  public static DialogPakageBinding bind(View view, android.databinding.d bindingComponent) {
+  public static DialogPakageBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     if (!"layout/dialog_pakage_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

@@ -12,9 +12,9 @@ import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
  * Binding for fragment_ranking_learn. It exposes the list and the empty/loading layout, both found
  * by id.
  */
-public class FragmentRankingLearnBinding extends android.databinding.k {
+public class FragmentRankingLearnBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.k.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.b sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Slot numbers must stay below the count of 3 passed to a(), because slot 0 is taken by the
@@ -27,7 +27,7 @@ public class FragmentRankingLearnBinding extends android.databinding.k {
   public final ListView lvMain;
   private final RelativeLayout mboundView0;
 
-  public FragmentRankingLearnBinding(android.databinding.d bindingComponent, View root) {
+  public FragmentRankingLearnBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
     this.jelLoading = (JeaEmptyLayout) bindings[2];
@@ -40,7 +40,7 @@ public class FragmentRankingLearnBinding extends android.databinding.k {
   }
 
   // binds the view after checking that it carries this layout's tag
-  public static FragmentRankingLearnBinding bind(View view, android.databinding.d bindingComponent) {
+  public static FragmentRankingLearnBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     if (!"layout/fragment_ranking_learn_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

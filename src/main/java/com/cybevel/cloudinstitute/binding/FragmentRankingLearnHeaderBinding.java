@@ -15,10 +15,10 @@ import pl.droidsonroids.gif.GifImageView;
  * Binding for fragment_ranking_learn_header. It nests a fragment_ranking_list_header binding at
  * slot 1, alongside eleven views found by id.
  */
-public class FragmentRankingLearnHeaderBinding extends android.databinding.k {
+public class FragmentRankingLearnHeaderBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.k.b sIncludes =
-      new android.databinding.k.b(13);
+  private static final android.databinding.ViewDataBinding.b sIncludes =
+      new android.databinding.ViewDataBinding.b(13);
   private static final SparseIntArray sViewsWithIds;
   static {
     // The include sits inside the root (slot 0) and takes slot 1. The string, slot and layout
@@ -57,7 +57,7 @@ public class FragmentRankingLearnHeaderBinding extends android.databinding.k {
   public final TextView tvLt3;
   private final RelativeLayout mboundView0;
 
-  public FragmentRankingLearnHeaderBinding(android.databinding.d bindingComponent, View root) {
+  public FragmentRankingLearnHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // The third argument here is 1, while the layouts without an include pass 0.
     super(bindingComponent, root, 1);
     final Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
@@ -83,7 +83,7 @@ public class FragmentRankingLearnHeaderBinding extends android.databinding.k {
   }
 
   // binds the view after checking that it carries this layout's tag
-  public static FragmentRankingLearnHeaderBinding bind(View view, android.databinding.d bindingComponent) {
+  public static FragmentRankingLearnHeaderBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     if (!"layout/fragment_ranking_learn_header_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

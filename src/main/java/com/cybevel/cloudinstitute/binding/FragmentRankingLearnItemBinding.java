@@ -12,9 +12,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * Binding for fragment_ranking_learn_item: a rank text, an avatar, a name and a score text. It is
  * also nested inside fragment_ranking_list_header.
  */
-public class FragmentRankingLearnItemBinding extends android.databinding.k {
+public class FragmentRankingLearnItemBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.k.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.b sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Slots 1 to 4 follow the root at 0, so the count passed to a() is 5.
@@ -30,7 +30,7 @@ public class FragmentRankingLearnItemBinding extends android.databinding.k {
   public final TextView tvRankingName;
   public final TextView tvRankingTesting;
 
-  public FragmentRankingLearnItemBinding(android.databinding.d bindingComponent, View root) {
+  public FragmentRankingLearnItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
     this.ivRanking = (RoundedImageView) bindings[2];
@@ -45,7 +45,7 @@ public class FragmentRankingLearnItemBinding extends android.databinding.k {
   }
 
   // binds the view after checking that it carries this layout's tag
-  public static FragmentRankingLearnItemBinding bind(View view, android.databinding.d bindingComponent) {
+  public static FragmentRankingLearnItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     if (!"layout/fragment_ranking_learn_item_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

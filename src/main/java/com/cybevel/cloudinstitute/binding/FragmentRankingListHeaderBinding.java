@@ -11,10 +11,10 @@ import com.cybevel.cloudinstitute.R;
  * Binding for fragment_ranking_list_header. It wraps one fragment_ranking_learn_item row at slot 1
  * plus a text at slot 2. It is itself included by the two ranking header layouts.
  */
-public class FragmentRankingListHeaderBinding extends android.databinding.k {
+public class FragmentRankingListHeaderBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.k.b sIncludes =
-      new android.databinding.k.b(3);
+  private static final android.databinding.ViewDataBinding.b sIncludes =
+      new android.databinding.ViewDataBinding.b(3);
   private static final SparseIntArray sViewsWithIds;
   static {
     // Nested bindings chain: an outer header includes this layout, and this layout includes the
@@ -31,7 +31,7 @@ public class FragmentRankingListHeaderBinding extends android.databinding.k {
   private final LinearLayout mboundView0;
   public final TextView tvFRight;
 
-  public FragmentRankingListHeaderBinding(android.databinding.d bindingComponent, View root) {
+  public FragmentRankingListHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 1);
     final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
     this.includedItem = (FragmentRankingLearnItemBinding) bindings[1];
@@ -45,7 +45,7 @@ public class FragmentRankingListHeaderBinding extends android.databinding.k {
   }
 
   // binds the view after checking that it carries this layout's tag
-  public static FragmentRankingListHeaderBinding bind(View view, android.databinding.d bindingComponent) {
+  public static FragmentRankingListHeaderBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     if (!"layout/fragment_ranking_list_header_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

@@ -13,10 +13,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * Binding for fragment_ranking_qalist_header. It reuses fragment_ranking_list_header at slot 1 and
  * adds rules text, avatar, name and an ask button.
  */
-public class FragmentRankingQalistHeaderBinding extends android.databinding.k {
+public class FragmentRankingQalistHeaderBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.k.b sIncludes =
-      new android.databinding.k.b(6);
+  private static final android.databinding.ViewDataBinding.b sIncludes =
+      new android.databinding.ViewDataBinding.b(6);
   private static final SparseIntArray sViewsWithIds;
   static {
     sIncludes.a(0,
@@ -37,7 +37,7 @@ public class FragmentRankingQalistHeaderBinding extends android.databinding.k {
   public final TextView tvActivityRules;
   public final TextView tvName;
 
-  public FragmentRankingQalistHeaderBinding(android.databinding.d bindingComponent, View root) {
+  public FragmentRankingQalistHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 1);
     final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
     this.btnAsk = (Button) bindings[5];
@@ -55,7 +55,7 @@ public class FragmentRankingQalistHeaderBinding extends android.databinding.k {
   }
 
   // binds the view after checking that it carries this layout's tag
-  public static FragmentRankingQalistHeaderBinding bind(View view, android.databinding.d bindingComponent) {
+  public static FragmentRankingQalistHeaderBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     if (!"layout/fragment_ranking_qalist_header_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

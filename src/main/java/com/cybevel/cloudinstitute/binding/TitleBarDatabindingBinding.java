@@ -13,9 +13,9 @@ import com.cybevel.cloudinstitute.view.TitleBar.OnTitleBarListener;
  * Binding for titlebar_databinding. It forwards clicks on back, right text and share to an
  * OnTitleBarListener, and sets the title text.
  */
-public class TitleBarDatabindingBinding extends android.databinding.k {
+public class TitleBarDatabindingBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.k.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.b sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Only slots 5 and 6 are found by id. Slots 0 to 4 are the views whose tags the constructor
@@ -36,7 +36,7 @@ public class TitleBarDatabindingBinding extends android.databinding.k {
   private CharSequence mRightText;
   private CharSequence mTitle;
 
-  public TitleBarDatabindingBinding(android.databinding.d bindingComponent, View root) {
+  public TitleBarDatabindingBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
     final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
     this.ivShare = (ImageView) bindings[4];
@@ -56,7 +56,7 @@ public class TitleBarDatabindingBinding extends android.databinding.k {
   }
 
   // binds the view after checking that it carries this layout's tag
-  public static TitleBarDatabindingBinding bind(View view, android.databinding.d bindingComponent) {
+  public static TitleBarDatabindingBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
     if (!"layout/titlebar_databinding_0".equals(view.getTag())) {
       throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
     }

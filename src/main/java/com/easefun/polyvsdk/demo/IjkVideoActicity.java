@@ -236,7 +236,7 @@ public class IjkVideoActicity extends FragmentActivity implements View.OnClickLi
 
 	private void getDate() {
 		RequestQueue queue = BaseApplication.getRequestQueue();
-		loginUid = BaseApplication.getInstance().getUid();
+		loginUid = BaseApplication.getInstance().getUserId();
 		hashMap2 = new HashMap<>();
 		hashMap2.put("courseId",courseId);
 		hashMap2.put("uid",String.valueOf(loginUid));

@@ -494,7 +494,7 @@ public class AnswerResults extends BaseActivity {
 			resultLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
 
-			User user = BaseApplication.getInstance().getUser();
+			User user = BaseApplication.getInstance().getLoginUser();
 			//击败了多少考生标题显示
 
 			String temp = "您击败了" + bean.getBeatPercent() + "考生";

@@ -48,7 +48,7 @@ import com.cybevel.cloudinstitute.util.http.HttpParamsMap;
 import com.cybevel.cloudinstitute.util.LogUtil;
 import com.cybevel.cloudinstitute.util.NetworkUtil;
 import com.cybevel.cloudinstitute.util.ConfigSpUtil;
-import com.cybevel.cloudinstitute.util.StringUtil;
+import com.cybevel.cloudinstitute.util.StringUtil2;
 import com.cybevel.cloudinstitute.view.dialog.CustomUpgradedDialog;
 import com.cybevel.cloudinstitute.view.dialog.DialogHelper;
 import com.cybevel.cloudinstitute.view.dialog.QuickPayDialog;
@@ -303,12 +303,12 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 		case 0:
 			if (isRemainBuy) {
 				map.put("type", "剩余章节");
-				map.put("category", ConfigSpUtil.getString(BalanceNewActivity.this, "seletecd_category"));
+				map.put("category", ConfigSpUtil.getString3(BalanceNewActivity.this, "seletecd_category"));
 				map.put("unBuyInfo", "全部剩余" + checkOrderBean.getUnBuyInfo().getCount() + "章节");
 				MobclickAgent.onEvent(this, "action_purchase_examiPoint", map);
 			} else {
 				map.put("type", "单个章节");
-				map.put("category", ConfigSpUtil.getString(BalanceNewActivity.this, "seletecd_category"));
+				map.put("category", ConfigSpUtil.getString3(BalanceNewActivity.this, "seletecd_category"));
 				map.put("BuyInfo", checkOrderBean.getPackageInfo().getTitle());
 				MobclickAgent.onEvent(this, "action_purchase_examiPoint", map);
 			}
@@ -441,7 +441,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 	private void submitPackageOrder() {
 		RequestQueue queue = BaseApplication.getRequestQueue();
 		Map<String, String> map = new HttpParamsMap();
-		if (unBuyIntegral <= 0 && StringUtil.isEmpty(packageIds)) {
+		if (unBuyIntegral <= 0 && StringUtil2.isEmpty(packageIds)) {
 			return;
 		}
 
@@ -469,13 +469,13 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 							if (isRemainBuy) {
 								map.put("type", "剩余章节");
 								map.put("category",
-										ConfigSpUtil.getString(BalanceNewActivity.this, "seletecd_category"));
+										ConfigSpUtil.getString3(BalanceNewActivity.this, "seletecd_category"));
 								map.put("unBuyInfo", "全部剩余" + checkOrderBean.getUnBuyInfo().getCount() + "章节");
 								MobclickAgent.onEvent(BalanceNewActivity.this, "action_sucePurchase_examiPoint", map);
 							} else {
 								map.put("type", "单个章节");
 								map.put("category",
-										ConfigSpUtil.getString(BalanceNewActivity.this, "seletecd_category"));
+										ConfigSpUtil.getString3(BalanceNewActivity.this, "seletecd_category"));
 								map.put("BuyInfo", checkOrderBean.getPackageInfo().getTitle());
 								MobclickAgent.onEvent(BalanceNewActivity.this, "action_sucePurchase_examiPoint", map);
 							}
@@ -644,7 +644,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 		case R.id.bt_buy:
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("type", "团购");
-			map.put("category", ConfigSpUtil.getString(BalanceNewActivity.this, "seletecd_category"));
+			map.put("category", ConfigSpUtil.getString3(BalanceNewActivity.this, "seletecd_category"));
 			map.put("GroupPurchase", bulkPurchasing.getGroupBuying().getGroup_name());
 			MobclickAgent.onEvent(this, "action_purchase_examiPoint", map);
 			showQuickPayDialog();
@@ -699,7 +699,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 			}
 
 			// 用友盟记录--购买成功
-			String category = ConfigSpUtil.getString(mContext, "seletecd_category");
+			String category = ConfigSpUtil.getString3(mContext, "seletecd_category");
 			HashMap<String, String> sucPayMap = new HashMap<String, String>();
 			sucPayMap.put("category", String.valueOf(category));
 			sucPayMap.put("package_title", itemTitle);
@@ -823,7 +823,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 			HashMap<String, String> bulkmap = new HashMap<String, String>();
 			bulkmap.put("type", "团购");
 			bulkmap.put("payType", "支付宝");
-			bulkmap.put("category", ConfigSpUtil.getString(BalanceNewActivity.this, "seletecd_category"));
+			bulkmap.put("category", ConfigSpUtil.getString3(BalanceNewActivity.this, "seletecd_category"));
 			bulkmap.put("GroupPurchase", bulkPurchasing.getGroupBuying().getGroup_name());
 			MobclickAgent.onEvent(BalanceNewActivity.this, "action_sucePurchase_examiPoint", bulkmap);
 		}
@@ -944,7 +944,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 			HashMap<String, String> bulkmap = new HashMap<String, String>();
 			bulkmap.put("type", "团购");
 			bulkmap.put("payType", "微信");
-			bulkmap.put("category", ConfigSpUtil.getString(BalanceNewActivity.this, "seletecd_category"));
+			bulkmap.put("category", ConfigSpUtil.getString3(BalanceNewActivity.this, "seletecd_category"));
 			bulkmap.put("GroupPurchase", bulkPurchasing.getGroupBuying().getGroup_name());
 			MobclickAgent.onEvent(BalanceNewActivity.this, "action_sucePurchase_examiPoint", bulkmap);
 			WXPayHelper wxPayHelper = new WXPayHelper(this);
@@ -1003,9 +1003,9 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 			ImageLoader.getInstance().displayImage("http://api.example" + response.getGroupBuying().getCover_img(),
 					groupImageView, imageOptions);
 			nameView.setText(response.getGroupBuying().getGroup_name());
-			sellingPriceView.setText(StringUtil.formatPrice(String
+			sellingPriceView.setText(StringUtil2.formatPrice(String
 					.valueOf(response.getGroupBuying().getSelling_price())) + "元");
-			originalPriceView.setText(StringUtil.formatPrice(String.valueOf(response.getGroupBuying()
+			originalPriceView.setText(StringUtil2.formatPrice(String.valueOf(response.getGroupBuying()
 					.getOriginal_price())) + "元");
 			groupCardLayout.setVisibility(View.VISIBLE);
 		} else {

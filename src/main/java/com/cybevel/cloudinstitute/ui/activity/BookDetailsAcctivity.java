@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selrovan.view.indicator.FixedIndicatorView;
-import com.selrovan.view.indicator.c;
+import com.selrovan.view.indicator.IndicatorViewPager;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.adapter.InfoPagerAdapter;
 import com.cybevel.cloudinstitute.base.BaseApplication;
@@ -82,7 +82,7 @@ public class BookDetailsAcctivity extends BaseFragmentActivity {
     private ExamPointEven examPointEvent;
     private PopupWindow popupWindow;
     private ImageView indexButton;
-    private c tabController;
+    private IndicatorViewPager tabController;
 
     private String[] tabTitles = {"目录", "介绍"};
     private List<BaseFragment> fragments = new ArrayList<>();
@@ -176,16 +176,16 @@ public class BookDetailsAcctivity extends BaseFragmentActivity {
         int normalColor = getResources().getColor(R.color.tab_top_text_1);
         // Both tab text sizes are 16, so selected and unselected tabs differ only in color.
         indicatorView.setOnTransitionListener(
-                new com.selrovan.view.indicator.a.a().a(selectColor, normalColor).a(16.0F, 16.0F));
+                new com.selrovan.view.indicator.transition.OnTransitionTextListener().setColor(selectColor, normalColor).setSize(16.0F, 16.0F));
         // 设置滚动条
         int tabSelectColor = ResourceUtil.getColor(R.color.tab_main_text_orange); // 选项卡被选中时状态
-        indicatorView.setScrollBar(new com.selrovan.view.indicator.slidebar.a(this, tabSelectColor, 5));
+        indicatorView.setScrollBar(new com.selrovan.view.indicator.slidebar.ColorBar(this, tabSelectColor, 5));
         // ViewPager初始化
-        tabController = new c(indicatorView, viewPager);
+        tabController = new IndicatorViewPager(indicatorView, viewPager);
         // 设置适配器
         pagerAdapter = new InfoPagerAdapter(getSupportFragmentManager(), this, tabTitles, fragments);
-        tabController.a(pagerAdapter);
-        currentTab = tabController.a();
+        tabController.setAdapter(pagerAdapter);
+        currentTab = tabController.getCurrentItem();
         // At this point layout has not run yet, so getHeight() is normally 0; the event carries
         // the header height for subscribers.
         if (headerLayout != null) {
@@ -193,7 +193,7 @@ public class BookDetailsAcctivity extends BaseFragmentActivity {
         }
         // Posts the event before data arrives; it is posted again with the introduction once the
         // request succeeds.
-        de.greenrobot.event.c.a().c(examPointEvent);
+        de.greenrobot.event.EventBus.getDefault().post(examPointEvent);
         // 请求网络获取数据
         loadBookData(pointId);
     }
@@ -271,7 +271,7 @@ public class BookDetailsAcctivity extends BaseFragmentActivity {
                             headerLayout.setVisibility(View.VISIBLE);
                             indicatorView.setVisibility(View.VISIBLE);
                             examPointEvent.setIntroduction(data.getBook().getPic_intro());
-                            de.greenrobot.event.c.a().c(examPointEvent);
+                            de.greenrobot.event.EventBus.getDefault().post(examPointEvent);
                         } else {
                             LogUtil.logWarning(TAG, "onResponse----BAD");
                         }

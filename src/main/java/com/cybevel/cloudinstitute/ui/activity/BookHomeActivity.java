@@ -23,8 +23,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.selrovan.view.indicator.b;
-import com.selrovan.view.indicator.c;
+import com.selrovan.view.indicator.Indicator;
+import com.selrovan.view.indicator.IndicatorViewPager;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.base.BaseFragment;
@@ -70,9 +70,9 @@ public class BookHomeActivity extends BaseFragmentActivity {
     private TextView expandText;
     private RelativeLayout shrinkLayout;
     private TextView shrinkText;
-    private b indicator;
+    private Indicator indicator;
     private ViewPager viewPager;
-    private c tabController;
+    private IndicatorViewPager tabController;
     private LayoutInflater inflater;
     private int shopId;
     private int userId;
@@ -149,10 +149,10 @@ public class BookHomeActivity extends BaseFragmentActivity {
         expandLayout = (RelativeLayout) findViewById(R.id.ll_jian_up);
         shrinkText = (TextView) findViewById(R.id.tv_expans2);
         shrinkText.setOnClickListener(this);
-        indicator = (b) findViewById(R.id.fragment_tabmain_indicator);
+        indicator = (Indicator) findViewById(R.id.fragment_tabmain_indicator);
         viewPager = (ViewPager) findViewById(R.id.vp_content_center);
         int tabSelectColor = ResourceUtil.getColor(R.color.tab_main_text_orange); // 选项卡被选中时状态
-        indicator.setScrollBar(new com.selrovan.view.indicator.slidebar.a(activity, tabSelectColor, 5));
+        indicator.setScrollBar(new com.selrovan.view.indicator.slidebar.ColorBar(activity, tabSelectColor, 5));
 
         fragments.add(new ExamPointSetFragment());
         fragments.add(new OverYearsFragment());
@@ -162,15 +162,15 @@ public class BookHomeActivity extends BaseFragmentActivity {
         int selectColor = res.getColor(R.color.tab_main_text1);
         int normalColor = res.getColor(R.color.tab_top_text_1);
         indicator.setOnTransitionListener(
-                new com.selrovan.view.indicator.a.a().a(selectColor, normalColor).a(unSelectSize, unSelectSize));
+                new com.selrovan.view.indicator.transition.OnTransitionTextListener().setColor(selectColor, normalColor).setSize(unSelectSize, unSelectSize));
 
         // ViewPager初始化
         viewPager.setOffscreenPageLimit(2);
-        tabController = new c(indicator, viewPager);
+        tabController = new IndicatorViewPager(indicator, viewPager);
         inflater = LayoutInflater.from(activity);
 
         // 设置适配器
-        tabController.a(new TabAdapter(getSupportFragmentManager()));
+        tabController.setAdapter(new TabAdapter(getSupportFragmentManager()));
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
         emptyLayout.setErrorType(2);
         emptyLayout.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class BookHomeActivity extends BaseFragmentActivity {
      * Serves the fragments and titles by position; counts come from fragments, so tabTitles must
      * be the same length.
      */
-    private class TabAdapter extends c.a {
+    private class TabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private BaseFragment currentFragment;
 
         public TabAdapter(FragmentManager fm) {
@@ -301,12 +301,12 @@ public class BookHomeActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             // currentFragment records only the first fragment requested and is never read.
             if (currentFragment == null) {
                 currentFragment = fragments.get(position);
@@ -315,7 +315,7 @@ public class BookHomeActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View a(int tabPosition, View convertView, ViewGroup container) {
+        public View getViewForTab(int tabPosition, View convertView, ViewGroup container) {
             if (convertView == null) {
                 // convertView is reused when given; tab_top is expected to inflate to a bare
                 // TextView.

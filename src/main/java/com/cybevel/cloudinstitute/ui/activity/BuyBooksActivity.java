@@ -247,7 +247,7 @@ public class BuyBooksActivity extends BaseActivity
 	 */
 	private void requestConfirmOrder()
 	{
-		uid = BaseApplication.getInstance().getUid();
+		uid = BaseApplication.getInstance().getUserId();
 		RequestQueue mQueue = BaseApplication.getRequestQueue();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(uid));
@@ -416,7 +416,7 @@ public class BuyBooksActivity extends BaseActivity
 			this.finish();
 			break;
 		case R.id.btn_seek_buy:
-			if(BaseApplication.getInstance().isLogin())
+			if(BaseApplication.getInstance().isLoggedIn())
 			{
 				startPurchase();
 			}else{
@@ -425,7 +425,7 @@ public class BuyBooksActivity extends BaseActivity
 			}
 			break;
 		case R.id.btn_seek_recharge:
-			if(BaseApplication.getInstance().isLogin())
+			if(BaseApplication.getInstance().isLoggedIn())
 			{
 				goToCommodityOrder();
 			}else{
@@ -434,7 +434,7 @@ public class BuyBooksActivity extends BaseActivity
 			}
 			break;
 		case R.id.bt_buy://选择支付方式
-			if(BaseApplication.getInstance().isLogin())
+			if(BaseApplication.getInstance().isLoggedIn())
 			{
 				showQuickPayDialog();
 			}else{
@@ -875,7 +875,7 @@ public class BuyBooksActivity extends BaseActivity
 	protected void submitAlipayResult(String memo)
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+		params.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
 		params.put("resultStatus",memo);
 		params.put("payTime",TimeUtil.getCurrentTime());
 		params.put("transaction_id",orderId);

@@ -224,23 +224,23 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
         commentEdit.addTextChangedListener(this);
         sendButton.setOnClickListener(this);
         lineView = findViewById(R.id.line);
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____start");
                 isRefresh = true;
                 listView.setSelection(0);
                 currentPage = 1;
                 requestComments();
-                refreshListView.d();
+                refreshListView.onPullDownRefreshComplete();
                 LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");
-                refreshListView.d();
+                refreshListView.onPullDownRefreshComplete();
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
                 isLoaded = false;
                 if (currentPage > pageCount) {
@@ -250,7 +250,7 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
                 } else {
                     currentPage += 1;
                     requestComments();
-                    refreshListView.e();
+                    refreshListView.onPullUpRefreshComplete();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -494,8 +494,8 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
                 adapter.notifyDataSetChanged();
             }
             loadListData(mList);
-            refreshListView.d();
-            refreshListView.e();
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
         }
 
         if (mList != null && mList.size() >= 0) {
@@ -506,23 +506,23 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
             if (pageCount == 0) {
                 pageCount = 1;
                 hasMoreData = false;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
             if (currentPage <= pageCount) {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
                 hasMoreData = true;
 
                 loadListData(mList);
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             } else {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list无数据");
                 //没有数据啦不能上滑加载
                 isLoaded = false;
                 hasMoreData = false;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         } else {
             LogUtil.logError("Tab2ExamFragment", "+++++++++listSize小于零");
@@ -531,8 +531,8 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
                 adapter.notifyDataSetChanged();
             }
             loadListData(mList);
-            refreshListView.d();
-            refreshListView.e();
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
         }
     }
 
@@ -655,7 +655,7 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
             } else {
                 popupWindow = new QuestionDetailPopuWindow(this, CommentListActivity.this, 2);
             }
-            popupWindow.showAtLocation(this.findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) this.findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

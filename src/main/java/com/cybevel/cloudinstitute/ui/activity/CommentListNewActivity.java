@@ -306,7 +306,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 	 * 分页加载数据
 	 */
 	private void loadFirstPage() {
-		currentUid = BaseApplication.getInstance().getUid();
+		currentUid = BaseApplication.getInstance().getUserId();
 		if (currentUid > 0) {
 			toggleEmptyState(false);
 			requestCommentList();
@@ -539,7 +539,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 		TimerTask task = new TimerTask() {
 			public void run() {
 				hideWaitDialog();
-				currentUid = BaseApplication.getInstance().getUid();
+				currentUid = BaseApplication.getInstance().getUserId();
 				isRefresh = true; // 上下拉刷新标志,true表示刷新
 				pageCount = 1; // 重置总页数
 				requestCommentList();
@@ -680,7 +680,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 				sendComment();
 				break;
 			case R.id.btn_reply_comment:
-				if (BaseApplication.getInstance().getUid() > 0) {
+				if (BaseApplication.getInstance().getUserId() > 0) {
 					sendCommentLayout.setVisibility(View.VISIBLE);
 					lineView.setVisibility(View.VISIBLE);
 					commentEdit.setHint("回复@" + selectedComment.getUser_name());
@@ -745,7 +745,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 		pushBean = (PushBean) intent.getSerializableExtra("PushBean");
 		msgData = (MsgPageBean.MsgData) intent.getSerializableExtra("msgData");
 
-		uid = BaseApplication.getInstance().getUid();
+		uid = BaseApplication.getInstance().getUserId();
 
 		initViews();
 
@@ -762,12 +762,12 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position > 0) {
 			selectedComment = adapter.getComment(position - 1);
-			if (BaseApplication.getInstance().getUid() == selectedComment.getUser_id()) {
+			if (BaseApplication.getInstance().getUserId() == selectedComment.getUser_id()) {
 				popupWindow = new QuestionDetailPopuWindow(this, CommentListNewActivity.this, 0);
 			} else {
 				popupWindow = new QuestionDetailPopuWindow(this, CommentListNewActivity.this, 2);
 			}
-			popupWindow.showAtLocation(findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 
@@ -782,7 +782,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		currentUid = BaseApplication.getInstance().getUid();
+		currentUid = BaseApplication.getInstance().getUserId();
 		isRefresh = true; // 上下拉刷新标志,true表示刷新
 		pageCount = 1; // 重置总页数
 		requestCommentList();

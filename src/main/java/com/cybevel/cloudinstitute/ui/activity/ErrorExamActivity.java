@@ -163,7 +163,7 @@ public class ErrorExamActivity extends BaseActivity {
                     showEmptyState(false);
                     showCategoryTree(bean.getCategoryList());
                 } else {
-                    LogUtil.log(TAG, "onResponse----BAD");
+                    LogUtil.logInfo(TAG, "onResponse----BAD");
                     showEmptyState(true);
                 }
             }
@@ -173,7 +173,7 @@ public class ErrorExamActivity extends BaseActivity {
                 // A network or parse failure shows a toast and the placeholder. Nothing is retried
                 // beyond what HttpRetryPolicy does.
                 emptyLayout.setErrorType(1);
-                ToastUtil.show(mContext, "获取信息失败,请检查网络!");
+                ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
                 showEmptyState(true);
             }
         });
@@ -196,7 +196,7 @@ public class ErrorExamActivity extends BaseActivity {
             public void onItemClick(ViewHolder viewHolder, BaseItem item, int position) {
                 // Login is checked again at click time, because the session can end while this
                 // screen is open. A logged-out user is sent to login instead of to the chapter.
-                if (BaseApplication.getInstance().isLogin()) {
+                if (BaseApplication.getInstance().isLoggedIn()) {
                     // This cast assumes every clickable item carries a Chapter as its data.
                     Chapter chapter = (Chapter) item.getData();
                     switch (examType) {
@@ -222,8 +222,8 @@ public class ErrorExamActivity extends BaseActivity {
                             break;
                     }
                 } else {
-                    ToastUtil.show(ErrorExamActivity.this, R.string.unlogin);
-                    AccountNavigator.toLogin(ErrorExamActivity.this);
+                    ToastUtil.showToast(ErrorExamActivity.this, R.string.unlogin);
+                    AccountNavigator.startLoginActivity(ErrorExamActivity.this);
                 }
             }
         });

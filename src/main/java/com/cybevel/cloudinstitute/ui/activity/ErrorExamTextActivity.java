@@ -127,7 +127,7 @@ public class ErrorExamTextActivity extends BaseActivity
                     showEmptyState(false);
                     showCategories(bean.getCategoryList());
                 } else {
-                    LogUtil.log(TAG, "onResponse----BAD");
+                    LogUtil.logInfo(TAG, "onResponse----BAD");
                     showEmptyState(true);
                 }
             }
@@ -135,7 +135,7 @@ public class ErrorExamTextActivity extends BaseActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 emptyLayout.setErrorType(1);
-                ToastUtil.show(mContext, "获取信息失败,请检查网络!");
+                ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
                 showEmptyState(true);
             }
         });
@@ -155,7 +155,7 @@ public class ErrorExamTextActivity extends BaseActivity
     }
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        if (BaseApplication.getInstance().isLogin()) {
+        if (BaseApplication.getInstance().isLoggedIn()) {
             Intent intent = new Intent(mContext, ErroeTextActivity.class);
             intent.putExtra("chapterId", String.valueOf(adapter.getChapter(groupPosition, childPosition).getId()));
             // The type is fixed at "0" to match the error-book request above.
@@ -164,8 +164,8 @@ public class ErrorExamTextActivity extends BaseActivity
             startActivity(intent);
             overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
         } else {
-            ToastUtil.show(this, R.string.unlogin);
-            AccountNavigator.toLogin(this);
+            ToastUtil.showToast(this, R.string.unlogin);
+            AccountNavigator.startLoginActivity(this);
         }
         return true;
     }

@@ -152,7 +152,7 @@ public class ErrorFeedBackActivity extends BaseActivity implements TextWatcher,C
                     if (base.getCode() == 1) {
                         // Zero reward values are passed as null, so only the rewards actually
                         // earned are shown.
-                        ToastUtil.showReward(ErrorFeedBackActivity.this,true, "反馈成功!",base.getAddGoldValue() == 0 ?null : String.valueOf(base.getAddGoldValue()),base.getAddExperienceValue() == 0 ?null : String.valueOf(base.getAddExperienceValue()),base.getAddIntegralValue() == 0 ?null : String.valueOf(base.getAddIntegralValue()));
+                        ToastUtil.showSignToast(ErrorFeedBackActivity.this,true, "反馈成功!",base.getAddGoldValue() == 0 ?null : String.valueOf(base.getAddGoldValue()),base.getAddExperienceValue() == 0 ?null : String.valueOf(base.getAddExperienceValue()),base.getAddIntegralValue() == 0 ?null : String.valueOf(base.getAddIntegralValue()));
                         // The upgrade dialog is shown and then the activity finishes right after.
                         // A code other than 1 leaves the screen open with no message.
                         if (base.getIsUpgrade() == 1) {
@@ -170,7 +170,7 @@ public class ErrorFeedBackActivity extends BaseActivity implements TextWatcher,C
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.showError(ErrorFeedBackActivity.this,"出错了，请稍后再试。重新提交");
+                    ToastUtil.showToast(ErrorFeedBackActivity.this,"出错了，请稍后再试。重新提交");
                 }
             });
             gsonRequest.setRetryPolicy(new HttpRetryPolicy());

@@ -31,7 +31,7 @@ import com.cybevel.cloudinstitute.data.QListBean;
 import com.cybevel.cloudinstitute.data.Question;
 import com.cybevel.cloudinstitute.data.Radioboxte;
 import com.cybevel.cloudinstitute.data.Result;
-import com.cybevel.cloudinstitute.data.ResultsModel.OneTreeItemParent;
+import com.cybevel.cloudinstitute.data.OneTreeItemParent;
 import com.cybevel.cloudinstitute.data.ShareBitmapBean;
 import com.cybevel.cloudinstitute.data.TestResultBean;
 import com.cybevel.cloudinstitute.model.ShareModel;

@@ -118,7 +118,7 @@ public class ExVipPrivateCoach extends BaseFragmentActivity implements Indicator
         indicatorHelper.setAdapter(pagerAdapter);
         // The pager must have its adapter before this call, so the starting tab can be selected.
         indicatorHelper.setCurrentItem(type, true);
-        indicatorHelper.setOnPageChangeListener(this);
+        indicatorHelper.setOnIndicatorPageChangeListener(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ExVipPrivateCoach extends BaseFragmentActivity implements Indicator
      * Keeps askTypeIndex in step with the visible tab, so the ask button picks the matching kind.
      */
     @Override
-    public void onPageChange(int oldPosition, int newPosition) {
+    public void onIndicatorPageChange(int oldPosition, int newPosition) {
         indicatorHelper.setCurrentItem(newPosition, true);
         askTypeIndex = newPosition;
     }
@@ -143,7 +143,7 @@ public class ExVipPrivateCoach extends BaseFragmentActivity implements Indicator
         }
 
         @Override
-        public int getTabCount() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -152,7 +152,7 @@ public class ExVipPrivateCoach extends BaseFragmentActivity implements Indicator
          * returned always comes from the list by position.
          */
         @Override
-        public Fragment getPageFragment(int position) {
+        public Fragment getFragmentForPage(int position) {
             if (curFragment == null) {
                 curFragment = fragments.get(position);
             }
@@ -161,7 +161,7 @@ public class ExVipPrivateCoach extends BaseFragmentActivity implements Indicator
         }
 
         @Override
-        public View getTabView(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             TextView button;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_top, container, false);

@@ -110,7 +110,7 @@ public class ExamAnswerActivity extends BaseActivity {
         testitemsId = (String) bundle.get("id");
         titleName = (String) bundle.get("titleName");
         index = (Integer) bundle.get("index");
-        uid = BaseApplication.getInstance().getUid();
+        uid = BaseApplication.getInstance().getUserId();
         // finish() does not return, so initViews and loadData still run with null values.
         if (titleName == null || testitemsId == null) {
             finish();
@@ -194,7 +194,7 @@ public class ExamAnswerActivity extends BaseActivity {
         pullListView.setLastUpdatedLabel(label);
     }
     private void startAddAnswer() {
-        if (BaseApplication.getInstance().isLogin()) {
+        if (BaseApplication.getInstance().isLoggedIn()) {
             Intent intent = new Intent(context, AddAnswerAsk.class);
             intent.putExtra("id", String.valueOf(testitemsId));
             LogUtil.logError(logTag, "onClick ---- enterAddAsk");
@@ -227,8 +227,8 @@ public class ExamAnswerActivity extends BaseActivity {
             // An empty total still counts as one page, so page 1 is shown.
             if (pageCount == 0) {
                 pageCount = 1;
-                pullListView.d();
-                pullListView.e();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
             // The list is shown only while pageIndex is within the page count. Past the last page,
             // hasData and hasMore are cleared instead.
@@ -236,14 +236,14 @@ public class ExamAnswerActivity extends BaseActivity {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
                 hasMore = true;
                 showList(pageList);
-                pullListView.d();
-                pullListView.e();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             } else {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list无数据");
                 hasData=false;
                 hasMore = false;
-                pullListView.d();
-                pullListView.e();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
 
         } else {
@@ -252,28 +252,28 @@ public class ExamAnswerActivity extends BaseActivity {
             {
                 hasData=false;
                 adapter.notifyDataSetChanged();
-                pullListView.d();
-                pullListView.e();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
 
         }
-        pullListView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.logError("ExamPointFragment1", "onPullDownToRefresh_____start");
                 isRefresh = true;
                 listView.setSelection(0);
                 pageIndex = 1;
                 loadData(testitemsId);
-                pullListView.d();
+                pullListView.onPullDownRefreshComplete();
                 LogUtil.logError("ExamPointFragment1", "onPullDownToRefresh_____stop");
-                pullListView.d();
+                pullListView.onPullDownRefreshComplete();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
                 hasData = false;
                 if(pageIndex>pageCount){
@@ -283,7 +283,7 @@ public class ExamAnswerActivity extends BaseActivity {
                 }else{
                     pageIndex++;
                     loadData(testitemsId);
-                    pullListView.e();
+                    pullListView.onPullUpRefreshComplete();
                 }
                 adapter.notifyDataSetChanged();
             }

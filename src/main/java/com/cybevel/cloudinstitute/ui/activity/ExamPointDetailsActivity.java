@@ -153,7 +153,7 @@ public class ExamPointDetailsActivity extends BaseFragmentActivity implements Vi
         }
 
         @Override
-        public Fragment getItem(int position) {
+        public Fragment getFragmentForPage(int position) {
             // currentFragment records only the first fragment requested. Later calls leave it
             // unchanged.
             if (currentFragment == null) {
@@ -165,7 +165,7 @@ public class ExamPointDetailsActivity extends BaseFragmentActivity implements Vi
         }
 
         @Override
-        public View getTabView(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             TextView textView;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_top, container, false);

@@ -888,7 +888,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 							}
 						});
 				detailPopup.showAtLocation(
-						findViewById(R.id.ll_exam_reply), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+						(View) findViewById(R.id.ll_exam_reply), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 						0);
 						}
 			
@@ -1009,8 +1009,8 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 			if (!hasMore) {
 				hasMore = false;
 				replyAdapter.notifyDataSetChanged();
-				pullRefreshList.d();
-				pullRefreshList.e();
+				pullRefreshList.onPullDownRefreshComplete();
+				pullRefreshList.onPullUpRefreshComplete();
 			}
 		}else{
 			hasMore = true;
@@ -1018,35 +1018,35 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 			
 			if (maxPage == 0) {
 				maxPage = 1;
-				pullRefreshList.d();
-				pullRefreshList.e();
+				pullRefreshList.onPullDownRefreshComplete();
+				pullRefreshList.onPullUpRefreshComplete();
 
 			}
 			if (page <= maxPage) {
 				hasNextPage = true;
 				showMsgList(replyMsgs);
-				pullRefreshList.d();
-				pullRefreshList.e();
+				pullRefreshList.onPullDownRefreshComplete();
+				pullRefreshList.onPullUpRefreshComplete();
 			} else {
 				hasMore = false;
 				hasNextPage = false;
-				pullRefreshList.d();
-				pullRefreshList.e();
+				pullRefreshList.onPullDownRefreshComplete();
+				pullRefreshList.onPullUpRefreshComplete();
 			}}
 
-		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshing = true;
 				listView.setSelection(0);
 				page = 1;
 				loadAskItems(askId);
-				pullRefreshList.d();
-				pullRefreshList.d();
+				pullRefreshList.onPullDownRefreshComplete();
+				pullRefreshList.onPullDownRefreshComplete();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshing = false;
 				hasMore = false;
 				if (page > maxPage) {
@@ -1056,7 +1056,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 				} else {
 					page++;
 					loadAskItems(askId);
-					pullRefreshList.e();
+					pullRefreshList.onPullUpRefreshComplete();
 				}
 
 				replyAdapter.notifyDataSetChanged();
@@ -1333,7 +1333,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 					}
 				});
 		detailPopup.showAtLocation(
-				findViewById(R.id.ll_exam_reply), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+				(View) findViewById(R.id.ll_exam_reply), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}
 

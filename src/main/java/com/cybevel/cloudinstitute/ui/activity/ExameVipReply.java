@@ -141,7 +141,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
      * 获取数据
      */
     private void loadData(String askId) {
-        LogUtil.info(TAG, "getData ---askId=" + askId);
+        LogUtil.logInfo(TAG, "getData ---askId=" + askId);
         RequestQueue mQueue = BaseApplication.getRequestQueue();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("askId", String.valueOf(askId));
@@ -253,7 +253,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                                     }
                                 });
                     } else {
-                        LogUtil.info(TAG, "onResponse----BAD");
+                        LogUtil.logInfo(TAG, "onResponse----BAD");
                     }
                 }
             }
@@ -261,8 +261,8 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
             @Override
             public void onErrorResponse(VolleyError error) {
                 errorLayout.setErrorType(1);
-                LogUtil.info(TAG, "onErrorResponse" + error.toString());
-                ToastUtil.show(context, "获取信息失败,请检查网络!");
+                LogUtil.logInfo(TAG, "onErrorResponse" + error.toString());
+                ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -306,7 +306,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
             }
             // 拉取到数据后，将数据更新或者添加到msglist中
             msgList.addAll(lists);
-            LogUtil.debug("loadListData", "mList=" + lists.size());
+            LogUtil.logDebug("loadListData", "mList=" + lists.size());
             // 判断adapter是否为空，空则新建，否则通知Adpter更新
             if (adapter == null) {
                 adapter = new ExameReplyAdapter(ExameVipReply.this,
@@ -351,7 +351,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
 
             @Override
             public void onMsgPageLoaded(MsgPage data) {
-                LogUtil.warn(TAG, data.getContent());
+                LogUtil.logWarning(TAG, data.getContent());
                 replyTargetId = data.getId();
                 isReplyingToAsk = false;
                 setReplyVisible(true);
@@ -467,21 +467,21 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
         if (askInfo != null) {
             hashMap.put("askId", String.valueOf(askInfo.getId()));
         }
-        LogUtil.verbose(TAG, "--------hashMap-------->" + hashMap.toString());
+        LogUtil.logDebug(TAG, "--------hashMap-------->" + hashMap.toString());
         GsonRequest<Base> request = new GsonRequest<Base>(Method.POST,
                 "http://api.example/api/ask/del_ask", Base.class,
                 hashMap, new Response.Listener<Base>() {
             @Override
             public void onResponse(Base response) {
                 if (response.getCode() == 1) {
-                    ToastUtil.showMessage(ExameVipReply.this, "删除成功");
+                    ToastUtil.showToast(ExameVipReply.this, "删除成功");
                     finish();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showMessage(ExameVipReply.this, "删除失败");
+                ToastUtil.showToast(ExameVipReply.this, "删除失败");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -494,14 +494,14 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
         if (selectedMsg != null) {
             hashMap.put("msgId", String.valueOf(selectedMsg.getId()));
         }
-        hashMap.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+        hashMap.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
         GsonRequest<Base> request = new GsonRequest<Base>(Method.POST,
                 "http://api.example/api/ask/del_msg", Base.class,
                 hashMap, new Response.Listener<Base>() {
             @Override
             public void onResponse(Base response) {
                 if (response.getCode() == 1) {
-                    ToastUtil.showMessage(context, "删除成功");
+                    ToastUtil.showToast(context, "删除成功");
                     isRefreshing = true;
                     listView.setSelection(0);
                     currentPage = 1;
@@ -512,7 +512,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
             @Override
             public void onErrorResponse(VolleyError error) {
                 detailPopup.dismiss();
-                ToastUtil.showMessage(context, "删除失败");
+                ToastUtil.showToast(context, "删除失败");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -520,7 +520,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
     }
 
     private void sendReply() {
-        if (BaseApplication.getInstance().isLogin()) {
+        if (BaseApplication.getInstance().isLoggedIn()) {
             if (!TextUtils.isEmpty(replyEditText.getText())) {
                 replyContent = replyEditText.getText().toString();
                 postMsg();
@@ -528,8 +528,8 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                 Toast.makeText(ExameVipReply.this, "请输入内容后在留言",
                         Toast.LENGTH_SHORT).show();
         } else {
-            ToastUtil.showRes(context, R.string.unlogin);
-            AccountNavigator.toLogin(context);
+            ToastUtil.showToast(context, R.string.unlogin);
+            AccountNavigator.startLoginActivity(context);
         }
     }
 
@@ -539,7 +539,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
     String replyContent = "";
 
     private void postMsg() {
-        int user_id = BaseApplication.getInstance().getUid();
+        int user_id = BaseApplication.getInstance().getUserId();
 
         BaseApplication.getInstance().getCategoryId();
         // 最终参数
@@ -559,12 +559,12 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                     @Override
                     public void onResponse(final AddAskBean response) {
                         if (response.getCode() == 1) {
-                            LogUtil.info(TAG, "onResponse----OK");
-                            ToastUtil.show(context, "评论成功!");
+                            LogUtil.logInfo(TAG, "onResponse----OK");
+                            ToastUtil.showToast(context, "评论成功!");
                             reloadAfterPost();
                         } else {
-                            LogUtil.info(TAG, "onResponse----BAD");
-                            ToastUtil.show(context, "提交失败，请检查内容是否超过字数限制");
+                            LogUtil.logInfo(TAG, "onResponse----BAD");
+                            ToastUtil.showToast(context, "提交失败，请检查内容是否超过字数限制");
 
                         }
                     }
@@ -572,8 +572,8 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideWaitDialog();
-                LogUtil.info(TAG, "onErrorResponse" + error.toString());
-                ToastUtil.show(context, "提交反馈失败,请检查网络!");
+                LogUtil.logInfo(TAG, "onErrorResponse" + error.toString());
+                ToastUtil.showToast(context, "提交反馈失败,请检查网络!");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -606,12 +606,12 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
      * 取消关注
      */
     private void cancelAttention() {
-        if (BaseApplication.getInstance().isLogin()) {
+        if (BaseApplication.getInstance().isLoggedIn()) {
             attentionHelper = new JsonApi();
             HashMap<String, String> hashMap = new HashMap<>();
             // 加载参数
             hashMap.put("askId", String.valueOf(askId));
-            hashMap.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+            hashMap.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
             // 网络访问地址
             attentionHelper.sendPost(
                     "http://api.example/api/ask/attention/del_attention",
@@ -620,14 +620,14 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                     .setCallback(new JsonApi.ResponseCallback() {
                         @Override
                         public void onError(VolleyError error) {
-                            LogUtil.info(TAG
+                            LogUtil.logInfo(TAG
                                     + "______incollect___+onErrorResponse", error
                                     .toString());
                         }
 
                         @Override
                         public void onSuccess(JSONObject response) {
-                            LogUtil.info(TAG + "___delAttention___+onResponse",
+                            LogUtil.logInfo(TAG + "___delAttention___+onResponse",
                                     response.toString());
                             int code = response.optInt("code");
                             switch (code) {
@@ -639,7 +639,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                                         attentionCheckBox.setChecked(false);
                                         attentionText.setText("关注");
                                     }
-                                    ToastUtil.showReward(context, true, "取消关注!", null, null,
+                                    ToastUtil.showSignToast(context, true, "取消关注!", null, null,
                                             null);
                                     break;
                                 default:
@@ -648,8 +648,8 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                         }
                     });
         } else {
-            ToastUtil.showRes(context, R.string.unlogin);
-            AccountNavigator.toLogin(context);
+            ToastUtil.showToast(context, R.string.unlogin);
+            AccountNavigator.startLoginActivity(context);
         }
 
     }
@@ -658,12 +658,12 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
      * 加入关注
      */
     private void addAttention() {
-        if (BaseApplication.getInstance().isLogin()) {
+        if (BaseApplication.getInstance().isLoggedIn()) {
             attentionHelper = new JsonApi();
             HashMap<String, String> hashMap = new HashMap<>();
             // 加载参数
             hashMap.put("askId", String.valueOf(askId));
-            hashMap.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+            hashMap.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
             // 网络访问地址
             attentionHelper.sendPost(
                     "http://api.example/api/ask/attention/add_attention",
@@ -672,14 +672,14 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                     .setCallback(new JsonApi.ResponseCallback() {
                         @Override
                         public void onError(VolleyError error) {
-                            LogUtil.info(TAG
+                            LogUtil.logInfo(TAG
                                     + "______incollect___+onErrorResponse", error
                                     .toString());
                         }
 
                         @Override
                         public void onSuccess(JSONObject response) {
-                            LogUtil.info(TAG + "___addAttention___+onResponse",
+                            LogUtil.logInfo(TAG + "___addAttention___+onResponse",
                                     response.toString());
                             int code = response.optInt("code");
                             int addExperienceValue = response.optInt("addExperienceValue");
@@ -697,7 +697,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                                         attentionCheckBox.setChecked(true);
                                         attentionText.setText("已关注");
                                     }
-                                    ToastUtil.showReward(context, true, "关注成功!",
+                                    ToastUtil.showSignToast(context, true, "关注成功!",
                                             addGoldValue==0?null:String.valueOf(addGoldValue),
                                             addExperienceValue==0?null:String.valueOf(addExperienceValue),
                                             addIntegralValue==0?null:String.valueOf(addIntegralValue));
@@ -719,8 +719,8 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                         }
                     });
         } else {
-            ToastUtil.showRes(context, R.string.unlogin);
-            AccountNavigator.toLogin(context);
+            ToastUtil.showToast(context, R.string.unlogin);
+            AccountNavigator.startLoginActivity(context);
         }
     }
 
@@ -728,18 +728,18 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
      * 打开回答编辑界面
      */
     private void openAnswerEditor() {
-        if (BaseApplication.getInstance().isLogin()) {
+        if (BaseApplication.getInstance().isLoggedIn()) {
             // 向后传递的参数
             Intent intent = new Intent(context,
                     AddAnswerVipReply.class);
             intent.putExtra("id", String.valueOf(questionId));
             intent.putExtra("askId", String.valueOf(askId));
-            LogUtil.debug(TAG, "onClick ---- enterAddAsk");
+            LogUtil.logDebug(TAG, "onClick ---- enterAddAsk");
             startActivityForResult(intent, 0);
             overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
         } else {
-            ToastUtil.showRes(context, R.string.unlogin);
-            AccountNavigator.toLogin(context);
+            ToastUtil.showToast(context, R.string.unlogin);
+            AccountNavigator.startLoginActivity(context);
         }
     }
 
@@ -846,7 +846,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
             markText.setTextColor(ResourceUtil
                     .getColor(R.color.white));
             markText.setText("助理教师");
-            LogUtil.info(TAG, "助理教师");
+            LogUtil.logInfo(TAG, "助理教师");
         } else if (response.getAskInfo().getIsVip() == 1) {
             nameView.setTextColor(ResourceUtil
                     .getColor(R.color.c_vallue_integration));
@@ -899,7 +899,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
 
         if (list != null && list.size() >= 0) {
             isDataAvailable = true;
-            LogUtil.debug("Tab2ExamFragment", "+++++++++listSize大于零");
+            LogUtil.logDebug("Tab2ExamFragment", "+++++++++listSize大于零");
             maxPage = (int) Math.ceil((float) totalRow / pageSize);
             if (maxPage == 0) {//如果总页数为零的话，就说明没东西，那么我们就要把刷新的布局给关闭，不然就是
                 //一直显示在界面上了
@@ -909,20 +909,20 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                 refreshListView.onPullUpRefreshComplete();
             }
             if (currentPage <= maxPage) {
-                LogUtil.debug("Tab2ExamFragment", "+++++++++list还有数据");
+                LogUtil.logDebug("Tab2ExamFragment", "+++++++++list还有数据");
                 hasMoreData = true;
                 showMsgList(list);
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
             } else {
-                LogUtil.debug("Tab2ExamFragment", "+++++++++list无数据");
+                LogUtil.logDebug("Tab2ExamFragment", "+++++++++list无数据");
                 isDataAvailable = false;
                 hasMoreData = false;
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
             }
         } else {
-            LogUtil.debug("Tab2ExamFragment", "+++++++++listSize小于零");
+            LogUtil.logDebug("Tab2ExamFragment", "+++++++++listSize小于零");
             if (!isDataAvailable) {
                 isDataAvailable = false;
                 adapter.notifyDataSetChanged();
@@ -938,7 +938,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                         @Override
                         public void onPullDownToRefresh(
                                 PullToRefreshBase<ListView> refreshView) {
-                            LogUtil.debug("ExamPointFragment1",
+                            LogUtil.logDebug("ExamPointFragment1",
                                     "onPullDownToRefresh_____start");
                             isRefreshing = true;
                             listView.setSelection(0);
@@ -946,7 +946,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                             currentPage = 1;
                             loadData(askId);
                             refreshListView.onPullDownRefreshComplete();
-                            LogUtil.debug("ExamPointFragment1",
+                            LogUtil.logDebug("ExamPointFragment1",
                                     "onPullDownToRefresh_____stop");
                             refreshListView.onPullDownRefreshComplete();
                         }
@@ -986,12 +986,12 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         selectedMsg = adapter.getPage(arg2 - 1);
         shareCommentId = selectedMsg.getId();
-        if (BaseApplication.getInstance().getUid() == selectedMsg.getUser_id()) {
+        if (BaseApplication.getInstance().getUserId() == selectedMsg.getUser_id()) {
             detailPopup = new QuestionDetailPopuWindow(this, this, 2);
         } else {
             detailPopup = new QuestionDetailPopuWindow(this, this, 2);
         }
-        detailPopup.showAtLocation(findViewById(R.id.ll_exam_reply),
+        detailPopup.showAtLocation((View) findViewById(R.id.ll_exam_reply),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
@@ -1004,7 +1004,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
         HashMap<String, String> hashMap = new HashMap<String, String>();
         // 加载参数
         hashMap.put("msgId", String.valueOf(replyTargetId));
-        hashMap.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+        hashMap.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
         // 网络访问地址
         attentionHelper.sendPost(
                 "http://api.example/api/ask/top_count",
@@ -1013,14 +1013,14 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                 .setCallback(new JsonApi.ResponseCallback() {
                     @Override
                     public void onError(VolleyError error) {
-                        LogUtil.info(TAG
+                        LogUtil.logInfo(TAG
                                 + "______topCount___+onErrorResponse", error
                                 .toString());
                     }
 
                     @Override
                     public void onSuccess(JSONObject response) {
-                        LogUtil.info(TAG + "___topCount___+onResponse",
+                        LogUtil.logInfo(TAG + "___topCount___+onResponse",
                                 response.toString());
                         int code = response.optInt("code");
                         int addExperienceValue = response.optInt("addExperienceValue");
@@ -1033,7 +1033,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                             case 1:
 
                                 adapter.refreshLikeCount(position, listView);
-                                ToastUtil.showReward(context, true, "点赞成功!",
+                                ToastUtil.showSignToast(context, true, "点赞成功!",
                                         addGoldValue==0?null:String.valueOf(addGoldValue),
                                         addExperienceValue==0?null:String.valueOf(addExperienceValue),
                                         addIntegralValue==0?null:String.valueOf(addIntegralValue));
@@ -1049,7 +1049,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                                             }).show();
                                 }
                                 int backid = data.getId();
-                                int uid = BaseApplication.getInstance().getUid();
+                                int uid = BaseApplication.getInstance().getUserId();
                                 UserLinkBean bean = new UserLinkBean(uid,
                                         backid);
                                 bean.setClick(true);// 为点了赞
@@ -1058,7 +1058,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                                 String mUserLinkString = gson
                                         .toJson(UserLinkModel.getmUsers());
 
-                                ConfigSpUtil.putString(context,
+                                ConfigSpUtil.putString2(context,
                                         "USER_LINK_STRING", mUserLinkString);
                                 break;
 
@@ -1110,10 +1110,10 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
         if (!StringUtil2.isEmpty(vipIntroducePath)) {
             Intent intent = new Intent(context, WebViewAvtivity.class);
             intent.putExtra("URL", vipIntroducePath + "?" + "uid="
-                    + BaseApplication.getInstance().getUid() + "&category_id="
+                    + BaseApplication.getInstance().getUserId() + "&category_id="
                     + BaseApplication.getInstance().getCategoryId());
-            LogUtil.verbose(TAG, vipIntroducePath + "?" + "uid="
-                    + BaseApplication.getInstance().getUid() + "&category_id="
+            LogUtil.logDebug(TAG, vipIntroducePath + "?" + "uid="
+                    + BaseApplication.getInstance().getUserId() + "&category_id="
                     + BaseApplication.getInstance().getCategoryId());
             startActivity(intent);
         }
@@ -1121,11 +1121,11 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.info(TAG, "onActivityResult");
+        LogUtil.logInfo(TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         shareModel.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == 900 && data != null) {
-            LogUtil.info(TAG, "onActivityResultExamAnswerActivity");
+            LogUtil.logInfo(TAG, "onActivityResultExamAnswerActivity");
             isRefreshing = true;
             currentPage = 1;
             loadData(askId);
@@ -1175,14 +1175,14 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                 builder.create().show();
                 // 弹出对话框后继续执行default，隐藏回复框
             default:
-                LogUtil.warn(TAG, "default");
+                LogUtil.logWarning(TAG, "default");
                 setReplyVisible(false);
                 break;
             case R.id.rl_share:// 分享
                 requestShareData(String.valueOf(askId), "2");
                 break;
             case R.id.rl_frovate:// 收藏关注
-                LogUtil.warn(TAG, "rl_frovate");
+                LogUtil.logWarning(TAG, "rl_frovate");
                 if (isAttention == 0) {
                     addAttention();
 
@@ -1191,7 +1191,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                 }
                 break;
             case R.id.rl_learning:// 回答
-                LogUtil.warn(TAG, "iv_repley");
+                LogUtil.logWarning(TAG, "iv_repley");
                 openAnswerEditor();
                 break;
             case R.id.am_b_save:// 发送回复
@@ -1229,7 +1229,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                 detailPopup.dismiss();
                 break;
             case R.id.btn_reply_comment:// 回复
-                if (BaseApplication.getInstance().getUid() > 0) {
+                if (BaseApplication.getInstance().getUserId() > 0) {
                     detailPopup.dismiss();
                     replyTargetId = selectedMsg.getId();
 
@@ -1239,7 +1239,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                     replyEditText.setText("");
                     replyEditText.setHint("@"+selectedMsg.getUser_name());
                 } else
-                    AccountNavigator.toLogin(this);
+                    AccountNavigator.startLoginActivity(this);
                 break;
             case R.id.btn_share_comment:// 分享
                 if(shareCommentId == 0) {
@@ -1265,7 +1265,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
 
         questionType = (Integer) extras.get("type");
 
-        userId = BaseApplication.getInstance().getUid();
+        userId = BaseApplication.getInstance().getUserId();
         if (askId == null) {
             finish();
         }
@@ -1284,8 +1284,8 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("UPDATA_EXAME_REPLY")) {
-                LogUtil.info("ExameReply", "INTENT_ACTION_UPDATA_EXAME_REPLY");
-                userId = BaseApplication.getInstance().getUid();
+                LogUtil.logInfo("ExameReply", "INTENT_ACTION_UPDATA_EXAME_REPLY");
+                userId = BaseApplication.getInstance().getUserId();
                 loadData(askId);
             }
         }

@@ -180,7 +180,7 @@ public class FavoriteExamPoDetails extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_point_details);
-        uid = BaseApplication.getInstance().getUid();
+        uid = BaseApplication.getInstance().getUserId();
         backView = (ImageView) findViewById(R.id.zhuce1_back);
         backView.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -228,49 +228,49 @@ public class FavoriteExamPoDetails extends BaseActivity {
             pageCount = (int) Math.ceil((float) totalRow / pageSize);
             if (pageCount == 0) {
                 pageCount = 1;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
             if (page <= pageCount) {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list" + "还有数据");
                 hasMoreData = true;
                 loadListData(testitems, testitemIds);
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             } else {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list" + "无数据");
                 hasData = false;
                 hasMoreData = false;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         } else {
             LogUtil.logError("Tab2ExamFragment", "+++++++++listSize" + "小于零");
             if (!hasData) {
                 hasData = false;
                 adapter.notifyDataSetChanged();
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         }
         //设置刷新监听
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____start");
                 isRefresh = true;
                 listView.setSelection(0);
                 page = 1;
                 getData();
-                refreshListView.d();
+                refreshListView.onPullDownRefreshComplete();
                 LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");
-                refreshListView.d();
+                refreshListView.onPullDownRefreshComplete();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = false;
                 hasData = false;
                 if (page > pageCount) {
@@ -279,7 +279,7 @@ public class FavoriteExamPoDetails extends BaseActivity {
                 } else {
                     page++;
                     getData();
-                    refreshListView.e();
+                    refreshListView.onPullUpRefreshComplete();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -289,7 +289,7 @@ public class FavoriteExamPoDetails extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (BaseApplication.getInstance().isLogin()) {
+                if (BaseApplication.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(mContext, ExamPointActivity.class);
                     intent.putExtra("id", String.valueOf(itemList.get(position).getId()));
                     intent.putIntegerArrayListExtra("testitemsIdList", (ArrayList<Integer>) testitemIds);

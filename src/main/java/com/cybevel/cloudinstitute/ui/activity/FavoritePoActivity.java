@@ -80,7 +80,7 @@ public class FavoritePoActivity extends BaseActivity implements ExpandableListVi
 
     private void initData() {
         page = 1;
-        uid = BaseApplication.getInstance().getUid();
+        uid = BaseApplication.getInstance().getUserId();
         if (uid > 0) {
             showEmpty(false);
             requestFavorites();
@@ -141,7 +141,7 @@ public class FavoritePoActivity extends BaseActivity implements ExpandableListVi
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        if (BaseApplication.getInstance().isLogin()) {
+        if (BaseApplication.getInstance().isLoggedIn()) {
             Intent intentTwo = new Intent(mContext, FavoriteExamPoDetails.class);
             intentTwo.putExtra("id", String.valueOf(adapter.getChapter(groupPosition, childPosition).getId()));
             intentTwo.putExtra("titleName", String.valueOf(adapter.getChapter(groupPosition, childPosition).getTitle()));

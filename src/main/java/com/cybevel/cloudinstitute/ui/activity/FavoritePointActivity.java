@@ -176,7 +176,7 @@ public class FavoritePointActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(ViewHolder viewHolder, BaseItem item, int position) {
-                if (BaseApplication.getInstance().isLogin()) {
+                if (BaseApplication.getInstance().isLoggedIn()) {
                     Chapter chapter = (Chapter) item.getData();
                     LogUtil.logMessage(chapter.toString());
                     Intent intent = new Intent(mContext,

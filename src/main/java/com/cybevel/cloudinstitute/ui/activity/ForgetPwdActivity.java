@@ -205,7 +205,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void sendVerifyCode() {
-        String deviceId = BaseApplication.getInstance().getDeviceId();
+        String deviceId = BaseApplication.getInstance().getSavedDeviceId();
 
         Map<String, String> params = new HttpParamsMap();
         params.put("account", phoneNumber);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
-import cn.bingoogolapple.bgabanner.b;
+import cn.bingoogolapple.bgabanner.BGABannerUtil;
 
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.util.ImageLoaderHelper;
@@ -84,10 +84,10 @@ public class GuideActivity extends Activity implements View.OnClickListener{
         backgroundBanner.a(Arrays.asList(R.drawable.index1, R.drawable.index2, R.drawable.index3, R.drawable.index4), null);
 
         List<View> views = new ArrayList<>();
-        views.add(b.a(this, R.drawable.index1));
-        views.add(b.a(this, R.drawable.index2));
-        views.add(b.a(this, R.drawable.index3));
-        views.add(b.a(this, R.drawable.index4));
+        views.add(BGABannerUtil.getItemImageView(this, R.drawable.index1));
+        views.add(BGABannerUtil.getItemImageView(this, R.drawable.index2));
+        views.add(BGABannerUtil.getItemImageView(this, R.drawable.index3));
+        views.add(BGABannerUtil.getItemImageView(this, R.drawable.index4));
         foregroundBanner.setData(views);
     }
 

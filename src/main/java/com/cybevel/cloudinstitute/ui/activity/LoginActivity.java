@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
                             user.setUserGold(data.getInt("userGold"));
                             user.setRememberMe(true);
                             BaseApplication.getInstance().setLoggedIn(true);
-                            BaseApplication.getInstance().saveUser(user);
+                            BaseApplication.getInstance().saveUserInfo(user);
 
                             MobclickAgent.onProfileSignIn(String.valueOf(data.getInt("id")));
                             resumePushNotifications();
@@ -225,22 +225,22 @@ public class LoginActivity extends BaseActivity {
                             MobclickAgent.onEvent(LoginActivity.this, "action_successfully_login", "登录成功");
                             break;
                         case 30003:
-                            BaseApplication.getInstance().clearUser();
+                            BaseApplication.getInstance().clearUserData();
                             hideWaitDialog();
                             ToastUtil.showToast(mContext, "用户名密码错误");
                             break;
                         case 30004:
-                            BaseApplication.getInstance().clearUser();
+                            BaseApplication.getInstance().clearUserData();
                             hideWaitDialog();
                             ToastUtil.showToast(mContext, "用户不存在");
                             break;
                         case 30014:
-                            BaseApplication.getInstance().clearUser();
+                            BaseApplication.getInstance().clearUserData();
                             hideWaitDialog();
                             ToastUtil.showToast(mContext, "密码错误");
                             break;
                         default:
-                            BaseApplication.getInstance().clearUser();
+                            BaseApplication.getInstance().clearUserData();
                             hideWaitDialog();
                             ToastUtil.showToast(mContext, "登陆失败，请检查用户名密码");
                             break;

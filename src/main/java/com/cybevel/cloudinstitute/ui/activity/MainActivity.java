@@ -65,7 +65,6 @@ import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.AccountNavigator;
 import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.http.HttpParamsMap;
-import com.cybevel.cloudinstitute.util.StringUtil;
 import com.cybevel.cloudinstitute.util.LogUtil;
 import com.cybevel.cloudinstitute.util.PreferenceUtil;
 import com.cybevel.cloudinstitute.util.ConfigSpUtil;
@@ -129,7 +128,7 @@ public class MainActivity extends BaseFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("PAY_BACK");
         filter.addAction("MESSAGE_COUNT");
@@ -260,7 +259,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
     // 解析分类数据
     private void applyCategoryData(CategoryData data) {
-        int intId = ConfigPrefs.getInt(activity, CategoryActivity.class
+        int intId = ConfigPrefs.getInt2(activity, CategoryActivity.class
                 .getSimpleName() + "_categoryChild");
         LogUtil.logWarning(TAG, "initData-------intId=" + intId);
         List<CategoryChildList> childLists;
@@ -289,9 +288,9 @@ public class MainActivity extends BaseFragmentActivity implements
 
                             categoryNames[i + 1] = child.getName();
                         }
-                        int pid = PreferenceUtil.getInt(activity,
+                        int pid = PreferenceUtil.getInt3(activity,
                                 "caterory_pid", "caterory_pid", -5);
-                        int position = PreferenceUtil.getInt(activity,
+                        int position = PreferenceUtil.getInt3(activity,
                                 "caterory_postion", "caterory_postion", -5);
                         if (pid == -5 && position == -5) {
                             selectedCategoryId = categories.get(0).getId();
@@ -317,9 +316,9 @@ public class MainActivity extends BaseFragmentActivity implements
                                 + categoryChildren.get(y).getName() + "]学习科目";
                         categoryNames[1] = categoryChildren.get(y).getName();
                         categoryNames[2] = "參加其他考试>";
-                        int pid = PreferenceUtil.getInt(activity,
+                        int pid = PreferenceUtil.getInt3(activity,
                                 "caterory_pid", "caterory_pid", -5);
-                        int position = PreferenceUtil.getInt(activity,
+                        int position = PreferenceUtil.getInt3(activity,
                                 "caterory_postion", "caterory_postion", -5);
                         if (pid == -5 && position == -5) {
                             selectedCategoryId = categoryChildren.get(0).getId();
@@ -343,13 +342,13 @@ public class MainActivity extends BaseFragmentActivity implements
             }
         }
         HashMap<String, String> CATEGORY = new HashMap<String, String>();
-        String category1 = PreferenceUtil.getString(activity,
+        String category1 = PreferenceUtil.getStringOrDefault(activity,
                 "categoryChildList_name", "categoryChildList_name", "");
-        String category2 = PreferenceUtil.getString(activity, "childList_name", "childList_name", "");
+        String category2 = PreferenceUtil.getStringOrDefault(activity, "childList_name", "childList_name", "");
         CATEGORY.put("category1", "" + category1);
         CATEGORY.put("category2", "" + category2);
         CATEGORY.put("category3", "" + selectedCategoryName);
-        ConfigSpUtil.putString(activity, "seletecd_category", "" + category1 + "---" + category2 + "---" + selectedCategoryName);
+        ConfigSpUtil.putString2(activity, "seletecd_category", "" + category1 + "---" + category2 + "---" + selectedCategoryName);
         PreferenceUtil.putString(activity, "seletecd_category", "seletecd_category", category1 + "---" + category2 + "---" + selectedCategoryName);
         LogUtil.logWarning(TAG, "seletecd_category=" + category1 + "---" + category2 + "---" + selectedCategoryName);
 
@@ -358,7 +357,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 
     private void loadAd() {
-        if (!PreferenceUtil.getBoolean(activity, "first_Tips", "first_Tips", true)) {
+        if (!PreferenceUtil.getBoolean2(activity, "first_Tips", "first_Tips", true)) {
             new AdModel(this).get();
         }
     }
@@ -391,7 +390,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
     // 发送请求查询接口
     private void requestMessageCount() {
-        int uid = BaseApplication.getInstance().getUid();
+        int uid = BaseApplication.getInstance().getUserId();
         RequestQueue queue = BaseApplication.getRequestQueue();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", String.valueOf(uid)); // 用户id
@@ -440,7 +439,7 @@ public class MainActivity extends BaseFragmentActivity implements
                 String extras = intent.getStringExtra("extras");
                 StringBuilder showMsg = new StringBuilder();
                 showMsg.append("message" + " : " + messge + "\n");
-                if (!StringUtil.isEmpty(extras)) {
+                if (!StringUtil2.isEmpty(extras)) {
                     showMsg.append("extras" + " : " + extras
                             + "\n");
                 }
@@ -574,7 +573,7 @@ public class MainActivity extends BaseFragmentActivity implements
                                 .getDrawable(R.drawable.icon_arrow_down_2));
 
                 if (categoryListener != null) {
-                    categoryListener.onCategorySelected(selectedCategoryId, categorName);
+                    categoryListener.onSuccess(selectedCategoryId, categorName);
                 }
 
             }
@@ -617,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity implements
         map.put("click-ask", "点击提问按钮");
         MobclickAgent.onEvent(this, "event_selected_ask_button", map);
 
-        if (BaseApplication.getInstance().getUid() > 0) {
+        if (BaseApplication.getInstance().getUserId() > 0) {
             startActivity(new Intent(this, AddQuestionActivity.class));
         } else {
             ToastUtil.showToast(this, R.string.unlogin);
@@ -778,8 +777,8 @@ public class MainActivity extends BaseFragmentActivity implements
                                 .setCurrentItem(childIndex - 1);
                     }
                     // 更新题库
-                    EventBus.getDefault().c(new ExamPointRefreshEvent());
-                    EventBus.getDefault().c(new ExamOverYearsRefreshEvent());
+                    EventBus.getDefault().post(new ExamPointRefreshEvent());
+                    EventBus.getDefault().post(new ExamOverYearsRefreshEvent());
                 }
                 transaction.show(studyFragment);
                 break;
@@ -904,7 +903,7 @@ public class MainActivity extends BaseFragmentActivity implements
             user.setLevels(userData.getLevels());
             user.setRewardsStatus(userData.getRewardsStatus());
             BaseApplication.getInstance().setVip(userData.getIsVip() == 1 ? true : false);// 保存vip状态
-            BaseApplication.getInstance().saveUser(user);
+            BaseApplication.getInstance().saveUserInfo(user);
         }
     }
 
@@ -923,7 +922,7 @@ public class MainActivity extends BaseFragmentActivity implements
         params.put("transaction_id", transaction_id);// 支付流水号
         params.put("goldActivityId", goldActivityId);// 金币活动id
         params.put("type", type);// 类型
-        params.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));// 用户id
+        params.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));// 用户id
         GsonRequest<Base> request = new GsonRequest<Base>(Request.Method.POST,
                 "http://api.example/api/recharge/payback", Base.class, params,
                 new Response.Listener<Base>() {
@@ -1001,7 +1000,7 @@ public class MainActivity extends BaseFragmentActivity implements
     public void showGuideOverlay() {
         View containerView = activity.getWindow().getDecorView().findViewById(R.id.ll_main);
         if (containerView != null) {
-            showGuide = PreferenceUtil.getBoolean(activity, "first_Tips", "first_Tips", true);
+            showGuide = PreferenceUtil.getBoolean2(activity, "first_Tips", "first_Tips", true);
             if (showGuide) {
                 ViewParent container = containerView.getParent();
                 if (container instanceof FrameLayout) {
@@ -1217,7 +1216,7 @@ public class MainActivity extends BaseFragmentActivity implements
         selectedTab = -1;
 
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1240,7 +1239,7 @@ public class MainActivity extends BaseFragmentActivity implements
     }
 
     public void onEventMainThread(LoginSuccessEvent event) {
-        ConfigSpUtil.putBoolean(activity, "BIG_IS_GET", false);
+        ConfigSpUtil.putBoolean2(activity, "BIG_IS_GET", false);
         new BigPackageModel(this).is_get();
 
     }
@@ -1258,7 +1257,7 @@ public class MainActivity extends BaseFragmentActivity implements
     protected void requestUserInfo() {
         RequestQueue queue = BaseApplication.getRequestQueue();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", String.valueOf(BaseApplication.getInstance().getUid())); // 用户id
+        params.put("uid", String.valueOf(BaseApplication.getInstance().getUserId())); // 用户id
         params.put("taskRewards", String.valueOf(1));// 是否是任务奖励
         GsonRequest<UserInfo> request = new GsonRequest<UserInfo>(Request.Method.POST, "http://api.example/api/user/user_info",
                 UserInfo.class, params, new Response.Listener<UserInfo>() {

@@ -124,10 +124,10 @@ public class MemberInfoActivity extends BaseActivity {
         avatarLayout.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
 
-        currentUser = BaseApplication.getInstance().getUser();
+        currentUser = BaseApplication.getInstance().getLoginUser();
         initAvatarPicker();
         birthdayValue = String.format("%d-%d-%d", year, month + 1, day);
-        cachedImageUrl = ConfigSpUtil.getString(mContext, "dataImagUrl");
+        cachedImageUrl = ConfigSpUtil.getString3(mContext, "dataImagUrl");
         birthdayText.setText(birthdayValue);
         loadUserInfo();
     }
@@ -308,7 +308,7 @@ public class MemberInfoActivity extends BaseActivity {
                             url = url.replaceAll("\\\\","");
                             String imageUrl = "http://bkt.service.example/wx/web/review?path=" + url;
                             avatarUrl = "/wx/web/review?path=" + url;
-                            ConfigSpUtil.putString(mContext, "dataImagUrl", imageUrl);
+                            ConfigSpUtil.putString2(mContext, "dataImagUrl", imageUrl);
                             updateAvatarOnServer(avatarUrl);
                             break;
                     }

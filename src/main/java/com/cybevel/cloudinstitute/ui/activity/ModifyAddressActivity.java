@@ -218,7 +218,7 @@ public class ModifyAddressActivity extends BaseActivity {
                 // The response is turned into a string and parsed again. If the "code" key is
                 // missing, the JSONException is only printed and no toast appears.
                 if (TextUtils.isEmpty(string)) {
-                    ToastUtil.showToast(mContext, false, "提交失败,请检查网络!", null, null, null);
+                    ToastUtil.showSignToast(mContext, false, "提交失败,请检查网络!", null, null, null);
                 } else {
                     try {
                         json = new JSONObject(string);
@@ -228,15 +228,15 @@ public class ModifyAddressActivity extends BaseActivity {
                             case 0:
                                 break;
                             case 1:
-                                ToastUtil.showToast(mContext, true, "提交成功!", null, null, null);
+                                ToastUtil.showSignToast(mContext, true, "提交成功!", null, null, null);
                                 close();
                                 break;
                             case 30001:
-                                ToastUtil.showToast(mContext, false, "短信验证码错误,请重新填写!", null, null, null);
+                                ToastUtil.showSignToast(mContext, false, "短信验证码错误,请重新填写!", null, null, null);
                                 break;
 
                             default:
-                                ToastUtil.showToast(mContext, false, "网络繁忙，请稍后重试!", null, null, null);
+                                ToastUtil.showSignToast(mContext, false, "网络繁忙，请稍后重试!", null, null, null);
                                 break;
                         }
                     } catch (JSONException e) {

@@ -33,7 +33,7 @@ import com.cybevel.cloudinstitute.data.Question;
 import com.cybevel.cloudinstitute.data.Radioboxte;
 import com.cybevel.cloudinstitute.data.Reading;
 import com.cybevel.cloudinstitute.data.Result;
-import com.cybevel.cloudinstitute.data.ResultsModel.OneTreeItemParent;
+import com.cybevel.cloudinstitute.data.OneTreeItemParent;
 import com.cybevel.cloudinstitute.data.ShareBitmapBean;
 import com.cybevel.cloudinstitute.data.TestResultBean;
 import com.cybevel.cloudinstitute.listener.ResetCallback;

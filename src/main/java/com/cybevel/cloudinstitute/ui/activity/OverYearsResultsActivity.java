@@ -27,7 +27,7 @@ import com.cybevel.cloudinstitute.data.ErrorCategory;
 import com.cybevel.cloudinstitute.data.ErrorChapter;
 import com.cybevel.cloudinstitute.data.Question;
 import com.cybevel.cloudinstitute.data.Result;
-import com.cybevel.cloudinstitute.data.ResultsModel.OneTreeItemParent;
+import com.cybevel.cloudinstitute.data.OneTreeItemParent;
 import com.cybevel.cloudinstitute.data.ShareBitmapBean;
 import com.cybevel.cloudinstitute.data.TestResultBean;
 import com.cybevel.cloudinstitute.listener.ResetCallback;

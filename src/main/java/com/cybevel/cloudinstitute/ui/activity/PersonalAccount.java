@@ -19,8 +19,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.selrovan.view.indicator.b;
-import com.selrovan.view.indicator.c;
+import com.selrovan.view.indicator.Indicator;
+import com.selrovan.view.indicator.IndicatorViewPager;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.base.BaseFragment;
@@ -51,10 +51,10 @@ public class PersonalAccount extends BaseFragmentActivity implements View.OnClic
     private ImageView backButton;
     private TextView goldText;
     private TextView rechargeText;
-    private b tabIndicator;
+    private Indicator tabIndicator;
     private ViewPager contentPager;
 
-    private c tabHelper;
+    private IndicatorViewPager tabHelper;
     private LayoutInflater inflater;
     private String[] tabTitles = {"充值记录", "消费记录"};
     private List<BaseFragment> tabFragments = new ArrayList<BaseFragment>();
@@ -138,10 +138,10 @@ public class PersonalAccount extends BaseFragmentActivity implements View.OnClic
         rechargeText = (TextView) findViewById(R.id.tv_recharge);
         rechargeText.setOnClickListener(this);
 
-        tabIndicator = (b) findViewById(R.id.fragment_tabmain_indicator);
+        tabIndicator = (Indicator) findViewById(R.id.fragment_tabmain_indicator);
         contentPager = (ViewPager) findViewById(R.id.vp_content_center);
 
-        tabIndicator.setScrollBar(new com.selrovan.view.indicator.slidebar.a(activity,
+        tabIndicator.setScrollBar(new com.selrovan.view.indicator.slidebar.ColorBar(activity,
                 ResourceUtil.getColor(R.color.tab_main_text_orange), 5));
 
         // The order here must match tabTitles: position 0 is recharge history and position 1 is
@@ -151,17 +151,17 @@ public class PersonalAccount extends BaseFragmentActivity implements View.OnClic
 
         int normalColor = res.getColor(R.color.tab_main_text1);
         int selectColor = res.getColor(R.color.tab_top_text_1);
-        tabIndicator.setOnTransitionListener(new com.selrovan.view.indicator.a.a().a(normalColor,
-                selectColor).a(16.0F, 16.0F));
+        tabIndicator.setOnTransitionListener(new com.selrovan.view.indicator.transition.OnTransitionTextListener().setColor(normalColor,
+                selectColor).setSize(16.0F, 16.0F));
 
         // With only two tabs, a limit of 2 keeps both fragments alive, so switching tabs does not
         // reload them.
         contentPager.setOffscreenPageLimit(2);
 
-        tabHelper = new c(tabIndicator, contentPager);
+        tabHelper = new IndicatorViewPager(tabIndicator, contentPager);
 
         inflater = LayoutInflater.from(activity);
-        tabHelper.a(new TabPagerAdapter(getSupportFragmentManager()));
+        tabHelper.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
     }
 
     /**
@@ -228,7 +228,7 @@ public class PersonalAccount extends BaseFragmentActivity implements View.OnClic
         super.onResume();
     }
 
-    private class TabPagerAdapter extends c.a {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private BaseFragment cachedFragment;
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -236,12 +236,12 @@ public class PersonalAccount extends BaseFragmentActivity implements View.OnClic
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabFragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             if (cachedFragment == null) {
                 cachedFragment = tabFragments.get(position);
             }
@@ -251,7 +251,7 @@ public class PersonalAccount extends BaseFragmentActivity implements View.OnClic
         }
 
         @Override
-        public View a(int position, View cache, ViewGroup parent) {
+        public View getViewForTab(int position, View cache, ViewGroup parent) {
             // Reuses a recycled tab view when one is supplied, and inflates a new one only when
             // none is available.
             TextView tab = (TextView) cache;

@@ -68,7 +68,7 @@ import java.util.List;
  */
 public class QuestionDetailActivity extends BaseActivity implements
         TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener,
-        TypedCallback<AskCommentData>, PullToRefreshBase.a<ListView> {
+        TypedCallback<AskCommentData>, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private AskCommentAdapter commentAdapter;
     //接口入参
@@ -603,9 +603,9 @@ public class QuestionDetailActivity extends BaseActivity implements
                                 page = 1;
                                 requestAskDetail();
 
-                                pullRefreshList.d();
-                                pullRefreshList.d();
-                                pullRefreshList.d();
+                                pullRefreshList.onPullDownRefreshComplete();
+                                pullRefreshList.onPullDownRefreshComplete();
+                                pullRefreshList.onPullDownRefreshComplete();
                             }
                         }
                     },
@@ -641,7 +641,7 @@ public class QuestionDetailActivity extends BaseActivity implements
                             //他人的评论
                             replyPopup = new QuestionDetailPopuWindow(QuestionDetailActivity.this, QuestionDetailActivity.this, 1);
                         }
-                        replyPopup.showAtLocation(findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        replyPopup.showAtLocation((View) findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
             });
@@ -661,8 +661,8 @@ public class QuestionDetailActivity extends BaseActivity implements
                 //从没加载过数据
                 hasLoaded = false;
                 commentAdapter.notifyDataSetChanged();
-                pullRefreshList.d();
-                pullRefreshList.e();
+                pullRefreshList.onPullDownRefreshComplete();
+                pullRefreshList.onPullUpRefreshComplete();
             }
         } else {
             hasLoaded = true;
@@ -671,8 +671,8 @@ public class QuestionDetailActivity extends BaseActivity implements
             if(totalPages == 0){
                 totalPages = 1;
                 hasMore = false;
-                pullRefreshList.d();
-                pullRefreshList.e();
+                pullRefreshList.onPullDownRefreshComplete();
+                pullRefreshList.onPullUpRefreshComplete();
             }
             if (page <= totalPages) {
                 hasMore = true;
@@ -681,13 +681,13 @@ public class QuestionDetailActivity extends BaseActivity implements
                 } else {
                     showComments(datas, false);
                 }
-                pullRefreshList.d();
-                pullRefreshList.e();
+                pullRefreshList.onPullDownRefreshComplete();
+                pullRefreshList.onPullUpRefreshComplete();
             } else {
                 hasLoaded = false;
                 hasMore = false;
-                pullRefreshList.d();
-                pullRefreshList.e();
+                pullRefreshList.onPullDownRefreshComplete();
+                pullRefreshList.onPullUpRefreshComplete();
             }
         }
     }
@@ -716,17 +716,17 @@ public class QuestionDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshing = true;
         commentListView.setSelection(0);
         page = 1;
         requestAskDetail();
-        pullRefreshList.d();
-        pullRefreshList.d();
+        pullRefreshList.onPullDownRefreshComplete();
+        pullRefreshList.onPullDownRefreshComplete();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshing = false;
         hasLoaded = false;
         if (page > totalPages) {
@@ -736,7 +736,7 @@ public class QuestionDetailActivity extends BaseActivity implements
         } else {
             page++;
             requestAskDetail();
-            pullRefreshList.e();
+            pullRefreshList.onPullUpRefreshComplete();
         }
         commentAdapter.notifyDataSetChanged();
     }
@@ -914,7 +914,7 @@ public class QuestionDetailActivity extends BaseActivity implements
                 // 他人的评论
                 replyPopup = new QuestionDetailPopuWindow(this, this, 1);
             }
-            replyPopup.showAtLocation(findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            replyPopup.showAtLocation((View) findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -66,7 +66,7 @@ import java.util.List;
  * 问题详情
  */
 @SuppressWarnings("deprecation")
-public class QuestionDetailVipActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, TypedCallback<AskCommentData>, PullToRefreshBase.a<ListView> {
+public class QuestionDetailVipActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, TypedCallback<AskCommentData>, PullToRefreshBase.OnRefreshListener<ListView> {
     private PullToRefreshListView refreshListView;
     /** 未加载完成时的提示界面 */
     private RelativeLayout headerLayout;
@@ -507,10 +507,10 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
                     page = 1;
                     loadAskDetail();
 
-                    refreshListView.d();
+                    refreshListView.onPullDownRefreshComplete();
                     LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");
-                    refreshListView.d();
-                    refreshListView.d();
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullDownRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
@@ -542,8 +542,8 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
             if (!hasData) {
                 hasData = false;
                 commentAdapter.notifyDataSetChanged();
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
             return;
         }
@@ -553,33 +553,33 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
         if (totalPages == 0) {
             totalPages = 1;
             hasMoreData = false;
-            refreshListView.d();
-            refreshListView.e();
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
         }
         if (page <= totalPages) {
             LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
             hasMoreData = true;
             showComments(list);
-            refreshListView.d();
-            refreshListView.e();
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
         } else {
             LogUtil.logError("Tab2ExamFragment", "+++++++++list无数据");
             hasData = false;
             hasMoreData = false;
-            refreshListView.d();
-            refreshListView.e();
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
         }
 
     }
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshing = true;
         listView.setSelection(0);
         page = 1;
         loadAskDetail();
-        refreshListView.d();
+        refreshListView.onPullDownRefreshComplete();
         LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");
-        refreshListView.d();
+        refreshListView.onPullDownRefreshComplete();
     }
 
     public void setVip(boolean vip) {
@@ -604,7 +604,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshing = false;
         Log.i(TAG,"----------1-------->");
         hasData = false;
@@ -617,7 +617,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
             Log.i(TAG,"----------3-------->");
             page++;
             loadAskDetail();
-            refreshListView.e();
+            refreshListView.onPullUpRefreshComplete();
         }
         commentAdapter.notifyDataSetChanged();
     }
@@ -633,6 +633,10 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count,
                                   int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     public void setAssistant(boolean assistant) {
@@ -816,7 +820,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
             } else {
                 questionPopup = new QuestionDetailPopuWindow(this, this, 2);
             }
-            questionPopup.showAtLocation(findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            questionPopup.showAtLocation((View) findViewById(R.id.rl_question_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
      * 向服务器请求短信验证码
      */
     private void requestValidCode() {
-        String deviceId = BaseApplication.getInstance().getDeviceId();
+        String deviceId = BaseApplication.getInstance().getSavedDeviceId();
         Map<String, String> params = new HttpParamsMap();
         params.put("account", phone);
         params.put("mobileKey", deviceId);
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void onRegisterSuccess() {
-        de.greenrobot.event.c.a().c(new ChangedStateEvent(9001));
+        de.greenrobot.event.EventBus.getDefault().post(new ChangedStateEvent(9001));
 
         Intent intent = new Intent();
         LogUtil.logWarning(TAG, "handleLoginSuccess--JeaCommon.INTENT_ACTION_USER_CHANGE");

@@ -135,7 +135,7 @@ public class RegisterSuccess extends BaseActivity {
 		
 		RequestQueue mQueue = BaseApplication.getRequestQueue();
         Map<String,String> map = new HashMap<String, String>();
-        map.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+        map.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
         map.put("inviteCode", String.valueOf(inviteCode));
   
         final int POST = 1;

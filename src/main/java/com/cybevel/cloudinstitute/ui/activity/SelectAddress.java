@@ -25,7 +25,7 @@ import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.LogUtil;
 import com.cybevel.cloudinstitute.util.StringUtil2;
-import com.lljjcoder.citypickerview.widget.a;
+import com.lljjcoder.citypickerview.widget.CityPicker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class SelectAddress extends BaseActivity {
 		RequestQueue mQueue = BaseApplication.getRequestQueue();
 		String url = "http://api.example/api/userAddress/my_addr";
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+		map.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
 
 		GsonRequest<UserAddressBean> addaddr = new GsonRequest<UserAddressBean>(
 				Request.Method.POST, url, UserAddressBean.class, map,
@@ -263,7 +263,7 @@ public class SelectAddress extends BaseActivity {
 	private void showCityPicker() {
 
 		// 三级城市联动
-		a cityPicker = new a.a_2(SelectAddress.this)
+		CityPicker cityPicker = new CityPicker.Builder(SelectAddress.this)
 				.c(16)
 				.a("#000000")
 				.a(0xA0000000)
@@ -276,13 +276,13 @@ public class SelectAddress extends BaseActivity {
 				.c(false)
 				.d(5)
 				.e(ResourceUtil.dp2px(5.0F))
-				.a();
+				.build();
 		cityPicker.a();
 
-		cityPicker.a(new a.b() {
+		cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
 
 			@Override
-			public void a(String... cityName) {
+			public void onSelected(String... cityName) {
 				province = cityName[0];
 				city = cityName[1];
 				region = cityName[2];
@@ -290,7 +290,7 @@ public class SelectAddress extends BaseActivity {
 			}
 
 			@Override
-			public void a() {
+			public void onCancel() {
 
 			}
 		});

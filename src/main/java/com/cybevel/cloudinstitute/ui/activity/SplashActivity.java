@@ -71,7 +71,7 @@ public class SplashActivity extends Activity {
 		splashLayout.setBackgroundResource(resId);
 		// Absent the key, this defaults to true, so a fresh install goes to the guide. Nothing in
 		// this class ever writes the key back.
-		firstInstall = PreferenceUtil.getBoolean(this, "first_install", "first_install", true);
+		firstInstall = PreferenceUtil.getBoolean2(this, "first_install", "first_install", true);
 
 		// Fades from half to full opacity over 600 ms. Routing waits for its end, so the splash
 		// shows for about 2.6 s in all (600 ms plus the 2000 ms delay).

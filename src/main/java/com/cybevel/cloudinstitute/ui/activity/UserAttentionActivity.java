@@ -44,7 +44,7 @@ import java.util.Map;
  * and scroll-to-load. It is its own item-click and refresh listener; a is the pull-down callback
  * and b the load-more callback.
  */
-public class UserAttentionActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.a<ListView> {
+public class UserAttentionActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
     /**
      * 填充内容
      */
@@ -233,8 +233,8 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
             if (totalPages == 0) {
                 totalPages = 1;
                 hasNextPage = false;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
             // pageIndex only grows on load-more, so a page past the count is treated as the end
             // and its rows are not shown.
@@ -242,14 +242,14 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
                 hasNextPage = true;
                 showAttentionList(list);
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             } else {// list没有数据
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list无数据");
                 showEmptyView = false;
                 hasNextPage = false;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         } else {
             LogUtil.logError("Tab2ExamFragment", "+++++++++listSize小于零");
@@ -259,14 +259,14 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
                 // 当前页数没有数据
                 showEmptyView = false;
                 adapter.notifyDataSetChanged();
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         }
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {// 下拉刷新
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {// 下拉刷新
         LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____start");
         isRefreshing = true;
         listView.setSelection(0);
@@ -274,14 +274,14 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
         // when that page arrives.
         pageIndex = 1;
         requestAttentionList();
-        refreshListView.d();
+        refreshListView.onPullDownRefreshComplete();
         LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");
-        refreshListView.d();
+        refreshListView.onPullDownRefreshComplete();
     }
 
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {// 上拉加载
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {// 上拉加载
         isRefreshing = false;
         // Clearing showEmptyView keeps an empty later page from hiding the list.
         showEmptyView = false;
@@ -289,13 +289,13 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
         // 0, so the first load-more only shows the toast.
         if (pageIndex > totalPages) {
             ToastUtil.showToast(UserAttentionActivity.this, "已到达最后一页！");
-            refreshListView.e();
+            refreshListView.onPullUpRefreshComplete();
         } else {
             pageIndex++;
             requestAttentionList();
         }
         adapter.notifyDataSetChanged();
-        refreshListView.e();
+        refreshListView.onPullUpRefreshComplete();
     }
 
     @Override

@@ -140,9 +140,9 @@ public class VideoListActivity extends BaseActivity {
 		}
 		updateRefreshTime();
 		// Marks the refresh as finished once the rows are in place.
-		refreshListView.d();
+		refreshListView.onPullDownRefreshComplete();
 		LogUtil.logError(TAG, "onPullDownToRefresh_____stop");
-		refreshListView.d();
+		refreshListView.onPullDownRefreshComplete();
 	}
 	private void switchContentVisibility(boolean isEmpty) {
 		// The views are looked up again if they are missing, because the method can run before
@@ -256,9 +256,9 @@ public class VideoListActivity extends BaseActivity {
 			}
 		}
 		// The listener is replaced with a new one on every successful response.
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {// 下拉刷新
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {// 下拉刷新
 				LogUtil.logError(TAG, "onPullDownToRefresh_____start");
 				isRefreshing = true;
 				listView.setSelection(0);
@@ -267,7 +267,7 @@ public class VideoListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {// 上拉加载
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {// 上拉加载
 				isRefreshing = false;
 				showEmptyView = false;
 				// Once currentPage is past the count, load-more stops, shows a toast and tells the
@@ -279,7 +279,7 @@ public class VideoListActivity extends BaseActivity {
 				}else {
 					currentPage++;
 					loadCourseList();
-					refreshListView.e();
+					refreshListView.onPullUpRefreshComplete();
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selrovan.view.indicator.b;
-import com.selrovan.view.indicator.c;
+import com.selrovan.view.indicator.Indicator;
+import com.selrovan.view.indicator.IndicatorViewPager;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.base.BaseFragmentActivity;
@@ -34,14 +34,14 @@ import java.util.List;
  * Screen with two tabs, "VIP私教" and "问答". The "tv_right" action depends on which tab is shown and,
  * on the first tab, on isVip.
  */
-public class VipPrivateCoach extends BaseFragmentActivity implements c.c_2 {
+public class VipPrivateCoach extends BaseFragmentActivity implements IndicatorViewPager.OnIndicatorPageChangeListener {
 
 	private String tag = VipPrivateCoach.class.getSimpleName();
 	private String[] tabTitles = new String[] { "VIP私教", "问答" };
-	private List<com.selrovan.a.a> fragments = new ArrayList<>();
+	private List<com.selrovan.fragment.BaseFragment> fragments = new ArrayList<>();
 	private CoachTabAdapter pagerAdapter;
-	private c tabHelper;
-	private b indicatorView;
+	private IndicatorViewPager tabHelper;
+	private Indicator indicatorView;
 	private ViewPager viewPager;
 	private Context context;
 	private boolean isVip = false, isCertified = false;
@@ -65,10 +65,10 @@ public class VipPrivateCoach extends BaseFragmentActivity implements c.c_2 {
 		rightView.setOnClickListener(this);
 		// The indicator and pager ids must exist in activity_vip_private_coach, or the casts and
 		// calls below fail.
-		indicatorView = (b) findViewById(R.id.fragment_tabmain_indicator);
+		indicatorView = (Indicator) findViewById(R.id.fragment_tabmain_indicator);
 		viewPager = (ViewPager) findViewById(R.id.vp_content_center);
 		int indicatorColor = ResourceUtil.getColor(R.color.c_exampoint_indicator);
-		indicatorView.setScrollBar(new com.selrovan.view.indicator.slidebar.a(context, indicatorColor, 5));
+		indicatorView.setScrollBar(new com.selrovan.view.indicator.slidebar.ColorBar(context, indicatorColor, 5));
 
 		// 初始化Fragment列表并添加到Fragment列表中
 		fragments.add(new ExamVipAnswerFragment(targetId, titleName, tabIndex));
@@ -80,19 +80,19 @@ public class VipPrivateCoach extends BaseFragmentActivity implements c.c_2 {
 		float minTextScale = 16;// 点击文字大小
 		int selectColorTextColor = resources.getColor(R.color.c_ask_community_top);
 
-		indicatorView.setOnTransitionListener(new com.selrovan.view.indicator.a.a()
-				.a(mainTextColor, selectColorTextColor).a(minTextScale, minTextScale));
+		indicatorView.setOnTransitionListener(new com.selrovan.view.indicator.transition.OnTransitionTextListener()
+				.setColor(mainTextColor, selectColorTextColor).setSize(minTextScale, minTextScale));
 		// A limit of 2 keeps both fragments alive when the tabs switch.
 		viewPager.setOffscreenPageLimit(2);
 
 		// 整合IndicatorView和ViewPager到Helper中
-		tabHelper = new c(indicatorView, viewPager);
+		tabHelper = new IndicatorViewPager(indicatorView, viewPager);
 		inflater = LayoutInflater.from(context);
 		pagerAdapter = new CoachTabAdapter(getSupportFragmentManager());
 		// The adapter is attached only after the inflater is set, because building the tab views
 		// uses it.
-		tabHelper.a(pagerAdapter);
-		tabHelper.a(this);
+		tabHelper.setAdapter(pagerAdapter);
+		tabHelper.setOnIndicatorPageChangeListener(this);
 	}
 
 	private void openVipAddAsk() {
@@ -127,8 +127,8 @@ public class VipPrivateCoach extends BaseFragmentActivity implements c.c_2 {
 	}
 
 	@Override
-	public void a(int preItem, int currentItem) {
-		tabHelper.a(currentItem, true);
+	public void onIndicatorPageChange(int preItem, int currentItem) {
+		tabHelper.setCurrentItem(currentItem, true);
 	}
 
 	/**
@@ -199,21 +199,21 @@ public class VipPrivateCoach extends BaseFragmentActivity implements c.c_2 {
 		MobclickAgent.onResume(this);
 	}
 
-	private class CoachTabAdapter extends c.a {
+	private class CoachTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
-		private com.selrovan.a.a fragment;
+		private com.selrovan.fragment.BaseFragment fragment;
 
 		public CoachTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getFragmentForPage(int position) {
 			// The cached fragment is only filled once and is never read. The list entry is always
 			// what gets returned.
 			if (fragment == null) {
@@ -223,7 +223,7 @@ public class VipPrivateCoach extends BaseFragmentActivity implements c.c_2 {
 		}
 
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.tab_top, container, false);
 			}

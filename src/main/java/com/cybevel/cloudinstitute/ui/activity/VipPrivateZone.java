@@ -26,8 +26,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.selrovan.view.indicator.b;
-import com.selrovan.view.indicator.c;
+import com.selrovan.view.indicator.Indicator;
+import com.selrovan.view.indicator.IndicatorViewPager;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.adapter.AskAnswerAdapter3;
 import com.cybevel.cloudinstitute.base.BaseApplication;
@@ -63,7 +63,7 @@ import java.util.List;
  * and also hosts the "全部"/"我的" tabs.
  */
 public class VipPrivateZone extends BaseFragmentActivity
-		implements AdapterView.OnItemClickListener, c.c_2, PullToRefreshBase.a<ListView> {
+		implements AdapterView.OnItemClickListener, IndicatorViewPager.OnIndicatorPageChangeListener, PullToRefreshBase.OnRefreshListener<ListView> {
 	public static String TAG = VipPrivateZone.class.getSimpleName();
 	private boolean isDataLoaded = false;
 	private int tabCount;
@@ -124,10 +124,10 @@ public class VipPrivateZone extends BaseFragmentActivity
 	private LayoutInflater inflater;
 
 	private String[] tabTitles = new String[] { "全部", "我的" };
-	private ArrayList<com.selrovan.a.a> fragments = new ArrayList<>();
+	private ArrayList<com.selrovan.fragment.BaseFragment> fragments = new ArrayList<>();
 	private ZoneTabAdapter pagerAdapter;
-	private c tabHelper;
-	private b indicatorView;
+	private IndicatorViewPager tabHelper;
+	private Indicator indicatorView;
 	private ViewPager viewPager;
 	private boolean isCertified = false;
 
@@ -135,10 +135,10 @@ public class VipPrivateZone extends BaseFragmentActivity
 
 		Resources resources = getResources();
 
-		indicatorView = (b) findViewById(R.id.fragment_tabmain_indicator);
+		indicatorView = (Indicator) findViewById(R.id.fragment_tabmain_indicator);
 		viewPager = (ViewPager) findViewById(R.id.vp_content_center);
 		int indicatorColor = ResourceUtil.getColor(R.color.c_exampoint_indicator);
-		indicatorView.setScrollBar(new com.selrovan.view.indicator.slidebar.a(context, indicatorColor, 5));
+		indicatorView.setScrollBar(new com.selrovan.view.indicator.slidebar.ColorBar(context, indicatorColor, 5));
 
 		// 初始化Fragment列表并添加到Fragment列表中
 
@@ -153,20 +153,20 @@ public class VipPrivateZone extends BaseFragmentActivity
 		int mainTextColor = resources.getColor(R.color.c_ask_community_top);// 点击文字颜色
 		int selectColorTextColor = resources.getColor(R.color.c_ask_community_top);
 
-		indicatorView.setOnTransitionListener(new com.selrovan.view.indicator.a.a()
-				.a(mainTextColor, selectColorTextColor).a(minTextScale, minTextScale));
+		indicatorView.setOnTransitionListener(new com.selrovan.view.indicator.transition.OnTransitionTextListener()
+				.setColor(mainTextColor, selectColorTextColor).setSize(minTextScale, minTextScale));
 		viewPager.setOffscreenPageLimit(3);
 
 		// 整合IndicatorView和ViewPager到Helper中
-		tabHelper = new c(indicatorView, viewPager);
-		tabHelper.a(this);
+		tabHelper = new IndicatorViewPager(indicatorView, viewPager);
+		tabHelper.setOnIndicatorPageChangeListener(this);
 		inflater = LayoutInflater.from(context);
 
 		pagerAdapter = new ZoneTabAdapter(getSupportFragmentManager());
-		tabHelper.a(pagerAdapter);
+		tabHelper.setAdapter(pagerAdapter);
 		// tabCount is read back from the helper after the adapter is set, which gives 2 for the
 		// two fragments.
-		tabCount = tabHelper.a();
+		tabCount = tabHelper.getTabCount();
 
 	}
 
@@ -174,7 +174,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 	 * 下拉刷新
 	 */
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down resets to page 1 and sets isRefresh so showListData clears the old rows first.
 		isRefresh = true;
 		contentList.setSelection(0);
@@ -245,8 +245,8 @@ public class VipPrivateZone extends BaseFragmentActivity
 				pageCount = 1;
 				hasMoreData = false;
 				// 隐藏刷新效果控件
-				refreshListView.d();
-				refreshListView.e();
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();
 
 			}
 
@@ -256,14 +256,14 @@ public class VipPrivateZone extends BaseFragmentActivity
 				LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
 				hasMoreData = true;
 				showListData(askList);
-				refreshListView.d();
-				refreshListView.e();
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();
 			} else {
 				LogUtil.logError("Tab2ExamFragment", "+++++++++list无数据");
 				isInitialLoad = false;
 				hasMoreData = false;
-				refreshListView.d();
-				refreshListView.e();
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();
 			}
 
 		} else {
@@ -271,8 +271,8 @@ public class VipPrivateZone extends BaseFragmentActivity
 			if (!isInitialLoad) {
 				isInitialLoad = false;
 				askAdapter.notifyDataSetChanged();
-				refreshListView.d();
-				refreshListView.e();
+				refreshListView.onPullDownRefreshComplete();
+				refreshListView.onPullUpRefreshComplete();
 
 			}
 
@@ -328,7 +328,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 	 * 加载更多
 	 */
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		isRefresh = false;
 		isInitialLoad = false;
 		// Load-more only stops once currentPage has passed pageCount. Otherwise it increments the
@@ -340,7 +340,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 		} else {
 			currentPage++;
 			loadAskIndex();
-			refreshListView.e();
+			refreshListView.onPullUpRefreshComplete();
 		}
 		// Runs on both paths. askAdapter is still null if no successful load has happened yet, and
 		// then this throws.
@@ -379,10 +379,10 @@ public class VipPrivateZone extends BaseFragmentActivity
 	private boolean isVip;
 
 	@Override
-	public void a(int preItem, int currentItem) {
+	public void onIndicatorPageChange(int preItem, int currentItem) {
 		LogUtil.logWarning(TAG, "onIndicatorPageChange------currentItem=" + currentItem);
 
-		tabHelper.a(currentItem, true);
+		tabHelper.setCurrentItem(currentItem, true);
 	}
 
 	public void setCertified(boolean isCertified) {
@@ -613,27 +613,27 @@ public class VipPrivateZone extends BaseFragmentActivity
 		MobclickAgent.onResume(this);
 	}
 
-	private class ZoneTabAdapter extends c.a {
+	private class ZoneTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
-		private com.selrovan.a.a fragment;
+		private com.selrovan.fragment.BaseFragment fragment;
 
 		public ZoneTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE makes the pager rebuild every page whenever the data set changes.
 			return PagerAdapter.POSITION_NONE;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getFragmentForPage(int position) {
 			if (fragment == null) {
 				fragment = fragments.get(position);
 			}
@@ -641,7 +641,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 		}
 
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.information_tab_top, container, false);
 			}

@@ -52,7 +52,7 @@ import java.util.Map;
  */
 @SuppressLint("ValidFragment")
 public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemClickListener,
-    PullToRefreshBase.a<ListView> {
+    PullToRefreshBase.OnRefreshListener<ListView> {
   private int type;
   private View rootView;
   private RelativeLayout addAskLayout;
@@ -208,22 +208,22 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
       if (pageCount == 0) {
         pageCount = 1;
         hasMore = false;
-        refreshListView.d();
-        refreshListView.e();
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
       }
       if (page <= pageCount) {
         LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
         hasMore = true;
         setListData(askList);
-        refreshListView.d();
-        refreshListView.e();
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
       }
       else {
         LogUtil.logError("Tab2ExamFragment", "+++++++++list无数据");
         showEmptyWhenFail = false;
         hasMore = false;
-        refreshListView.d();
-        refreshListView.e();
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
       }
     }
     else {
@@ -231,14 +231,14 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
       if (!showEmptyWhenFail) {
         showEmptyWhenFail = false;
         adapter.notifyDataSetChanged();
-        refreshListView.d();
-        refreshListView.e();
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
       }
     }
   }
 
   @Override
-  public void a(PullToRefreshBase<ListView> refreshView) {
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     refreshing = true;
     listView.setSelection(0);
     page = 1;
@@ -247,7 +247,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
   }
 
   @Override
-  public void b(PullToRefreshBase<ListView> refreshView) {
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     refreshing = false;
     showEmptyWhenFail = false;
     if (page > pageCount) {
@@ -258,7 +258,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
     else {
       page += 1;
       requestAskList();
-      refreshListView.e();
+      refreshListView.onPullUpRefreshComplete();
     }
     adapter.notifyDataSetChanged();
   }

@@ -45,7 +45,7 @@ import java.util.Map;
  * 图书包列表
  */
 
-public class BookPackageFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickLitener, PullToRefreshBase.a<RecyclerView> {
+public class BookPackageFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickLitener, PullToRefreshBase.OnRefreshListener<RecyclerView> {
   private View rootView;
   private PullToRefreshRecyclerView refreshView;
   private RecyclerView recyclerView;
@@ -114,12 +114,12 @@ public class BookPackageFragment extends BaseFragment implements BaseRecyclerAda
   }
 
   @Override
-  public void a(PullToRefreshBase<RecyclerView> refreshView) {
+  public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
     loadBookData(categoryId);
   }
 
   @Override
-  public void b(PullToRefreshBase<RecyclerView> refreshView) {
+  public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
   }
 
   protected void loadBookData(int pid) {
@@ -142,9 +142,9 @@ public class BookPackageFragment extends BaseFragment implements BaseRecyclerAda
           LogUtil.logWarning(TAG, "onResponse--1--OK");
           handleBookData(bookPageData);
           if (pageNumber == 1) {
-            refreshView.d();
+            refreshView.onPullDownRefreshComplete();
           } else {
-            refreshView.e();
+            refreshView.onPullUpRefreshComplete();
           }
         } else if (bookPageData.getCode() == 20002) {
           emptyLayout.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class CenterTabFragment extends BaseFragment {
         // Both sizes are equal, so the selected tab changes colour but not size.
         float smallSize = 16.0F;
         float bigSize = 16.0F;
-        tabIndicator.setOnTransitionListener(small2big.setColor(unselectedTxtColor, selectedTxtColor).setSize(smallSize, bigSize));
+        tabIndicator.setOnTransitionListener(small2big.setColorRange(unselectedTxtColor, selectedTxtColor).setSizeRange(smallSize, bigSize));
         // With three pages, a limit of 3 keeps every page alive once created, so switching tabs
         // does not rebuild them.
         int offScreenPageLimit = 3;
@@ -170,7 +170,7 @@ public class CenterTabFragment extends BaseFragment {
             String cacheKey = getCacheKey();
 
             // A refresh of true always takes the application path and never reads the cache.
-            if (refresh || (NetworkUtils2.isNetworkAvailable() && !FileCache.exists(getActivity(), cacheKey))) {
+            if (refresh || (NetworkUtils2.isNetworkAvailable() && !FileCache.exists2(getActivity(), cacheKey))) {
 
                 loadLocalUser();
             } else {
@@ -214,7 +214,7 @@ public class CenterTabFragment extends BaseFragment {
 
     //读取保存在本地的登录用户
     private void loadLocalUser() {
-        currentUser = BaseApplication.getInstance().getUser();
+        currentUser = BaseApplication.getInstance().getLoginUser();
 
         updateUserInfoView();
     }
@@ -283,7 +283,7 @@ public class CenterTabFragment extends BaseFragment {
      * 发送刷新事件
      */
     protected void postRefreshEvent() {
-        EventBus.getDefault().c(new AnyEventType(5000));
+        EventBus.getDefault().post(new AnyEventType(5000));
     }
 
     /**
@@ -339,7 +339,7 @@ public class CenterTabFragment extends BaseFragment {
      */
     public void updateUserInfoView() {
         // 更新currentUser
-        currentUser = BaseApplication.getInstance().getUser();
+        currentUser = BaseApplication.getInstance().getLoginUser();
 
         boolean isLogin = BaseApplication.getInstance().isLoggedIn();
 
@@ -544,7 +544,7 @@ public class CenterTabFragment extends BaseFragment {
 
         // 需要设置Fragment
         @Override
-        public Fragment getFragment(int position) {
+        public Fragment getFragmentForPage(int position) {
             // Records the first fragment the helper asks for and keeps it.
             if (firstFragment == null) {
                 firstFragment = fragments.get(position);
@@ -553,7 +553,7 @@ public class CenterTabFragment extends BaseFragment {
         }
 
         @Override
-        public View getTabView(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // Reuses convertView when given one. The cast requires tab_top's root to be a
             // TextView.
             if (convertView == null) {

@@ -496,7 +496,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 	 * Load the local user to update the profile view
 	 */
 	private void loadLocalUser() {
-		user = BaseApplication.getInstance().getUser();
+		user = BaseApplication.getInstance().getLoginUser();
 		refreshProfileView();
 	}
 
@@ -523,7 +523,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 	 * Refresh the user info on the profile
 	 */
 	private void refreshProfileView() {
-		user = BaseApplication.getInstance().getUser();
+		user = BaseApplication.getInstance().getLoginUser();
 		boolean logined = BaseApplication.getInstance().isLoggedIn();
 		LogUtil.logInfo("tabcenternewfragment2:", logined + "");
 		if (!logined) {
@@ -995,7 +995,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 		case R.id.rl_update:
 			if (hasNewVersion) {
 				updatePopWindow = new UpdatePopWindow(context, updateBean);
-				updatePopWindow.showAtLocation(rootView.findViewById(R.id.ll_tabcenter_layout), Gravity.CENTER, 0, 0);
+				updatePopWindow.showAtLocation((View) rootView.findViewById(R.id.ll_tabcenter_layout), Gravity.CENTER, 0, 0);
 			}
 			break;
 		
@@ -1031,7 +1031,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 		intentFilter.addAction("INTENT_ACTION_TOTALCOUNT");
 		intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		getActivity().registerReceiver(messageReceiver, intentFilter);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -1048,7 +1048,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(messageReceiver);
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(UpdataGoldEvent goldEvent) {

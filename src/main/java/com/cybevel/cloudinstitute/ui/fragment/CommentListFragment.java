@@ -181,8 +181,8 @@ public class CommentListFragment extends BaseFragment {
                 pageCount = 1;
                 hasMore = false;
                 //更新“上拉加载，下拉刷新”的状态
-                pullListView.d();
-                pullListView.e();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
             // A page is shown only while pageIndex is within the page count. A request past the
             // last page only updates the load state.
@@ -192,14 +192,14 @@ public class CommentListFragment extends BaseFragment {
                 // 显示分页数据
                 showMessages(list);
                 //更新“上拉加载，下拉刷新”的状态
-                pullListView.d();
-                pullListView.e();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             } else {
                 LogUtil.logError("RechargeLogFragment", "+++++++++list无数据");
                 firstLoad = false;
                 hasMore = false;
-                pullListView.d();
-                pullListView.e();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
         } else {
             // 未返回数据列表
@@ -209,14 +209,14 @@ public class CommentListFragment extends BaseFragment {
                 firstLoad = false;
                 messageAdapter.notifyDataSetChanged();
                 //更新“上拉加载，下拉刷新”的状态
-                pullListView.d();
-                pullListView.e();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
         }
         // 下拉刷新和上拉加载更多数据的回调
-        pullListView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 LogUtil.logError("RechargeLogFragment", "onPullDownToRefresh_____start");
                 // Refresh goes back to page 1 with refreshing set, so showMessages clears the old
                 // list before adding.
@@ -224,13 +224,13 @@ public class CommentListFragment extends BaseFragment {
                 listView.setSelection(0);
                 pageIndex = 1;
                 requestMessages();
-                pullListView.d();
+                pullListView.onPullDownRefreshComplete();
                 LogUtil.logError("RechargeLogFragment", "onPullDownToRefresh_____stop");
-                pullListView.d();
+                pullListView.onPullDownRefreshComplete();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // Load-more appends: refreshing is cleared and pageIndex advances before the
                 // request.
                 refreshing = false;
@@ -242,7 +242,7 @@ public class CommentListFragment extends BaseFragment {
                 } else {
                     pageIndex++;
                     requestMessages();
-                    pullListView.e();
+                    pullListView.onPullUpRefreshComplete();
                 }
                 messageAdapter.notifyDataSetChanged();
             }

@@ -657,7 +657,7 @@ public class CommentListFragment2 extends BaseFragment implements
 						CommentListFragment2.this, 2);
 			}
 			detailPopup.showAtLocation(
-					rootView.findViewById(R.id.rl_question_detail),
+					(View) rootView.findViewById(R.id.rl_question_detail),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

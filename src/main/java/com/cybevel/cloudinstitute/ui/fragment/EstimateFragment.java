@@ -118,7 +118,7 @@ public class EstimateFragment extends BaseFragment {
         // The number shown is index + 1, so index 0 shows as "1.". The parsed HTML title is
         // appended after it.
         titleView.setText((index + 1) + ".");
-        titleView.append(HtmlTextView.parseHtml(titleView, questionBean.getQuestion().getPic_title()));
+        titleView.append(HtmlTextView.parseHtmlContent(titleView, questionBean.getQuestion().getPic_title()));
 
         // getCoverImg() must not be null here. Only the first image is shown, and its path is
         // appended to the fixed host prefix.

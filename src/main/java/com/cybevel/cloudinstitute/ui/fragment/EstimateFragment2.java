@@ -162,34 +162,34 @@ public class EstimateFragment2 extends BaseFragment {
                 .get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition())));
         map.put("uid", String.valueOf(uid));
         apiClient.setRequest("http://exam.example/api/testpaper/question/is_collect", map);
-        LogUtil.i(TAG, "QUESTION_XID=" + estimate.getId()
+        LogUtil.logInfo(TAG, "QUESTION_XID=" + estimate.getId()
                 + "---UID+=" + uid);
 
         apiClient.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
-                LogUtil.i(TAG + "______getData___+onErrorResponse", error.toString());
+                LogUtil.logInfo(TAG + "______getData___+onErrorResponse", error.toString());
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    LogUtil.i(TAG + "___getData___+onResponse", response.toString());
+                    LogUtil.logInfo(TAG + "___getData___+onResponse", response.toString());
                     switch ((Integer) response.get("code")) {
                         case 1:
                             int isCollect = (Integer) response.get("isCollect");
                             switch (viewId) {
                                 case R.id.tv_index:
-                                    LogUtil.i(TAG, "tv_index");
+                                    LogUtil.logInfo(TAG, "tv_index");
                                     showCollectPopup(isCollect);
                                     break;
                                 case R.id.llayout01:
-                                    LogUtil.i(TAG, "llayout01");
+                                    LogUtil.logInfo(TAG, "llayout01");
                                     if (isCollect == 0) {
-                                        LogUtil.i(TAG, "llayout01--isCollect");
+                                        LogUtil.logInfo(TAG, "llayout01--isCollect");
                                         addCollect();
                                     } else {
-                                        LogUtil.i(TAG, "llayout01--deCollect");
+                                        LogUtil.logInfo(TAG, "llayout01--deCollect");
                                         cancelCollect();
                                     }
                                     break;
@@ -379,7 +379,7 @@ public class EstimateFragment2 extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("questionId", String.valueOf(estimate.getId()));
 
-        LogUtil.v(TAG, "------------>" + params.toString());
+        LogUtil.logDebug(TAG, "------------>" + params.toString());
         GsonRequest<Base> request = new GsonRequest<Base>(Request.Method.POST, "http://exam.example/api/questionmsg/total_count",
                 Base.class, params, new Response.Listener<Base>() {
             @Override
@@ -513,7 +513,7 @@ public class EstimateFragment2 extends BaseFragment {
         analysisView.putExtra("titleName", estimate.getPic_title());
         analysisView.putExtra("index", index + 1);
         analysisView.putExtra("type", 1);
-        LogUtil.d(TAG, "onClick ---- enterTestVip");
+        LogUtil.logDebug(TAG, "onClick ---- enterTestVip");
         startActivity(analysisView);
         getActivity().overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
     }
@@ -526,7 +526,7 @@ public class EstimateFragment2 extends BaseFragment {
         analysisView.putExtra("titleName", estimate.getPic_title());
         analysisView.putExtra("index", index + 1);
         analysisView.putExtra("type", 0);
-        LogUtil.d(TAG, "onClick ---- enterTestVip");
+        LogUtil.logDebug(TAG, "onClick ---- enterTestVip");
         startActivity(analysisView);
         getActivity().overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
     }
@@ -569,7 +569,7 @@ public class EstimateFragment2 extends BaseFragment {
         apiClient.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
-                LogUtil.i(TAG + "______deCollect___+onErrorResponse", error.toString());
+                LogUtil.logInfo(TAG + "______deCollect___+onErrorResponse", error.toString());
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -578,7 +578,7 @@ public class EstimateFragment2 extends BaseFragment {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    LogUtil.i(TAG + "___deCollect___+onResponse", response.toString());
+                    LogUtil.logInfo(TAG + "___deCollect___+onResponse", response.toString());
                     switch ((Integer) response.get("code")) {
                         case 1:
                             collectIcon.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.collection));
@@ -611,7 +611,7 @@ public class EstimateFragment2 extends BaseFragment {
         apiClient.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
-                LogUtil.i(TAG + "______incollect___+onErrorResponse", error.toString());
+                LogUtil.logInfo(TAG + "______incollect___+onErrorResponse", error.toString());
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -620,7 +620,7 @@ public class EstimateFragment2 extends BaseFragment {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    LogUtil.i(TAG + "___incollect___+onResponse", response.toString());
+                    LogUtil.logInfo(TAG + "___incollect___+onResponse", response.toString());
                     switch ((Integer) response.get("code")) {
                         case 1:
                             collectText.setText("已收藏");

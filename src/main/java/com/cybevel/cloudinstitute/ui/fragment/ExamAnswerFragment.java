@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * 考点问答列表页
  */
-public class ExamAnswerFragment extends com.selrovan.a.a {
+public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
     private String tag = ExamAnswerFragment.class.getSimpleName();
 
     private Context context;
@@ -203,8 +203,8 @@ public class ExamAnswerFragment extends com.selrovan.a.a {
             // a valid page in the check below.
             if (pageCount == 0) {
                 pageCount = 1;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
 
             // A page number past the computed count means the server returned a page beyond the
@@ -213,22 +213,22 @@ public class ExamAnswerFragment extends com.selrovan.a.a {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
                 hasMore = true;
                 loadListData(askPages);
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             } else {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list无数据");
                 hasData = false;
                 hasMore = false;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         } else {
             LogUtil.logError("Tab2ExamFragment", "+++++++++listSize小于零");
             if (!hasData) {
                 hasData = false;
                 adapter.notifyDataSetChanged();
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         }
 
@@ -237,7 +237,7 @@ public class ExamAnswerFragment extends com.selrovan.a.a {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.logError("ExamPointFragment1", "onPullDownToRefresh_____start");
                 // Pull-down resets to page 1 and sets refreshing so loadListData clears the old
                 // rows before adding the response.
@@ -245,15 +245,15 @@ public class ExamAnswerFragment extends com.selrovan.a.a {
                 listView.setSelection(0);
                 page = 1;
                 getData(testitemsId);
-                refreshListView.d();
+                refreshListView.onPullDownRefreshComplete();
                 LogUtil.logError("ExamPointFragment1", "onPullDownToRefresh_____stop");
-                refreshListView.d();
+                refreshListView.onPullDownRefreshComplete();
 
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Scroll loading appends, so refreshing is cleared; page advances only while it
                 // has not passed pageCount.
                 refreshing = false;
@@ -265,7 +265,7 @@ public class ExamAnswerFragment extends com.selrovan.a.a {
                 } else {
                     page++;
                     getData(testitemsId);
-                    refreshListView.e();
+                    refreshListView.onPullUpRefreshComplete();
                 }
                 adapter.notifyDataSetChanged();
             }

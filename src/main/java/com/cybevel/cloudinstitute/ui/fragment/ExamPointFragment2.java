@@ -545,7 +545,7 @@ public class ExamPointFragment2 extends BaseFragment {
                 enterVipCoachAnswer();
                 break;
             case R.id.llayout01:
-                if (BaseApplication.getInstance().isLogin()) {
+                if (BaseApplication.getInstance().isLoggedIn()) {
                     Boolean booleans = activity.getCollectStates().get(activity.getPointIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()));
                     if (booleans != null && booleans) {
                         cancelCollect();
@@ -628,7 +628,7 @@ public class ExamPointFragment2 extends BaseFragment {
     }
 
     private void enterLearning() {
-        if (BaseApplication.getInstance().isLogin()) {
+        if (BaseApplication.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(),
                     ExamPonitLearing.class);
             intent.putExtra("id", String.valueOf(pointId));

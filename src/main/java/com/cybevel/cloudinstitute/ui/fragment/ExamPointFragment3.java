@@ -62,7 +62,7 @@ public class ExamPointFragment3 extends LazyFragment {
     private BookData book;
     private Context context;
 
-    private com.selrovan.view.indicator.c indicatorHelper;
+    private com.selrovan.view.indicator.IndicatorViewPager indicatorHelper;
     private InfoPagerAdapter pagerAdapter;
 
     private ViewPager viewPager;
@@ -95,7 +95,7 @@ public class ExamPointFragment3 extends LazyFragment {
         getActivity().registerReceiver(updateReceiver, intentFilter);
         // Registering with the event bus lets onEventMainThread receive refresh events; it is
         // unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -133,7 +133,7 @@ public class ExamPointFragment3 extends LazyFragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(updateReceiver);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -168,19 +168,19 @@ public class ExamPointFragment3 extends LazyFragment {
 
         int unSelectTextColor = getResources().getColor(R.color.tab_main_text1);
         int selectTextColor = getResources().getColor(R.color.tab_top_text_1);
-        indicatorView.setOnTransitionListener(new com.selrovan.view.indicator.a.a()
-                .a(unSelectTextColor, selectTextColor)
-                .a(16.0F, 16.0F));
+        indicatorView.setOnTransitionListener(new com.selrovan.view.indicator.transition.OnTransitionTextListener()
+                .setColor(unSelectTextColor, selectTextColor)
+                .setSize(16.0F, 16.0F));
         int color = ResourceUtil.getColor(R.color.tab_main_text_orange);
-        indicatorView.setScrollBar(new com.selrovan.view.indicator.slidebar.a(getActivity(), color, 5));
+        indicatorView.setScrollBar(new com.selrovan.view.indicator.slidebar.ColorBar(getActivity(), color, 5));
 
-        indicatorHelper = new com.selrovan.view.indicator.c(indicatorView, viewPager);
+        indicatorHelper = new com.selrovan.view.indicator.IndicatorViewPager(indicatorView, viewPager);
         pagerAdapter = new InfoPagerAdapter(getChildFragmentManager(), getActivity(),
                 tabTitles, fragments);
-        indicatorHelper.a(pagerAdapter);
+        indicatorHelper.setAdapter(pagerAdapter);
 
         // tabIndex holds the tab selected when the helper is first set up.
-        tabIndex = indicatorHelper.a();
+        tabIndex = indicatorHelper.getCurrentItem();
 
         // The header has usually not been laid out yet at this point, so the height sent can be 0.
         if (headerLayout != null) {
@@ -189,7 +189,7 @@ public class ExamPointFragment3 extends LazyFragment {
 
         // The event is posted before any book is loaded, so receivers first get it without an
         // introduction or category.
-        EventBus.a().c(pointEvent);
+        EventBus.getDefault().post(pointEvent);
     }
 
     private void showBook(final BookData book) {
@@ -256,7 +256,7 @@ public class ExamPointFragment3 extends LazyFragment {
                         // pid is captured when the request is made, so the event carries the
                         // category that was asked for even if categoryId changed meanwhile.
                         pointEvent.setCategory_id(pid);
-                        EventBus.a().c(pointEvent);
+                        EventBus.getDefault().post(pointEvent);
                     }
 
                 } else {
@@ -298,7 +298,7 @@ public class ExamPointFragment3 extends LazyFragment {
                 // The new category is posted at once, before the book request completes; the
                 // response posts the event again with the introduction.
                 pointEvent.setCategory_id(categoryId);
-                EventBus.a().c(pointEvent);
+                EventBus.getDefault().post(pointEvent);
 
             }
         }

@@ -389,8 +389,8 @@ public class ExamPointSetFragment extends BaseFragment {
             if (pageCount == 0) {
                 pageCount = 1;
                 hasMore = false;
-                listView.d();
-                listView.e();
+                listView.onPullDownRefreshComplete();
+                listView.onPullUpRefreshComplete();
             }
 
             // Only pages inside the computed range are merged into the list; a page past the end
@@ -399,14 +399,14 @@ public class ExamPointSetFragment extends BaseFragment {
                 LogUtil.logError(logTag, "+++++++++list还有数据");
                 hasMore = true;
                 loadListData(list);
-                listView.d();
-                listView.e();
+                listView.onPullDownRefreshComplete();
+                listView.onPullUpRefreshComplete();
             } else {
                 LogUtil.logError(logTag, "+++++++++list无数据");
                 showEmptyOnError = false;
                 hasMore = false;
-                listView.d();
-                listView.e();
+                listView.onPullDownRefreshComplete();
+                listView.onPullUpRefreshComplete();
             }
         } else {
             LogUtil.logError(logTag, "+++++++++listSize小于零");
@@ -415,14 +415,14 @@ public class ExamPointSetFragment extends BaseFragment {
             if (!showEmptyOnError) {
                 showEmptyOnError = false;
                 adapter.notifyDataSetChanged();
-                listView.d();
-                listView.e();
+                listView.onPullDownRefreshComplete();
+                listView.onPullUpRefreshComplete();
             }
         }
         // a: pull down reloads the first page, b: pull up loads the next page
-        listView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.logError(logTag, "onPullDownToRefresh_____start");
 
                 clearList = true;
@@ -430,13 +430,13 @@ public class ExamPointSetFragment extends BaseFragment {
                 innerListView.setSelection(0);
                 page = 1;
                 requestBookList();
-                listView.d();
+                listView.onPullDownRefreshComplete();
                 LogUtil.logError(logTag, "onPullDownToRefresh_____stop");
 
-                listView.d();
+                listView.onPullDownRefreshComplete();
             }
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up appends and must not fall back to the empty layout if the extra page
                 // comes back empty.
                 clearList = false;
@@ -450,7 +450,7 @@ public class ExamPointSetFragment extends BaseFragment {
                 } else {
                     ++page;
                     requestBookList();
-                    listView.e();
+                    listView.onPullUpRefreshComplete();
                 }
                 // adapter is set after the first loadListData, which happens before this listener
                 // can fire.

@@ -53,7 +53,7 @@ import de.greenrobot.event.EventBus;
  * Lists the exam point packages of one category as a tree in a six-column grid, reloading on pull,
  * on the update broadcast, on ExamPointEven and on every resume.
  */
-public class ExamPointTreeFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickLitener, PullToRefreshBase.a<RecyclerView> {
+public class ExamPointTreeFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickLitener, PullToRefreshBase.OnRefreshListener<RecyclerView> {
     private PullToRefreshRecyclerView refreshLayout;
     private RecyclerView recyclerView;
     private View rootView;
@@ -152,9 +152,9 @@ public class ExamPointTreeFragment extends BaseFragment implements BaseRecyclerA
                     // Page 1 ends the pull-down refresh state and later pages end the pull-up
                     // state, so the spinner stops.
                     if (page == 1) {
-                        refreshLayout.d();
+                        refreshLayout.onPullDownRefreshComplete();
                     } else {
-                        refreshLayout.e();
+                        refreshLayout.onPullUpRefreshComplete();
                     }
                 } else if (bookPageData.getCode() == 20002) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -182,12 +182,12 @@ public class ExamPointTreeFragment extends BaseFragment implements BaseRecyclerA
 
 
     @Override
-    public void a(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
         loadData(categoryId);
     }
 
     @Override
-    public void b(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
 
     }
 

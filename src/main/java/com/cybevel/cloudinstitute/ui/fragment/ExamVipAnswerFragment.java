@@ -30,9 +30,9 @@ import com.cybevel.cloudinstitute.ui.activity.ExVipPrivateCoach;
 import com.cybevel.cloudinstitute.ui.activity.ExameVipReply;
 import com.cybevel.cloudinstitute.ui.activity.WebViewAvtivity;
 import com.cybevel.cloudinstitute.util.LogUtil;
-import com.cybevel.cloudinstitute.util.ResourceUtils;
-import com.cybevel.cloudinstitute.util.StringUtils;
-import com.cybevel.cloudinstitute.util.ToastUtils;
+import com.cybevel.cloudinstitute.util.ResourceUtil;
+import com.cybevel.cloudinstitute.util.StringUtil2;
+import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.http.RequestRetryPolicy;
 import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
@@ -144,8 +144,8 @@ public class ExamVipAnswerFragment extends BaseFragment {
         pullListView.setPullLoadEnabled(false);
         pullListView.setScrollLoadEnabled(true);
         listView = pullListView.getRefreshableView();
-        listView.setDivider(ResourceUtils.getDrawable(R.drawable.list_divider));
-        listView.setMinimumHeight(ResourceUtils.dip2px(20.0F));
+        listView.setDivider(ResourceUtil.getDrawable(R.drawable.list_divider));
+        listView.setMinimumHeight(ResourceUtil.dpToPx(20.0F));
         listView.setSelector(new ColorDrawable(0));
         listView.setVerticalScrollBarEnabled(false);
 
@@ -175,7 +175,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
         }
 
         askList.addAll(list);
-        LogUtil.d("loadListData", "mList=" + list.size());
+        LogUtil.logDebug("loadListData", "mList=" + list.size());
         // The adapter is created once over askList, the same list object. Later pages only need
         // notifyDataSetChanged because the rows are added to that list in place.
         if (adapter == null) {
@@ -189,14 +189,14 @@ public class ExamVipAnswerFragment extends BaseFragment {
     }
 
     private void openVipPage() {
-        LogUtil.i(tag, "onBuyVip----vipIntroducePath=" + vipIntroducePath);
-        if (!StringUtils.isEmpty(vipIntroducePath)) {
+        LogUtil.logInfo(tag, "onBuyVip----vipIntroducePath=" + vipIntroducePath);
+        if (!StringUtil2.isEmpty(vipIntroducePath)) {
             Intent intent = new Intent(context, WebViewAvtivity.class);
             // The link is built from vipIntroducePath plus the current uid and category_id as
             // query parameters. No link is opened while vipIntroducePath is empty.
-            String url = vipIntroducePath + "?uid=" + BaseApplication.getInstance().getUid()
+            String url = vipIntroducePath + "?uid=" + BaseApplication.getInstance().getUserId()
                     + "&category_id=" + BaseApplication.getInstance().getCategoryId();
-            LogUtil.v(tag, url);
+            LogUtil.logDebug(tag, url);
             intent.putExtra("URL", url);
             startActivity(intent);
         }
@@ -228,7 +228,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
 
         if (null != askPages && askPages.size() >= 0) {
             hasData = true;
-            LogUtil.d(tag, "+++++++++listSize大于零");
+            LogUtil.logDebug(tag, "+++++++++listSize大于零");
             // Page count rounds up so a partial last page still counts. For example, totalRow 45
             // and pageSize 20 give ceil(2.25) = 3 pages. A totalRow of 0 gives 0, which the next
             // check raises to 1 so the first page is still treated as valid.
@@ -241,14 +241,14 @@ public class ExamVipAnswerFragment extends BaseFragment {
             // The page is shown only while currentPage is within pageCount. Both branches end the
             // pull-down and pull-up indicators so the list never stays in a loading state.
             if (currentPage <= pageCount) {
-                LogUtil.d(tag, "+++++++++list还有数据");
+                LogUtil.logDebug(tag, "+++++++++list还有数据");
                 hasMoreData = true;
                 showAskList(askPages);
                 pullListView.onPullDownRefreshComplete();
                 pullListView
                         .onPullUpRefreshComplete();
             } else {
-                LogUtil.d(tag, "+++++++++list无数据");
+                LogUtil.logDebug(tag, "+++++++++list无数据");
                 hasData = false;
                 hasMoreData = false;
                 pullListView.onPullDownRefreshComplete();
@@ -256,7 +256,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
 
             }
         } else {
-            LogUtil.d(tag, "+++++++++listSize小于零");
+            LogUtil.logDebug(tag, "+++++++++listSize小于零");
             if (false == hasData) {
                 hasData = false;
                 adapter.notifyDataSetChanged();
@@ -274,14 +274,14 @@ public class ExamVipAnswerFragment extends BaseFragment {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        LogUtil.d(tag, "onPullDownToRefresh_____start");
+                        LogUtil.logDebug(tag, "onPullDownToRefresh_____start");
                         // 下拉刷新操作
                         isRefresh = true;
                         listView.setSelection(0);
                         currentPage = 1;
                         fetchAskList(testitemsId);
                         pullListView.onPullDownRefreshComplete();
-                        LogUtil.d(tag,
+                        LogUtil.logDebug(tag,
                                 "onPullDownToRefresh_____stop");
                         pullListView.onPullDownRefreshComplete();
                     }
@@ -298,7 +298,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
                         // the user gets a last-page toast and the footer is told there is no more
                         // data.
                         if (currentPage > pageCount) {
-                            ToastUtils.show(context, "已到达最后一页！");
+                            ToastUtil.showToast(context, "已到达最后一页！");
                             hasMoreData = false;
                             pullListView.setHasMoreData(hasMoreData);
                         } else {
@@ -322,10 +322,10 @@ public class ExamVipAnswerFragment extends BaseFragment {
                 // subtracts one to skip the header row. Both clamp negative or zero results to
                 // index 0.
                 if (vipCoachActivity.getSimpleActivityName()) {
-                    LogUtil.d(tag, "onItemClick  ---id=" + askList.get(position <= 0 ? 0 : position).getId() + "--position" + position);
+                    LogUtil.logDebug(tag, "onItemClick  ---id=" + askList.get(position <= 0 ? 0 : position).getId() + "--position" + position);
                     intent.putExtra("askId", String.valueOf(askList.get(position <= 0 ? 0 : position).getId()));
                 } else {
-                    LogUtil.d(tag,
+                    LogUtil.logDebug(tag,
                             "onItemClick  ---id=" + askList.get(position - 1 <= 0 ? 0 : position - 1).getId() + "-- position - 1" + (position - 1));
                     intent.putExtra("askId", String.valueOf(askList.get(position - 1 <= 0 ? 0 : position - 1).getId()));
                 }
@@ -341,14 +341,14 @@ public class ExamVipAnswerFragment extends BaseFragment {
     }
 
     protected void fetchAskList(String id) {
-        LogUtil.i(tag, "getData ---testitemsId=" + id);
-        LogUtil.i(tag, "getData ---Category_id=" + BaseApplication.getInstance().getCategoryId());
+        LogUtil.logInfo(tag, "getData ---testitemsId=" + id);
+        LogUtil.logInfo(tag, "getData ---Category_id=" + BaseApplication.getInstance().getCategoryId());
         RequestQueue queue = BaseApplication.getRequestQueue();
         Map<String, String> params = new HashMap<String, String>();
         params.put("testitemsId", String.valueOf(id));
         params.put("category_id", String.valueOf(BaseApplication.getInstance().getCategoryId()));
         params.put("page", String.valueOf(currentPage));
-        params.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+        params.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
         // beginTime is sent only for pages after the first. It is the value returned by the most
         // recent response, so page 1 never carries it.
         if (currentPage > 1) {
@@ -369,7 +369,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
                                 && response.getTestitemsAskPage() != null
                                 && response.getTestitemsAskPage().getList().size() > 0) {
                             emptyLayout.setErrorType(4);
-                            LogUtil.i(tag, "onResponse----OK");
+                            LogUtil.logInfo(tag, "onResponse----OK");
                             vipCoachActivity.setVip(1 == response
                                     .getMyIsVip());
                             vipCoachActivity.setVipIntroducePath(response
@@ -399,7 +399,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
                                         .getVipIntroducePath();
                                 emptyLayout.setVip(1 == response.getMyIsVip());
                                 emptyLayout.setErrorType(10);
-                                LogUtil.i(
+                                LogUtil.logInfo(
                                         tag,
                                         "flag--true-----vipIntroducePath="
                                                 + vipIntroducePath);
@@ -412,7 +412,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
                                             }
                                         });
                             } else {
-                                LogUtil.i(tag, "onResponse----BAD");
+                                LogUtil.logInfo(tag, "onResponse----BAD");
                             }
                         }
                     }
@@ -423,8 +423,8 @@ public class ExamVipAnswerFragment extends BaseFragment {
                 // Any network or parse failure shows error type 1 and a toast. The paging state is
                 // left as it was, so the next pull repeats the same page.
                 emptyLayout.setErrorType(1);
-                LogUtil.i(tag, "onErrorResponse" + error.toString());
-                ToastUtils.show(context, "获取信息失败,请检查网络!");
+                LogUtil.logInfo(tag, "onErrorResponse" + error.toString());
+                ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
         });
         // Every request gets a fresh RequestRetryPolicy before it is queued on the shared
@@ -435,13 +435,13 @@ public class ExamVipAnswerFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.i(tag, "onActivityResult");
+        LogUtil.logInfo(tag, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         // A reload happens only for request code 1 with result 800 and a non-null Intent. It
         // resets to page 1 with isRefresh set, so the whole list is replaced.
         if (requestCode == 1) {
             if (resultCode == 800 && data != null) {
-                LogUtil.i(tag,
+                LogUtil.logInfo(tag,
                         "onActivityResultVipPrivateCoachFragment");
                 emptyLayout.setErrorType(2);
                 isRefresh = true;

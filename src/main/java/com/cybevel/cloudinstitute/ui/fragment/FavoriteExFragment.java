@@ -153,7 +153,7 @@ public class FavoriteExFragment extends BaseFragment {
 
     private void loadData() {
         page = 1;
-        uid = BaseApplication.getInstance().getUid();
+        uid = BaseApplication.getInstance().getUserId();
         if (uid > 0) {
             setViewState(false);
             requestCollects();
@@ -287,7 +287,7 @@ public class FavoriteExFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int id,
                                     long arg3) {
-                if (BaseApplication.getInstance().isLogin()) {
+                if (BaseApplication.getInstance().isLoggedIn()) {
                     LogUtil.logError(TAG2, "onItemClick  ---id=" + id);
                     Intent intent = new Intent(context, FavoriteExActivity.class);
                     intent.putExtra("chapterId", String.valueOf(chapters.get(id).getId()));

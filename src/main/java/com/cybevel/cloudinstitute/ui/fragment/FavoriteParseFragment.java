@@ -620,7 +620,7 @@ public class FavoriteParseFragment extends BaseFragment {
                             // of either kind can refresh. On add, only the event is sent.
                             Intent collectIntent = new Intent("UPDATA_FAVORITE_EX");
                             getActivity().sendBroadcast(collectIntent);
-                            EventBus.getDefault().c(new CollectEvent());
+                            EventBus.getDefault().post(new CollectEvent());
                             break;
                     }
                     // The popup is closed on every outcome, whether success, other code or parse
@@ -663,7 +663,7 @@ public class FavoriteParseFragment extends BaseFragment {
                             collectText.setText("已收藏");
                             collectIcon.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.already_collected));
                             ToastUtil.showToast(context, "收藏成功");
-                            EventBus.getDefault().c(new CollectEvent());
+                            EventBus.getDefault().post(new CollectEvent());
                             break;
                     }
                 } catch (JSONException e) {

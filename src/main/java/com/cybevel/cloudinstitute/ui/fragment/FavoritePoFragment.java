@@ -142,7 +142,7 @@ public class FavoritePoFragment extends BaseFragment {
 
     private void loadData() {
         page = 1;
-        uid = BaseApplication.getInstance().getUid();
+        uid = BaseApplication.getInstance().getUserId();
         if (uid > 0) {
             setViewState(false);
             requestCollects();
@@ -275,7 +275,7 @@ public class FavoritePoFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                if (BaseApplication.getInstance().isLogin()) {
+                if (BaseApplication.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(context, FavoriteExamPoDetails.class);
                     intent.putExtra("id", String.valueOf(chapters.get(position).getId()));
                     intent.putExtra("titleName", String.valueOf(chapters.get(position).getTitle()));//标题

@@ -96,7 +96,7 @@ public class HomeFragment extends PullToRefreshFragment {
 	}
 
 	@Override
-	public List<HomeItem> toHomeItems(Object response) {
+	public List<HomeItem> parseList(Object response) {
 		return toHomeItems((PackageBean) response);
 	}
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-public class InformationListFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.a<ListView> {
+public class InformationListFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private View rootView;
     private PullToRefreshListView refreshListView;
@@ -225,47 +225,47 @@ public class InformationListFragment extends BaseFragment implements AdapterView
             if (page == 0) {
                 page = 1;
                 hasMoreData = false;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
             if (lastPage <= page) {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
                 hasMoreData = true;
                 showInformationList(informationList);
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             } else {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list无数据");
                 hasData = false;
                 hasMoreData = false;
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         } else {
             LogUtil.logError("Tab2ExamFragment", "+++++++++listSize小于零");
             if (!hasData) {
                 hasData = false;
                 informationAdapter.notifyDataSetChanged();
-                refreshListView.d();
-                refreshListView.e();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         }
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____start");
         isRefreshing = true;
         contentListView.setSelection(0);
         page = 1;
         requestInformationList();
-        refreshListView.d();
+        refreshListView.onPullDownRefreshComplete();
         LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");
-        refreshListView.d();
+        refreshListView.onPullDownRefreshComplete();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isRefreshing = false;
         hasData = false;
         if (page > lastPage) {
@@ -275,7 +275,7 @@ public class InformationListFragment extends BaseFragment implements AdapterView
         } else {
             page++;
             requestInformationList();
-            refreshListView.e();
+            refreshListView.onPullUpRefreshComplete();
         }
         informationAdapter.notifyDataSetChanged();
     }

@@ -100,7 +100,7 @@ public class InputFragment extends BaseFragment {
         new HtmlTextView(titleView, getActivity());
         // The number shown is index + 1, so index 0 shows as "1.".
         titleView.setText((index + 1) + ".");
-        titleView.append(HtmlTextView.parseHtml(titleView, questionBean.getQuestion().getPic_title()));
+        titleView.append(HtmlTextView.parseHtmlContent(titleView, questionBean.getQuestion().getPic_title()));
 
         // getCoverImg() must not be null. Only the first image is shown, with its path appended to
         // the fixed host prefix.

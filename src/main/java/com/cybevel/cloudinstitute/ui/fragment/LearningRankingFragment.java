@@ -30,7 +30,7 @@ import com.cybevel.cloudinstitute.event.MainIndexEvent;
 import com.cybevel.cloudinstitute.listener.ResetCallback;
 import com.cybevel.cloudinstitute.model.RankingModel;
 import com.cybevel.cloudinstitute.util.ConfigSpUtil;
-import com.cybevel.cloudinstitute.util.DensityUtil;
+import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.TimeUtil;
 import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.http.HttpUtil;
@@ -66,8 +66,8 @@ public class LearningRankingFragment extends DataBindingFragment<FragmentRanking
      */
     private TextView styleStatusView(TextView tvLtStatus) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tvLtStatus.getLayoutParams();
-        lp.width = DensityUtil.dipToPx(context, 55.0F);
-        lp.height = DensityUtil.dipToPx(context, 20.0F);
+        lp.width = ResourceUtil.dpToPx(55.0F);
+        lp.height = ResourceUtil.dpToPx(20.0F);
         tvLtStatus.setLayoutParams(lp);
         tvLtStatus.setTextColor(context.getResources().getColor(R.color.white));
         return tvLtStatus;

@@ -549,7 +549,7 @@ public class MultipleChoiceFragment extends BaseFragment {
                 int doSize = examActivity.getPeepCount();
                 examActivity.setPeepCount(doSize + 1);
             }
-            String category = ConfigSpUtil.getString(context, "seletecd_category");
+            String category = ConfigSpUtil.getString3(context, "seletecd_category");
             LogUtil.logWarning(TAG, "string=" + category + "---" + "&&&&&____string=" + category);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("category", String.valueOf(category));
@@ -586,9 +586,9 @@ public class MultipleChoiceFragment extends BaseFragment {
         final String examId = examActivity.getExamId();
         final String checkedTime = StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss");
         final int uid = BaseApplication.getInstance().getUserId();
-        final String jsonString = JsonUtil.toJson(answerDataList);
+        final String jsonString = JsonUtil.toJson2(answerDataList);
         LogUtil.logWarning(TAG, "chboxlen=" + radioCount + ",radiolen=" + checkboxCount + ",testitemsId=" + examId + ",isnext=" + false + ",checkedTime=" + checkedTime + (",uid=") + uid + ",jsonString=" + jsonString);
-        String category = ConfigSpUtil.getString(context, "seletecd_category");
+        String category = ConfigSpUtil.getString3(context, "seletecd_category");
         LogUtil.logWarning(TAG, "string=" + category + "---" + "&&&&&____string=" + category);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("category", String.valueOf(category));

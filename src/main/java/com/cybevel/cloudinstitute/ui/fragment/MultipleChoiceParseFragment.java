@@ -147,17 +147,17 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         map.put("questionId", activity.getQuestionIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()) + "");
         map.put("uid", userId + "");
         requestHelper.sendPost("http://questionbank.example/api/testpaper/question/is_collect", map);
-        LogUtil.debug(TAG, "QUESTION_XID=" + collectQuestion.getQuestion_id() + "---UID+=" + userId);
+        LogUtil.logDebug(TAG, "QUESTION_XID=" + collectQuestion.getQuestion_id() + "---UID+=" + userId);
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
-                LogUtil.debug(TAG + "______getData___+onErrorResponse", error.toString());
+                LogUtil.logDebug(TAG + "______getData___+onErrorResponse", error.toString());
             }
 
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    LogUtil.debug(TAG + "___getData___+onResponse", result.toString());
+                    LogUtil.logDebug(TAG + "___getData___+onResponse", result.toString());
                     switch ((Integer) result.get("code")) {
                         case 1:
                             int isCollect = (int) result.get("isCollect");
@@ -489,7 +489,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         intent.putExtra("type", 1);
         intent.putExtra("titleName", collectQuestion.getPic_title());
         intent.putExtra("index", activity.getCurrentIndex() + 1);
-        LogUtil.info(TAG, "onClick ---- enterTestVip");
+        LogUtil.logInfo(TAG, "onClick ---- enterTestVip");
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
     }
@@ -502,7 +502,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         intent.putExtra("type", 0);
         intent.putExtra("titleName", collectQuestion.getPic_title());
         intent.putExtra("index", activity.getCurrentIndex() + 1);
-        LogUtil.info(TAG, "onClick ---- enterTestVip");
+        LogUtil.logInfo(TAG, "onClick ---- enterTestVip");
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
     }
@@ -562,7 +562,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         collectQuestion = activity.getCollectQuestions().get(activity.getCurrentIndex());
         switch (v.getId()) {
             case R.id.tv_index:
-                LogUtil.debug(TAG, "tv_index");
+                LogUtil.logDebug(TAG, "tv_index");
                 loadCollectStatus(R.id.tv_index);
                 break;
             case R.id.rl_parse_66:
@@ -670,7 +670,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
-                LogUtil.debug(TAG + "______deCollect___+onErrorResponse", error.toString());
+                LogUtil.logDebug(TAG + "______deCollect___+onErrorResponse", error.toString());
                 if (null != popupWindow && popupWindow.isShowing())
                     popupWindow.dismiss();
             }
@@ -678,7 +678,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    LogUtil.debug(TAG + "___deCollect___+onResponse", result.toString());
+                    LogUtil.logDebug(TAG + "___deCollect___+onResponse", result.toString());
                     switch ((Integer) result.get("code")) {
                         case 1:
                             collectIcon.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.collection));
@@ -709,7 +709,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
-                LogUtil.debug(TAG + "______incollect___+onErrorResponse", error.toString());
+                LogUtil.logDebug(TAG + "______incollect___+onErrorResponse", error.toString());
                 if (null != popupWindow && popupWindow.isShowing())
                     popupWindow.dismiss();
             }
@@ -717,7 +717,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    LogUtil.debug(TAG + "___incollect___+onResponse", result.toString());
+                    LogUtil.logDebug(TAG + "___incollect___+onResponse", result.toString());
                     switch ((Integer) result.get("code")) {
                         case 1:
                             collectText.setText("已收藏");

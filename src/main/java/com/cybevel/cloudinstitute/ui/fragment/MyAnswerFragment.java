@@ -216,37 +216,37 @@ public class MyAnswerFragment extends BaseFragment {
             if (pageCount == 0) {
                 pageCount = 1;
                 hasMoreData = false;
-                pullRefreshListView.d();
-                pullRefreshListView.e();
+                pullRefreshListView.onPullDownRefreshComplete();
+                pullRefreshListView.onPullUpRefreshComplete();
             }
             if (page <= pageCount) {
                 LogUtil.logError("RechargeLogFragment", "+++++++++list还有数据");
                 hasMoreData = true;
                 showList(list);
-                pullRefreshListView.d();
-                pullRefreshListView.e();
+                pullRefreshListView.onPullDownRefreshComplete();
+                pullRefreshListView.onPullUpRefreshComplete();
             } else {
                 LogUtil.logError("RechargeLogFragment", "+++++++++list无数据");
                 isFirstLoad = false;
                 hasMoreData = false;
-                pullRefreshListView.d();
-                pullRefreshListView.e();
+                pullRefreshListView.onPullDownRefreshComplete();
+                pullRefreshListView.onPullUpRefreshComplete();
             }
         } else {
             LogUtil.logError("RechargeLogFragment", "+++++++++listSize小于零");
             if (!isFirstLoad) {
                 isFirstLoad = false;
                 adapter.notifyDataSetChanged();
-                pullRefreshListView.d();
-                pullRefreshListView.e();
+                pullRefreshListView.onPullDownRefreshComplete();
+                pullRefreshListView.onPullUpRefreshComplete();
             }
 
         }
         // The refresh listener and item click listener are attached again on every bound page.
         // Each new listener replaces the previous one, so they always see the current fields.
-        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.logError("RechargeLogFragment", "onPullDownToRefresh_____start");
                 //****************下拉刷新********************
                 isRefresh = true;
@@ -255,12 +255,12 @@ public class MyAnswerFragment extends BaseFragment {
                 listView.setSelection(0);
                 page = 1;
                 loadData();
-                pullRefreshListView.d();
+                pullRefreshListView.onPullDownRefreshComplete();
                 LogUtil.logError("RechargeLogFragment", "onPullDownToRefresh_____stop");
-                pullRefreshListView.d();
+                pullRefreshListView.onPullDownRefreshComplete();
             }
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //****************上拉加载********************
                 isRefresh = false;
                 isFirstLoad = false;
@@ -273,7 +273,7 @@ public class MyAnswerFragment extends BaseFragment {
                 } else {
                     page++;
                     loadData();
-                    pullRefreshListView.e();
+                    pullRefreshListView.onPullUpRefreshComplete();
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -604,7 +604,7 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
                 switch (response.optInt("code")) {
                     case 1:
                         ToastUtil.showSignToast(getActivity(), true, "删除成功", null, null, null);
-                        EventBus.getDefault().c(new CollectEvent());
+                        EventBus.getDefault().post(new CollectEvent());
                         break;
                 }
 

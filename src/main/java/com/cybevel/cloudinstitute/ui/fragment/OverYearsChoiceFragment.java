@@ -310,7 +310,7 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		//设置问题
 		new HtmlTextView(tvTitle, getActivity());
 		tvTitle.setText(position + 1 + ".");
-		tvTitle.append(HtmlTextView.toTitleSpanned(tvTitle, question.getPic_title()));
+		tvTitle.append(HtmlTextView.toSpanned(tvTitle, question.getPic_title()));
 		//设置问题封面
 		if (question.getCoverImg().size() > 0) {
 			ivCover.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class OverYearsChoiceFragment extends BaseFragment{
 
 				);
 
-		String  string = ConfigSpUtil.getString(context, "seletecd_category");
+		String  string = ConfigSpUtil.getString3(context, "seletecd_category");
 		LogUtil.logWarning(TAG, "string="+ string + "---&&&&&____string="+string);
 
 		HashMap<String, String> params = new HashMap<String, String>();

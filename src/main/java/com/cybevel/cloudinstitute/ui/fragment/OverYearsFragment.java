@@ -307,48 +307,48 @@ public class OverYearsFragment extends BaseFragment {
 			if (pageCount == 0) {
 				pageCount = 1;
 				hasMore = false;
-				listView.d();
-				listView.e();
+				listView.onPullDownRefreshComplete();
+				listView.onPullUpRefreshComplete();
 			}
 			if (page <= pageCount) {
 				LogUtil.logError("OverYearsFragment", "+++++++++list还有数据");
 				hasMore = true;
 				loadListData(list);
-				listView.d();
-				listView.e();
+				listView.onPullDownRefreshComplete();
+				listView.onPullUpRefreshComplete();
 			} else {
 				LogUtil.logError("OverYearsFragment", "+++++++++list无数据");
 				empty = false;
 				hasMore = false;
-				listView.d();
-				listView.e();
+				listView.onPullDownRefreshComplete();
+				listView.onPullUpRefreshComplete();
 			}
 		} else {
 			LogUtil.logError("OverYearsFragment", "+++++++++listSize小于零");
 			if (!empty) {
 				empty = false;
 				adapter.notifyDataSetChanged();
-				listView.d();
-				listView.e();
+				listView.onPullDownRefreshComplete();
+				listView.onPullUpRefreshComplete();
 			}
 		}
 
-		listView.setOnRefreshListener(new PullToRefreshBase.a<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				LogUtil.logError("OverYearsFragment", "onPullDownToRefresh_____start");
 				refreshing = true;
 				innerListView.setSelection(0);
 				page = 1;
 				loadData(categoryId);
-				listView.d();
+				listView.onPullDownRefreshComplete();
 				LogUtil.logError("OverYearsFragment", "onPullDownToRefresh_____stop");
-				listView.d();
+				listView.onPullDownRefreshComplete();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshing = false;
 				empty = false;
 				if (page > pageCount) {
@@ -358,7 +358,7 @@ public class OverYearsFragment extends BaseFragment {
 				} else {
 					page++;
 					loadData(categoryId);
-					listView.e();
+					listView.onPullUpRefreshComplete();
 				}
 				adapter.notifyDataSetChanged();
 

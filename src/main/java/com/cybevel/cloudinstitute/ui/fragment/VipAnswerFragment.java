@@ -252,7 +252,7 @@ public class VipAnswerFragment extends BaseFragment {
         params.put("category_id", String.valueOf(BaseApplication.getInstance().getCategoryId()));
         params.put("questionId", String.valueOf(questionid));
         params.put("page", String.valueOf(currentPage));
-        params.put("uid", String.valueOf(BaseApplication.getInstance().getUid()));
+        params.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
         if (currentPage > 1) {
             params.put("beginTime", String.valueOf(beginTime));
         }
@@ -325,7 +325,7 @@ public class VipAnswerFragment extends BaseFragment {
         }
         Intent answer = new Intent(context,
                 WebViewAvtivity.class);
-        String pay_url = vipIntroducePath + "?uid=" + BaseApplication.getInstance().getUid()
+        String pay_url = vipIntroducePath + "?uid=" + BaseApplication.getInstance().getUserId()
                 + "&category_id=" + BaseApplication.getInstance().getCategoryId();
         LogUtil.logInfo(TAG, pay_url);
         answer.putExtra("URL", pay_url);

@@ -11,7 +11,7 @@ import com.cybevel.cloudinstitute.network.GsonRequest;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.HashMap;
+import java.util.Map;
 
 public class HttpUtil {
 
@@ -52,7 +52,7 @@ public class HttpUtil {
     /**
      * Get访问
      */
-    public static <T> void get(String url, HashMap params, CallBack<T> callBack) {
+    public static <T> void get(String url, Map params, CallBack<T> callBack) {
         request(Request.Method.GET, url, params, callBack);
     }
 
@@ -60,12 +60,16 @@ public class HttpUtil {
     /**
      * 含参post请求
      */
-    public static <T> void post(String url, HashMap urlParams, CallBack<T> callBack) {
+    public static <T> void post(String url, Map urlParams, CallBack<T> callBack) {
         request(Request.Method.POST, url, urlParams, callBack);
     }
 
-    public static <T> void request(final int method, String url, HashMap params, final CallBack<T> callBack) {
-        final HashMap urlParams;
+    public static <T> void BaseObjpost(String url, Map urlParams, CallBack<T> callBack) {
+        post(url, urlParams, callBack);
+    }
+
+    public static <T> void request(final int method, String url, Map params, final CallBack<T> callBack) {
+        final Map urlParams;
         if (params != null) {
             // Mutates the caller's map in place, adding appKey to it.
             params.putAll(new HttpParamsMap());

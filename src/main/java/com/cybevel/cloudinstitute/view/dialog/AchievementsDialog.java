@@ -67,7 +67,7 @@ public class AchievementsDialog extends BaseDataBingDialog<DialogAchievementsBin
     }
 
     public void setup() {
-        User user = BaseApplication.getInstance().getUser();
+        User user = BaseApplication.getInstance().getLoginUser();
         // With no logged-in user or no bean, nothing is filled in and shareModel stays null.
         if (user != null&&mBean!=null) {
             String a = "您击败了" + mBean.getBeatPercent() + "考生";
@@ -82,27 +82,27 @@ public class AchievementsDialog extends BaseDataBingDialog<DialogAchievementsBin
             int count = mBean.getTodayRightCount();
 
             if (user.getAvatar().startsWith("http://")) {
-                ImageLoaderHelper.getInstance().displayFace(user.getAvatar(), mBinding.layoutAchievements.ivAvatar);
+                ImageLoaderHelper.getInstance().displayFace(user.getAvatar(), mBinding.contentBinding.ivAvatar);
             } else {
-                ImageLoaderHelper.getInstance().displayFace("http://www.edu-portal.example" + user.getAvatar(), mBinding.layoutAchievements.ivAvatar);
+                ImageLoaderHelper.getInstance().displayFace("http://www.edu-portal.example" + user.getAvatar(), mBinding.contentBinding.ivAvatar);
             }
 
             LogUtil.logWarning("AchievementsDialog-----------------------------","Avatar="+user.getAvatar());
-            mBinding.layoutAchievements.tvName.setText(user.getNick_name());
-            mBinding.layoutAchievements.tvDefeat.setText(spannableString);
+            mBinding.contentBinding.tvName.setText(user.getNick_name());
+            mBinding.contentBinding.tvDefeat.setText(spannableString);
             // Counts other than 3, 5 or 10 keep the layout's default background.
             switch (count) {
                 case 3:
-                    mBinding.layoutAchievements.rlBeta.setBackgroundDrawable(ResourceUtil.getDrawable(defatemageRes[0]));
+                    mBinding.contentBinding.rootLayout.setBackgroundDrawable(ResourceUtil.getDrawable(defatemageRes[0]));
                     break;
                 case 5:
-                    mBinding.layoutAchievements.rlBeta.setBackgroundDrawable(ResourceUtil.getDrawable(defatemageRes[1]));
+                    mBinding.contentBinding.rootLayout.setBackgroundDrawable(ResourceUtil.getDrawable(defatemageRes[1]));
                     break;
                 case 10:
-                    mBinding.layoutAchievements.rlBeta.setBackgroundDrawable(ResourceUtil.getDrawable(defatemageRes[2]));
+                    mBinding.contentBinding.rootLayout.setBackgroundDrawable(ResourceUtil.getDrawable(defatemageRes[2]));
                     break;
             }
-            mBinding.ivClose.setOnClickListener(new View.OnClickListener() {
+            mBinding.ibClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -149,7 +149,7 @@ public class AchievementsDialog extends BaseDataBingDialog<DialogAchievementsBin
             // The cast requires the dialog to be created with an Activity context.
             shareModel = new ShareModel((Activity) mContext, AchievementsDialog.this, bean);
             shareModel.setDismiss(false);
-            mBinding.setShareModel(shareModel);
+            mBinding.setClickListener(shareModel);
 
         }
 

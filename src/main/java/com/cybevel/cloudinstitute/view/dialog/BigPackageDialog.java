@@ -65,7 +65,7 @@ public class BigPackageDialog extends Dialog {
         params.gravity = Gravity.CENTER;
         getWindow().setAttributes(params);
         // The layout's gif view must hold a GifDrawable, or this cast fails.
-        mGifDrawable = (GifDrawable) mBinding.gifPackage.getDrawable();
+        mGifDrawable = (GifDrawable) mBinding.ivAd.getDrawable();
         mGifDrawable.a(1);
         // Paused until the claim request succeeds.
         mGifDrawable.pause();
@@ -96,7 +96,7 @@ public class BigPackageDialog extends Dialog {
                                 public void onAnimationCompleted(int loopNumber) {
                                     // Once the animation completes, waits 100 ms before dismissing
                                     // and opening the result dialog.
-                                    mBinding.gifPackage.postDelayed(new Runnable() {
+                                    mBinding.ivAd.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             dismiss();

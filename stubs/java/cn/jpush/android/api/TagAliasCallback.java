@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JPush SDK's alias/tag callback: JPushInterface's stand-in answers it on the
+ * main looper.
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int responseCode, String alias, Set<String> tags);
+}
