@@ -1,0 +1,51 @@
+package com.cybevel.cloudinstitute;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import backend.StandInBackend;
+
+/** Starts the backend stand-in and lets the main looper run until the app has handled its answers. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The stand-in serving the start's data folder. */
+    public static StandInBackend backend() {
+        return StandInBackend.start(new File("stubs/backend/data"));
+    }
+
+    /** The stand-in serving nothing but what the test gives it. */
+    public static StandInBackend emptyBackend() {
+        return StandInBackend.start(new File("target/no-data"));
+    }
+
+    /** Idles the main looper until the condition holds, or fails after ten seconds. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether the stand-in has seen a request for the path. */
+    public static boolean requested(StandInBackend backend, String path) {
+        for (String request : backend.requests()) {
+            if (request.split("\n")[0].split(" ")[1].split("\\?")[0].equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
