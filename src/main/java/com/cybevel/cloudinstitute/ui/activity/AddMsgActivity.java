@@ -92,7 +92,6 @@ public class AddMsgActivity extends BaseActivity implements TextWatcher {
 
     private void submitAnswer() {
         showWaitDialog();
-        RequestQueue mQueue = BaseApplication.getRequestQueue();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", String.valueOf(userId));
         map.put("content", contentEdit.getText().toString());

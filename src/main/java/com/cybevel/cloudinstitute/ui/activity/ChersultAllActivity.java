@@ -53,7 +53,7 @@ import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.LogUtil;
 import com.cybevel.cloudinstitute.util.PreferenceUtil;
 import com.cybevel.cloudinstitute.util.StringUtil2;
-import com.cybevel.cloudinstitute.util.http.RequestRetryPolicy;
+import com.cybevel.cloudinstitute.util.http.HttpRetryPolicy;
 import com.cybevel.cloudinstitute.view.CommentView;
 import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -432,7 +432,7 @@ public class ChersultAllActivity extends BaseFragmentActivity implements
                 emptyLayout.setErrorType(1);
             }
         });
-        request.setRetryPolicy(new RequestRetryPolicy());
+        request.setRetryPolicy(new HttpRetryPolicy());
         mQueue.add(request);
     }
 
@@ -519,7 +519,7 @@ public class ChersultAllActivity extends BaseFragmentActivity implements
                     ToastUtil.showToast(context, "回复失败,请检查网络!");
                 }
             });
-            request.setRetryPolicy(new RequestRetryPolicy());
+            request.setRetryPolicy(new HttpRetryPolicy());
             mQueue.add(request);
         }
     }

@@ -419,7 +419,7 @@ public class ChersultEverydayActivity extends BaseFragmentActivity implements Te
      * option that is already contained in the string changes nothing.
      */
     @Override
-    public void onBack(int index, String info) {
+    public void onCollect(int index, String info) {
         if (answerMap.containsKey(index)) {
             String string = answerMap.get(index);
             if (!string.contains(info)) {
@@ -441,7 +441,7 @@ public class ChersultEverydayActivity extends BaseFragmentActivity implements Te
      * leaves the map as it is.
      */
     @Override
-    public void onRemove(int index, String info) {
+    public void onCancelCollect(int index, String info) {
         if (answerMap.containsKey(index)) {
             String string = answerMap.get(index);
             if (string.contains(info)) {

@@ -345,12 +345,12 @@ public class ChersultEverydayNewActivity extends BaseFragmentActivity
 		}
 	}
 
-	public void setPageIndex(int position) {
+	public void setCurrentPosition(int position) {
 		this.currentPosition = position;
 	}
 
 	@Override
-	public void onCall(int id, String data) {
+	public void onSuccess(int id, String data) {
 		callMessages.put(id, data);
 		// The same callMessages map instance is appended on every call, so each entry in messages
 		// refers to one shared map.
@@ -359,7 +359,7 @@ public class ChersultEverydayNewActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onBack(int id, String data) {
+	public void onCollect(int id, String data) {
 		if (callbackMessages.containsKey(id)) {
 			String str = callbackMessages.get(id);
 			// Text already present for this id is not appended again, so repeated callbacks for
@@ -380,7 +380,7 @@ public class ChersultEverydayNewActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onRemove(int id, String data) {
+	public void onCancelCollect(int id, String data) {
 		if (callbackMessages.containsKey(id)) {
 			String str = callbackMessages.get(id);
 			// Only the first stored value for an id is edited. An unknown id or absent text leaves
@@ -394,22 +394,22 @@ public class ChersultEverydayNewActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onCheck(int id, String data) {
+	public void onLike(int id, String data) {
 	}
 
 	@Override
-	public void onUncheck(int id, String data) {
+	public void onCancelLike(int id, String data) {
 	}
 
 	@Override
-	public void onCommit(int id, String data) {
+	public void onFailure(int id, String data) {
 	}
 
-	public int getPageIndex() {
+	public int getCurrentIndex() {
 		return currentPosition;
 	}
 
-	public void setListener(ValuesCallback listener) {
+	public void setValuesCallback(ValuesCallback listener) {
 		this.listener = listener;
 	}
 
@@ -459,7 +459,7 @@ public class ChersultEverydayNewActivity extends BaseFragmentActivity
 		return questionIds;
 	}
 
-	public List<Mydata> getMydataList() {
+	public List<Mydata> getMyAnswers() {
 		return mydataList;
 	}
 

@@ -490,7 +490,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
      * repeated references to one map and not snapshots.
      */
     @Override
-    public void onCall(int position, String value) {
+    public void onSuccess(int position, String value) {
         selectedAnswers.put(position, value);
         answerMapList.add(selectedAnswers);
         LogUtil.logWarning("onCall", "onCall收到了消息：" + position + "&" + value);
@@ -501,7 +501,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
      * the stored string, then normalises it with formatAnswer.
      */
     @Override
-    public void onBack(int position, String value) {
+    public void onCollect(int position, String value) {
         if (answerMap.containsKey(position)) {
             String temp = answerMap.get(position);
             if (!temp.contains(value)) {
@@ -521,7 +521,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
      * normalises it; pages with no entry are ignored.
      */
     @Override
-    public void onRemove(int position, String value) {
+    public void onCancelCollect(int position, String value) {
         if (answerMap.containsKey(position)) {
             String temp = answerMap.get(position);
             if (temp.contains(value)) {
@@ -534,12 +534,12 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
     }
 
     @Override
-    public void onReset(int position, String value) {
+    public void onFailure(int position, String value) {
 
     }
 
     @Override
-    public void onPickup(int position, String value) {
+    public void onCancelLike(int position, String value) {
 
     }
 

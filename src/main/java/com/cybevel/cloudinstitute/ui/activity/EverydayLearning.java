@@ -468,7 +468,7 @@ public class EverydayLearning extends BaseFragmentActivity implements View.OnCli
      * so each entry of mapList refers to this one map.
      */
     @Override
-    public void onCall(int key, String answer) {
+    public void onSuccess(int key, String answer) {
         call_messages.put(key, answer);
         mapList.add(call_messages);
         LogUtil.logWarning("onCall", "onCall收到了消息：" + key + "&" + answer);
@@ -480,7 +480,7 @@ public class EverydayLearning extends BaseFragmentActivity implements View.OnCli
      * StringUtil2.normalize after every change.
      */
     @Override
-    public void onBack(int key, String answer) {
+    public void onCollect(int key, String answer) {
         if (messages.containsKey(key)) {
             String lastList = messages.get(key);
             if (!lastList.contains(answer)) {
@@ -500,7 +500,7 @@ public class EverydayLearning extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onRemove(int key, String answer) {
+    public void onCancelCollect(int key, String answer) {
         // Only acts if the key exists and its string contains the answer. Every occurrence of the
         // answer text is removed, and the key is dropped once the string becomes empty.
         if (messages.containsKey(key)) {
@@ -533,7 +533,7 @@ public class EverydayLearning extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void onNotify(int key, String content) {
+    public void onFailure(int key, String content) {
 
     }
 

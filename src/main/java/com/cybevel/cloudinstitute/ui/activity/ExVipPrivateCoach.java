@@ -174,7 +174,7 @@ public class ExVipPrivateCoach extends BaseFragmentActivity implements Indicator
         }
     }
 
-    public void setSelectedIndex(int index) {
+    public void setCertifiedTeacher(int index) {
         this.selectedIndex = index;
     }
 
@@ -182,11 +182,11 @@ public class ExVipPrivateCoach extends BaseFragmentActivity implements Indicator
         this.vip = vip;
     }
 
-    public void setUrl(String url) {
+    public void setVipIntroducePath(String url) {
         this.url = url;
     }
 
-    public void setSubmitEnabled(boolean submitEnabled) {
+    public void setAssistant(boolean submitEnabled) {
         this.submitEnabled = submitEnabled;
     }
 

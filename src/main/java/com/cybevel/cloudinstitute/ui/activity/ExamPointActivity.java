@@ -119,7 +119,7 @@ public class ExamPointActivity extends BaseFragmentActivity implements View.OnCl
         getWindow().setAttributes(lp);
     }
 
-    public int getSimpleActivityName() {
+    public int getIndex() {
         // Returns the one-based position of the current page, at least 1. It stays 1 until a page
         // other than the first is selected.
         if (currentPosition > 1) {
@@ -205,13 +205,13 @@ public class ExamPointActivity extends BaseFragmentActivity implements View.OnCl
         return currentIndex;
     }
 
-    public ArrayList<Integer> getTestitemsIdList() {
+    public ArrayList<Integer> getPointIds() {
         return testitemsIdList;
     }
 
     HashMap<Integer, Boolean> itemCheckedMap = new HashMap<>();
 
-    public HashMap<Integer, Boolean> getItemCheckedMap() {
+    public HashMap<Integer, Boolean> getCollectStates() {
         return itemCheckedMap;
     }
 

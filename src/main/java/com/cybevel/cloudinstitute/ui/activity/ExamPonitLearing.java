@@ -304,11 +304,11 @@ public class ExamPonitLearing extends BaseFragmentActivity implements View.OnCli
 
     }
 
-    public void setSelectedIndex(int selectedRadio) {
+    public void setPeepCount(int selectedRadio) {
         selectedIndex = selectedRadio;
     }
 
-    public int getSimpleActivityName() {
+    public int getPeepCount() {
         return selectedIndex;
     }
 
@@ -385,7 +385,7 @@ public class ExamPonitLearing extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    public List<BaseFragment> getFragments3() {
+    public List<BaseFragment> getFragmentList() {
         return fragments;
     }
 
@@ -406,7 +406,7 @@ public class ExamPonitLearing extends BaseFragmentActivity implements View.OnCli
         return receivedMessages;
     }
 
-    public Map<Integer, String> getmCHashmap() {
+    public Map<Integer, String> getMessageMap() {
         return mCHashmap;
     }
 

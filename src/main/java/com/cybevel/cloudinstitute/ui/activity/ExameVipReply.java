@@ -960,7 +960,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                             // 上拉加载的处理代码......
                             if (currentPage > maxPage) {
                                 ToastUtil
-                                        .show(context, "已到达最后一页！");
+                                        .showToast(context, "已到达最后一页！");
 
                                 hasMoreData = false;
                                 refreshListView.setHasMoreData(hasMoreData);

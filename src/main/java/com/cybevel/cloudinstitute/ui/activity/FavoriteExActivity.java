@@ -282,7 +282,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onCall(int id, String object) {
+    public void onSuccess(int id, String object) {
         replyMap.put(id, object);
         mapHistory.add(replyMap);
         LogUtil.logWarning("onCall", "onCall收到了消息：" + id + "&" + object);
@@ -315,7 +315,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onRemove(int id, String content) {
+    public void onCancelCollect(int id, String content) {
         if (noteMap.containsKey(id)) {
             String temp = noteMap.get(id);
             if (temp.contains(content)) {
@@ -342,7 +342,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
     }
 
 
-    public List<CollectQuestion> getSimpleActivityName() {
+    public List<CollectQuestion> getCollectQuestions() {
         return collectedQuestions;
     }
 
@@ -391,7 +391,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onSuccess(int id, String object) {
+    public void onFailure(int id, String object) {
     }
 
     public ImageView getIndexButton() {

@@ -110,7 +110,7 @@ public class OverYearsdoExame extends BaseFragmentActivity implements View.OnCli
 	 * callbacks, onFailure and onHide.
 	 */
 	@Override
-	public void onReadingCollect(int id, String value) {
+	public void onLike(int id, String value) {
 		if (readingAnswers.containsKey(id)) {
 			String position = readingAnswers.get(id);
 			if (position.contains(value)) return;
@@ -128,7 +128,7 @@ public class OverYearsdoExame extends BaseFragmentActivity implements View.OnCli
 	 * Same remove rule as onCancelCollect, applied to readingAnswers.
 	 */
 	@Override
-	public void onReadingCancelCollect(int id, String value) {
+	public void onCancelLike(int id, String value) {
 		if (readingAnswers.containsKey(id)) {
 			String position = readingAnswers.get(id);
 			if (position.contains(value)) {

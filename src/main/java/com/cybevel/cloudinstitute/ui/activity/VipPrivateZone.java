@@ -377,6 +377,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 	private String beginTime;
 	private String webUrl;
 	private boolean isVip;
+	private boolean isAssistant;
 
 	@Override
 	public void onIndicatorPageChange(int preItem, int currentItem) {
@@ -395,6 +396,10 @@ public class VipPrivateZone extends BaseFragmentActivity
 
 	public void setVip(boolean isVip) {
 		this.isVip = isVip;
+	}
+
+	public void setAssistant(boolean isAssistant) {
+		this.isAssistant = isAssistant;
 	}
 
 	public void getSimpleActivityName() {
@@ -587,7 +592,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 
 	@Override
 	public void onItemClick(AdapterView<?> has, View view, int position, long id) {
-		AskContentData data = askAdapter.getAskItem(position);
+		AskContentData data = askAdapter.getAskContent(position);
 		Intent intent = new Intent(context, QuestionDetailVipActivity.class);
 		intent.putExtra("AskContentData", data);
 		startActivity(intent);

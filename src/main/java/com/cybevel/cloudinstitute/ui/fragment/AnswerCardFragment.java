@@ -475,7 +475,7 @@ public class AnswerCardFragment extends BaseFragment {
     protected void postAnswers(final int chboxlen, int radiolen, int estimateLen, int readingLen, final String testpaperId, boolean isnext, final String checkedTime, final int uid, String jsonString, String ckbox_datas, String radio_datas, String estimate_datas, String reading_data) {
         waitDialog = DialogHelper.getWaitDialog(getActivity(), R.string.progress_postdata);
         waitDialog.show();
-        final Map<String, String> params = new HashMap<String, String>();
+        final HashMap<String, String> params = new HashMap<String, String>();
         params.put("testpaperId", String.valueOf(testpaperId));
         params.put("checkedTime", String.valueOf(checkedTime));
         params.put("uid", String.valueOf(uid));

@@ -301,7 +301,7 @@ public class AnswerCardFragment2 extends BaseFragment {
         map.put("do_exercise",String.valueOf(allCard.size()));
         // The float cast avoids integer division: 6 answered out of 8 gives "75.0", not 0.
         map.put("do_rate",String.valueOf((float)allCard.size()/qsize*100));
-        map.put("do_peep",String.valueOf((float)ponitLearingActivity.getSimpleActivityName()/qsize*100));
+        map.put("do_peep",String.valueOf((float)ponitLearingActivity.getPeepCount()/qsize*100));
         MobclickAgent.onEvent(context, "event_test_result", map);
         builder = new CustomDialog.Builder(context);
         builder.setTitle(R.string.prompt);

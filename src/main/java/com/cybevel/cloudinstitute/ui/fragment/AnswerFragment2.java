@@ -120,11 +120,11 @@ public class AnswerFragment2 extends BaseFragment {
 		
 		HashMap<String, String> param = new HashMap<>();
 		
-		// The list index is 0 when getSimpleActivityName() is 0 or below, and otherwise it is
-		// getSimpleActivityName() itself, not one less. For example, 0 gives 0 and 3 gives 3. The
+		// The list index is 0 when getCurrentIndex() is 0 or below, and otherwise it is
+		// getCurrentIndex() itself, not one less. For example, 0 gives 0 and 3 gives 3. The
 		// same expression is repeated in enterDiscussions, enterTestVip, shareQuestion, onClick,
 		// cancelCollect and addCollect, so all of them address the same id; change them together.
-		String questionId = String.valueOf(chersultActivity.getIdList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName()));
+		String questionId = String.valueOf(chersultActivity.getIdList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex()));
 		
 		param.put("questionId", questionId);
 		param.put("uid", String.valueOf(userId));
@@ -472,7 +472,7 @@ public class AnswerFragment2 extends BaseFragment {
 		// 0, and otherwise sends the same extras.
 		Intent tProgress3 = new Intent(getActivity(), TestVipPrivateCoach.class);
 		tProgress3.putExtra("inputData", inputData);
-		tProgress3.putExtra("id", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName())));
+		tProgress3.putExtra("id", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex())));
 		tProgress3.putExtra("titleName", inputData.getPic_title());
 		// The index is sent one-based, so a questionIndex of 0 is shown as 1.
 		tProgress3.putExtra("index", questionIndex+1);
@@ -486,7 +486,7 @@ public class AnswerFragment2 extends BaseFragment {
 	private void enterTestVip(){
 		Intent tProgress3 = new Intent(getActivity(), TestVipPrivateCoach.class);
 		tProgress3.putExtra("inputData", inputData);
-		tProgress3.putExtra("id", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName())));
+		tProgress3.putExtra("id", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex())));
 		tProgress3.putExtra("titleName", inputData.getPic_title());
 		tProgress3.putExtra("index", questionIndex+1);
 		tProgress3.putExtra("type", 0);
@@ -504,7 +504,7 @@ public class AnswerFragment2 extends BaseFragment {
 		
 		HashMap<String, String> params = new HashMap<>();
 		params.put("type", "1");
-		params.put("keyId", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName())));
+		params.put("keyId", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex())));
 		params.put("questionType", "0");
 
 		final View anchorView = chersultActivity.findViewById(R.id.ll_chersult_layout);
@@ -607,7 +607,7 @@ public class AnswerFragment2 extends BaseFragment {
 			 // radio, 2 checkbox and 1 estimate question gives index 2. A name of 0 gives index 0.
 			 // The result must fall inside the input list, or get() throws before any click is
 			 // handled.
-			 inputData = chersultActivity.getInputList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName() - chersultActivity.getRadioList().size() - chersultActivity.getCheckboxList().size() - chersultActivity.getEstimateList().size());
+			 inputData = chersultActivity.getInputList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex() - chersultActivity.getRadioList().size() - chersultActivity.getCheckboxList().size() - chersultActivity.getEstimateList().size());
 		}
 		switch (v.getId()) {
 		case R.id.tv_index:
@@ -626,7 +626,7 @@ public class AnswerFragment2 extends BaseFragment {
 			break;
 		case R.id.rl_error_feedback:
 			Intent tIntent3 = new Intent(getActivity(), ErrorFeedBackActivity.class);
-			tIntent3.putExtra("questionId", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName())));
+			tIntent3.putExtra("questionId", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex())));
 			getActivity().startActivity(tIntent3);
 			break;
 		case R.id.iv_img:
@@ -660,7 +660,7 @@ public class AnswerFragment2 extends BaseFragment {
 				popupWindow.dismiss();
 			}
 			Intent tIntent2 = new Intent(getActivity(), ErrorFeedBackActivity.class);
-			tIntent2.putExtra("questionId", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName())));
+			tIntent2.putExtra("questionId", String.valueOf(chersultActivity.getIdList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex())));
 			getActivity().startActivity(tIntent2);
 			break;
 		case R.id.rl_share:
@@ -674,7 +674,7 @@ public class AnswerFragment2 extends BaseFragment {
 	private void cancelCollect(){
 		jsonApi = new JsonApi();
 		HashMap<String, String> param = new HashMap<>();
-		String questionId = String.valueOf(chersultActivity.getIdList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName()));
+		String questionId = String.valueOf(chersultActivity.getIdList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex()));
 		param.put("questionId", questionId);
 		param.put("uid", String.valueOf(userId));
 		// The remove request carries type 1, which the add request does not send.
@@ -722,7 +722,7 @@ public class AnswerFragment2 extends BaseFragment {
 	private void addCollect(){
 		jsonApi = new JsonApi();
 		HashMap<String, String> param = new HashMap<>();
-		String questionId = String.valueOf(chersultActivity.getIdList().get((chersultActivity.getSimpleActivityName() - 1) < 0 ? 0 : chersultActivity.getSimpleActivityName()));
+		String questionId = String.valueOf(chersultActivity.getIdList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex()));
 		param.put("questionId", questionId);
 		param.put("uid", String.valueOf(userId));
 		jsonApi.sendPost("http://question-bank.example/api/testpaper/question/question_collect", param);

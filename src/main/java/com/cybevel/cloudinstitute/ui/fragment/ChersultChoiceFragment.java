@@ -389,7 +389,7 @@ public class ChersultChoiceFragment extends BaseFragment {
     private void enterFeedback() {
         Intent intent = new Intent(getActivity(), TestVipPrivateCoach.class);
         intent.putExtra("radioboxte", question);
-        intent.putExtra("id", String.valueOf(activity.getItemIds().get(activity.getSimpleActivityName() - 1 >= 0 ? activity.getSimpleActivityName() : 0)));
+        intent.putExtra("id", String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
         intent.putExtra("titleName", question.getPic_title());
         intent.putExtra("index", questionIndex + 1);
         intent.putExtra("type", 1);
@@ -402,7 +402,7 @@ public class ChersultChoiceFragment extends BaseFragment {
     private void enterTestVip() {
         Intent intent = new Intent(getActivity(), TestVipPrivateCoach.class);
         intent.putExtra("radioboxte", question);
-        intent.putExtra("id", String.valueOf(activity.getItemIds().get(activity.getSimpleActivityName() - 1 >= 0 ? activity.getSimpleActivityName() : 0)));
+        intent.putExtra("id", String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
         intent.putExtra("titleName", question.getPic_title());
         intent.putExtra("index", questionIndex + 1);
         intent.putExtra("type", 0);
@@ -419,7 +419,7 @@ public class ChersultChoiceFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("keyId",
-                String.valueOf(activity.getItemIds().get(activity.getSimpleActivityName() - 1 >= 0 ? activity.getSimpleActivityName() : 0)));
+                String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
         params.put("questionType", answerState);
         final View anchor = activity.findViewById(R.id.ll_chersult_layout);
         shareModel.requestShareData(params, new HttpUtil.CallBack<ShareBean>() {
@@ -506,7 +506,7 @@ public class ChersultChoiceFragment extends BaseFragment {
         requestHelper = new JsonApi();
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("questionId",
-                String.valueOf(activity.getItemIds().get(activity.getSimpleActivityName() - 1 >= 0 ? activity.getSimpleActivityName() : 0)));
+                String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
         map1.put("uid", String.valueOf(userId));
         requestHelper.sendPost("http://bank.example/api/testpaper/question/question_collect", map1);
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
@@ -537,7 +537,7 @@ public class ChersultChoiceFragment extends BaseFragment {
         requestHelper = new JsonApi();
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("questionId",
-                String.valueOf(activity.getItemIds().get(activity.getSimpleActivityName() - 1 >= 0 ? activity.getSimpleActivityName() : 0)));
+                String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
         map1.put("uid", String.valueOf(userId));
         map1.put("type", String.valueOf("1"));
         requestHelper.sendPost("http://bank.example/api/testpaper/question/delect_collect", map1);
@@ -569,7 +569,7 @@ public class ChersultChoiceFragment extends BaseFragment {
         requestHelper = new JsonApi();
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("questionId",
-                String.valueOf(activity.getItemIds().get(activity.getSimpleActivityName() - 1 >= 0 ? activity.getSimpleActivityName() : 0)));
+                String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
         map1.put("uid", String.valueOf(userId));
         requestHelper.sendPost("http://bank.example/api/testpaper/question/is_collect", map1);
         LogUtil.logWarning("ChersultChoiceFragment", "QUESTION_XID=" + question.getId() + "---UID+=" + userId);
@@ -656,7 +656,7 @@ public class ChersultChoiceFragment extends BaseFragment {
 
                 Intent intent1 = new Intent(getActivity(), ErrorFeedBackActivity.class);
                 intent1.putExtra("questionId",
-                        String.valueOf(activity.getItemIds().get(activity.getSimpleActivityName() - 1 >= 0 ? activity.getSimpleActivityName() : 0)));
+                        String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
                 getActivity().startActivity(intent1);
                 break;
             case R.id.iv_img:
@@ -681,7 +681,7 @@ public class ChersultChoiceFragment extends BaseFragment {
             case R.id.llayout02:
                 Intent iten = new Intent(getActivity(), ErrorFeedBackActivity.class);
                 iten.putExtra("questionId",
-                        String.valueOf(activity.getItemIds().get(activity.getSimpleActivityName() - 1 >= 0 ? activity.getSimpleActivityName() : 0)));
+                        String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
                 getActivity().startActivity(iten);
                 break;
             case R.id.rl_share:

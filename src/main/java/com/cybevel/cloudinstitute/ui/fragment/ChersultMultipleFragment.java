@@ -227,10 +227,10 @@ public class ChersultMultipleFragment extends BaseFragment {
         int index = -1;
         // Clamps the activity's index to 0 when it is 0 or below; otherwise it is used unchanged,
         // so 3 stays 3 rather than becoming 2.
-        if (chersultActivity.getSimpleActivityName() - 1 < 0) {
+        if (chersultActivity.getSelectedIndex() - 1 < 0) {
             index = 0;
         } else {
-            index = chersultActivity.getSimpleActivityName();
+            index = chersultActivity.getSelectedIndex();
         }
         // The question id comes from the activity's id list at that index, not from
         // question.getId(), which is only logged.
@@ -652,10 +652,10 @@ public class ChersultMultipleFragment extends BaseFragment {
         // Opens the same screen as openTestVip but with type 1; the two differ only in that extra.
         intent.putExtra("checkboxte", question);
         int index = -1;
-        if (chersultActivity.getSimpleActivityName() - 1 < 0) {
+        if (chersultActivity.getSelectedIndex() - 1 < 0) {
             index = 0;
         } else {
-            index = chersultActivity.getSimpleActivityName();
+            index = chersultActivity.getSelectedIndex();
         }
         intent.putExtra("id",
                 String.valueOf(chersultActivity.getItemIds().get(index)));
@@ -673,10 +673,10 @@ public class ChersultMultipleFragment extends BaseFragment {
     private void openTestVip() {
         Intent intent = new Intent(getActivity(), TestVipPrivateCoach.class);
         int index = -1;
-        if (chersultActivity.getSimpleActivityName() - 1 < 0) {
+        if (chersultActivity.getSelectedIndex() - 1 < 0) {
             index = 0;
         } else {
-            index = chersultActivity.getSimpleActivityName();
+            index = chersultActivity.getSelectedIndex();
         }
         intent.putExtra("id",
                 String.valueOf(chersultActivity.getItemIds().get(index)));
@@ -697,10 +697,10 @@ public class ChersultMultipleFragment extends BaseFragment {
         Map<String, String> param = new HashMap<String, String>();
         param.put("type", "1");
         int index = -1;
-        if (chersultActivity.getSimpleActivityName() - 1 < 0) {
+        if (chersultActivity.getSelectedIndex() - 1 < 0) {
             index = 0;
         } else {
-            index = chersultActivity.getSimpleActivityName();
+            index = chersultActivity.getSelectedIndex();
         }
         param.put("keyId",
                 String.valueOf(chersultActivity.getItemIds().get(index)));
@@ -728,10 +728,10 @@ public class ChersultMultipleFragment extends BaseFragment {
         request = new JsonApi();
         Map<String, String> params = new HashMap<String, String>();
         int index = -1;
-        if (chersultActivity.getSimpleActivityName() - 1 < 0) {
+        if (chersultActivity.getSelectedIndex() - 1 < 0) {
             index = 0;
         } else {
-            index = chersultActivity.getSimpleActivityName();
+            index = chersultActivity.getSelectedIndex();
         }
         params.put("questionId", String.valueOf(chersultActivity.getItemIds().get(index)));
         params.put("uid", String.valueOf(userId));
@@ -772,10 +772,10 @@ public class ChersultMultipleFragment extends BaseFragment {
         request = new JsonApi();
         Map<String, String> params = new HashMap<String, String>();
         int index = -1;
-        if (chersultActivity.getSimpleActivityName() - 1 < 0) {
+        if (chersultActivity.getSelectedIndex() - 1 < 0) {
             index = 0;
         } else {
-            index = chersultActivity.getSimpleActivityName();
+            index = chersultActivity.getSelectedIndex();
         }
         params.put("questionId", String.valueOf(chersultActivity.getItemIds().get(index)));
         params.put("uid", String.valueOf(userId));
@@ -854,10 +854,10 @@ public class ChersultMultipleFragment extends BaseFragment {
         // Checkbox questions follow the radio questions in the activity's numbering, so the list
         // index is the activity index minus the radio count: 7 with 5 radio questions gives
         // checkbox 2; a negative result falls back to 0.
-        if (chersultActivity.getSimpleActivityName() - chersultActivity.getRadioList().size() < 0) {
+        if (chersultActivity.getSelectedIndex() - chersultActivity.getRadioList().size() < 0) {
             checkboxte = (Checkboxte) chersultActivity.getCheckboxList().get(0);
         } else {
-            checkboxte = (Checkboxte) chersultActivity.getCheckboxList().get(chersultActivity.getSimpleActivityName() - chersultActivity.getRadioList().size());
+            checkboxte = (Checkboxte) chersultActivity.getCheckboxList().get(chersultActivity.getSelectedIndex() - chersultActivity.getRadioList().size());
         }
 
         switch (v.getId()) {
@@ -881,10 +881,10 @@ public class ChersultMultipleFragment extends BaseFragment {
                 break;
             case R.id.rl_error_feedback:
                 Intent intent1 = new Intent(getActivity(), ErrorFeedBackActivity.class);
-                if (chersultActivity.getSimpleActivityName() - 1 < 0) {
+                if (chersultActivity.getSelectedIndex() - 1 < 0) {
                     index = 0;
                 } else {
-                    index = chersultActivity.getSimpleActivityName();
+                    index = chersultActivity.getSelectedIndex();
                 }
                 intent1.putExtra("questionId", String.valueOf(chersultActivity.getItemIds().get(index)));
                 getActivity().startActivity(intent1);
@@ -896,10 +896,10 @@ public class ChersultMultipleFragment extends BaseFragment {
                 }
 
                 Intent intent2 = new Intent(getActivity(), ErrorFeedBackActivity.class);
-                if (chersultActivity.getSimpleActivityName() - 1 < 0) {
+                if (chersultActivity.getSelectedIndex() - 1 < 0) {
                     index = 0;
                 } else {
-                    index = chersultActivity.getSimpleActivityName();
+                    index = chersultActivity.getSelectedIndex();
                 }
                 intent2.putExtra("questionId", String.valueOf(chersultActivity.getItemIds().get(index)));
                 getActivity().startActivity(intent2);

@@ -161,7 +161,7 @@ public class ChoiceQuestionFragment extends BaseFragment {
         chersultActivity = (ChersultEverydayNewActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_onechoice,
                 container, false);
-        anchorView = chersultActivity.getIndexView();
+        anchorView = chersultActivity.getIndexImage();
         anchorView.setOnClickListener(this);
         uid = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
@@ -294,7 +294,7 @@ public class ChoiceQuestionFragment extends BaseFragment {
 
     private void bindData() {
         shopText.setText(question.getIntakeShop().getShop_name() + " >");
-        progressText.setText((index + 1) + "/" + chersultActivity.getQuestionCount());
+        progressText.setText((index + 1) + "/" + chersultActivity.getPageCount());
         HtmlTextView helper = new HtmlTextView(titleText, getActivity());
         titleText.setText((index + 1) + ".");
         titleText.append(HtmlTextView.parseHtmlContent(titleText,
@@ -313,7 +313,7 @@ public class ChoiceQuestionFragment extends BaseFragment {
             public void onValuesChanged(int position, int num, int extraIndex) {
 
                 progressText.setText((position + 1) + "/"
-                        + chersultActivity.getQuestionCount());
+                        + chersultActivity.getPageCount());
                 HtmlTextView helper = new HtmlTextView(titleText, getActivity());
                 titleText.setText((index + 1) + ".");
                 titleText.append(Html.fromHtml(question.getTitle(), helper, null));
@@ -730,7 +730,7 @@ public class ChoiceQuestionFragment extends BaseFragment {
     public void onClick(View v) {
         int index = (chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity
                 .getCurrentIndex();
-        final Radioboxte radioboxte = chersultActivity.getQuestions().get(index);
+        final Radioboxte radioboxte = chersultActivity.getRadioList().get(index);
         switch (v.getId()) {
             case R.id.rl_frovate: {
                 enterTestVip();

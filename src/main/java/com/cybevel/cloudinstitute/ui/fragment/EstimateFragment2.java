@@ -158,10 +158,10 @@ public class EstimateFragment2 extends BaseFragment {
         apiClient = new JsonApi();
         // 向后台发送数据,把用户id：uid和试题id：estimateId上传
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("questionId", String.valueOf(activity.getQuestionIds()
-                .get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition())));
+        map.put("questionId", String.valueOf(activity.getIdList()
+                .get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex())));
         map.put("uid", String.valueOf(uid));
-        apiClient.setRequest("http://exam.example/api/testpaper/question/is_collect", map);
+        apiClient.sendPost("http://exam.example/api/testpaper/question/is_collect", map);
         LogUtil.logInfo(TAG, "QUESTION_XID=" + estimate.getId()
                 + "---UID+=" + uid);
 
@@ -342,7 +342,7 @@ public class EstimateFragment2 extends BaseFragment {
 
     //==============data===============
     private void bindData() {
-        menuText2.setText(estimate.getMark() + "/" + activity.getQuestionCount());
+        menuText2.setText(estimate.getMark() + "/" + activity.getPageCount());
         HtmlTextView html = new HtmlTextView(questionTitleText, getActivity());
         questionTitleText.setText(index + 1 + ".");
         questionTitleText.append(HtmlTextView.parseHtmlContent(questionTitleText,
@@ -355,10 +355,10 @@ public class EstimateFragment2 extends BaseFragment {
         } else {
             coverImage.setVisibility(View.GONE);
         }
-        activity.setValuesCallback(new ValuesCallback() {
+        activity.setPageListener(new ValuesCallback() {
             @Override
             public void onValuesChanged(int value0, int value1, int value2) {
-                menuText2.setText(estimate.getMark() + "/" + activity.getQuestionCount());
+                menuText2.setText(estimate.getMark() + "/" + activity.getPageCount());
                 HtmlTextView html = new HtmlTextView(questionTitleText, getActivity());
                 questionTitleText.setText(index + 1 + ".");
                 questionTitleText.append(Html.fromHtml(estimate.getPic_title(), html, null));
@@ -508,8 +508,8 @@ public class EstimateFragment2 extends BaseFragment {
     private void startTestVipAnalysis() {
         Intent analysisView = new Intent(getActivity(), TestVipPrivateCoach.class);
         analysisView.putExtra("estimate", estimate);
-        analysisView.putExtra("id", String.valueOf(activity.getQuestionIds()
-                .get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition()))); // position即试题的id
+        analysisView.putExtra("id", String.valueOf(activity.getIdList()
+                .get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()))); // position即试题的id
         analysisView.putExtra("titleName", estimate.getPic_title());
         analysisView.putExtra("index", index + 1);
         analysisView.putExtra("type", 1);
@@ -521,8 +521,8 @@ public class EstimateFragment2 extends BaseFragment {
     private void startTestVipPractice() {
         Intent analysisView = new Intent(getActivity(), TestVipPrivateCoach.class);
         analysisView.putExtra("estimate", estimate);
-        analysisView.putExtra("id", String.valueOf(activity.getQuestionIds()
-                .get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition()))); // position即试题的id
+        analysisView.putExtra("id", String.valueOf(activity.getIdList()
+                .get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()))); // position即试题的id
         analysisView.putExtra("titleName", estimate.getPic_title());
         analysisView.putExtra("index", index + 1);
         analysisView.putExtra("type", 0);
@@ -537,7 +537,7 @@ public class EstimateFragment2 extends BaseFragment {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
-        params.put("keyId", String.valueOf(activity.getQuestionIds().get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition())));
+        params.put("keyId", String.valueOf(activity.getIdList().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex())));
         params.put("questionType", "0");
         final View anchorView = activity.findViewById(R.id.ll_chersult_layout);
         shareModel.requestShareData(params, new HttpUtil.CallBack() {
@@ -562,10 +562,10 @@ public class EstimateFragment2 extends BaseFragment {
         apiClient = new JsonApi();
         // 向后台发送数据,把用户id：uid和试题id：estimateId上传
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("questionId", String.valueOf(activity.getQuestionIds().get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition())));
+        map.put("questionId", String.valueOf(activity.getIdList().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex())));
         map.put("uid", String.valueOf(uid));
         map.put("type", String.valueOf("1"));
-        apiClient.setRequest("http://exam.example/api/testpaper/question/delect_collect", map);
+        apiClient.sendPost("http://exam.example/api/testpaper/question/delect_collect", map);
         apiClient.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onError(VolleyError error) {
@@ -603,10 +603,10 @@ public class EstimateFragment2 extends BaseFragment {
         apiClient = new JsonApi();
         // 向后台发送数据,把用户id：uid和试题id：estimateId上传
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("questionId", String.valueOf(activity.getQuestionIds()
-                .get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition())));
+        map.put("questionId", String.valueOf(activity.getIdList()
+                .get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex())));
         map.put("uid", String.valueOf(uid));
-        apiClient.setRequest("http://exam.example/api/testpaper/question/question_collect", map);
+        apiClient.sendPost("http://exam.example/api/testpaper/question/question_collect", map);
 
         apiClient.setCallback(new JsonApi.ResponseCallback() {
             @Override
@@ -654,7 +654,7 @@ public class EstimateFragment2 extends BaseFragment {
         activity = (ChersultPastActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_estimate,
                 container, false);
-        menuIcon = activity.getMenuIcon();
+        menuIcon = activity.getIndexView();
         menuIcon.setOnClickListener(this);
         uid = BaseApplication.getInstance().getUserId();
         initViews(rootView);
@@ -679,9 +679,9 @@ public class EstimateFragment2 extends BaseFragment {
     public void onClick(View v) {
         if (!readOnly) {
             estimate = (Estimate) activity.getEstimateList().get(
-                    activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition()
-                            - activity.getSecondSectionQuestions().size()
-                            - activity.getFirstSectionQuestions().size());
+                    activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()
+                            - activity.getCheckboxList().size()
+                            - activity.getRadioList().size());
         }
 
         switch (v.getId()) {
@@ -702,7 +702,7 @@ public class EstimateFragment2 extends BaseFragment {
             case R.id.rl_error_feedback:
                 Intent intent3 = new Intent(getActivity(), ErrorFeedBackActivity.class);
                 intent3.putExtra("questionId", String.valueOf(
-                        activity.getQuestionIds().get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition())));
+                        activity.getIdList().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex())));
                 getActivity().startActivity(intent3);
                 break;
             case R.id.iv_img:
@@ -730,7 +730,7 @@ public class EstimateFragment2 extends BaseFragment {
                 }
                 Intent intent0 = new Intent(getActivity(), ErrorFeedBackActivity.class);
                 intent0.putExtra("questionId", String.valueOf(
-                        activity.getQuestionIds().get(activity.getCurrentPosition() - 1 < 0 ? 0 : activity.getCurrentPosition())));
+                        activity.getIdList().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex())));
                 getActivity().startActivity(intent0);
                 break;
             case R.id.rl_share:

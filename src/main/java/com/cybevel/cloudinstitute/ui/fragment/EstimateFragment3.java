@@ -709,7 +709,7 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
      * question. Code 20002 means the question is already gone.
      */
     public void deleteCollect() {
-        CollectQuestion collectQuestion = (CollectQuestion) activity.getSimpleActivityName().get(activity.getCurrentPosition());
+        CollectQuestion collectQuestion = (CollectQuestion) activity.getQuestionList().get(activity.getCurrentPosition());
         this.apiClient =new JsonApi();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("questionCollectId", String.valueOf(collectQuestion.getId()));
@@ -791,7 +791,7 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
     public void onClick(View v) {
         // Handlers act on whichever question the activity currently shows, so the field is
         // refreshed on every click. Pages kept alive by the pager would otherwise hold stale data.
-        collectQuestion = (CollectQuestion) activity.getSimpleActivityName().get(activity.getCurrentPosition());
+        collectQuestion = (CollectQuestion) activity.getQuestionList().get(activity.getCurrentPosition());
         switch (v.getId()) {
             case R.id.tv_index:
                 checkCollect(R.id.tv_index);

@@ -159,7 +159,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
         LogUtil.logWarning(TAG, "QUESTION_XID=" + question.getId() + "---UID+=" + uid);
         httpRequester.setCallback(new com.cybevel.cloudinstitute.network.JsonApi.ResponseCallback() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     LogUtil.logWarning(TAG + "___getData___+onResponse", response.toString());
                     // The cast assumes the server sends "code" as a JSON integer. A string or a
@@ -198,7 +198,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 LogUtil.logWarning(TAG + "______getData___+onErrorResponse", error.toString());
             }
         });
@@ -337,7 +337,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
         learningActivity.setListener(new com.cybevel.cloudinstitute.listener.ValuesCallback() {
 
             @Override
-            public void onChanged(int position, int peels, int stratagyType) {
+            public void onValuesChanged(int position, int peels, int stratagyType) {
                 status = stratagyType;
                 EverydayMultipleChoiceFragment.this.position = position;
                 learningActivity.setPosition(EverydayMultipleChoiceFragment.this.position);
@@ -748,7 +748,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
         httpRequester.sendPost("http://exam-api.example/api/testpaper/question/delect_collect", params);
         httpRequester.setCallback(new com.cybevel.cloudinstitute.network.JsonApi.ResponseCallback() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     LogUtil.logWarning(TAG + "___deCollect___+onResponse", response.toString());
                     int succ = (Integer) response.get("code");
@@ -775,7 +775,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 LogUtil.logWarning(TAG + "______deCollect___+onErrorResponse", error.toString());
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
@@ -794,7 +794,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
         httpRequester.sendPost("http://exam-api.example/api/testpaper/question/question_collect", params);
         httpRequester.setCallback(new com.cybevel.cloudinstitute.network.JsonApi.ResponseCallback() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     LogUtil.logWarning(TAG + "___incollect___+onResponse", response.toString());
                     int succ = (Integer) response.get("code");
@@ -817,7 +817,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 LogUtil.logWarning(TAG + "______incollect___+onErrorResponse", error.toString());
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();

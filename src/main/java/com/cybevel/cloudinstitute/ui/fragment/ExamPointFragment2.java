@@ -698,7 +698,7 @@ public class ExamPointFragment2 extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_customlist, container, false);
         activity = (ExamPointActivity) getActivity();
         userId = BaseApplication.getInstance().getUserId();
-        moreButton = activity.getMoreButton();
+        moreButton = activity.getIndexButton();
         moreButton.setOnClickListener(this);
 
         testItemId = activity.getPointIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex());

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ExamPointFragment3 extends LazyFragment {
+    private String tag = ExamPointFragment3.class.getSimpleName();
     private ImageView coverImage;
     private RatingBar ratingBar;
     private TextView descText;

@@ -308,8 +308,8 @@ public class ExamPointSetFragment extends BaseFragment {
         RequestQueue requestQueue = BaseApplication.getRequestQueue();
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
-        // shop_id is sent as the String value returned by getSimpleActivityName.
-        params.put("shop_id", String.valueOf(activity.getSimpleActivityName()));
+        // shop_id is sent as the String value returned by getShopId.
+        params.put("shop_id", String.valueOf(activity.getShopId()));
         if (categoryId > 0) {
             params.put("category_id", String.valueOf(categoryId));
         }

@@ -33,7 +33,7 @@ import com.cybevel.cloudinstitute.util.LogUtil;
 import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.StringUtil2;
 import com.cybevel.cloudinstitute.util.ToastUtil;
-import com.cybevel.cloudinstitute.util.http.RequestRetryPolicy;
+import com.cybevel.cloudinstitute.util.http.HttpRetryPolicy;
 import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -321,7 +321,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
                 // One branch uses the clicked position as the index into askList. The other
                 // subtracts one to skip the header row. Both clamp negative or zero results to
                 // index 0.
-                if (vipCoachActivity.getSimpleActivityName()) {
+                if (vipCoachActivity.isVip()) {
                     LogUtil.logDebug(tag, "onItemClick  ---id=" + askList.get(position <= 0 ? 0 : position).getId() + "--position" + position);
                     intent.putExtra("askId", String.valueOf(askList.get(position <= 0 ? 0 : position).getId()));
                 } else {
@@ -427,9 +427,9 @@ public class ExamVipAnswerFragment extends BaseFragment {
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
         });
-        // Every request gets a fresh RequestRetryPolicy before it is queued on the shared
+        // Every request gets a fresh HttpRetryPolicy before it is queued on the shared
         // application queue.
-        myReq.setRetryPolicy(new RequestRetryPolicy());
+        myReq.setRetryPolicy(new HttpRetryPolicy());
         queue.add(myReq);
     }
 

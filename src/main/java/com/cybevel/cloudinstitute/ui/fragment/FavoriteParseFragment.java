@@ -170,7 +170,7 @@ public class FavoriteParseFragment extends BaseFragment {
         // The question id comes from the activity's current page, not from this fragment's own
         // question, so the state checked is that of the page on screen. The ternary yields 0 when
         // the index is 0 and the index itself otherwise: index 0 gives 0, index 3 gives 3.
-        params.put("questionId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getCurrentIndex() - 1 < 0 ? 0 : favoriteActivity.getCurrentIndex())));
+        params.put("questionId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getPosition() - 1 < 0 ? 0 : favoriteActivity.getPosition())));
         params.put("uid", String.valueOf(userId));
         requestHelper.sendPost("http://question-bank.example/api/testpaper/question/is_collect", params);
         LogUtil.logWarning(TAG, "QUESTION_XID=" + collectQuestion.getQuestion_id() + "---UID+=" + userId);
@@ -345,7 +345,7 @@ public class FavoriteParseFragment extends BaseFragment {
         favoriteActivity.setPageListener(new ValuesCallback() {
             @Override
             public void onValuesChanged(int index, int total, int selectedOptionIndex) {
-                menu2Text.setText(index + 1 + "/" + favoriteActivity.getTotalCount());
+                menu2Text.setText(index + 1 + "/" + favoriteActivity.getPageCount());
                 FavoriteParseFragment.this.selectedOptionIndex = selectedOptionIndex;
                 FavoriteParseFragment.this.currentPosition = index;
                 favoriteActivity.setPosition(currentPosition);
@@ -355,7 +355,7 @@ public class FavoriteParseFragment extends BaseFragment {
         new HtmlTextView(titleText, getActivity());
         titleText.setText(position + 1 + ".");
         titleText.append(HtmlTextView.parseHtmlContent(titleText, collectQuestion.getQuestion().getPic_title()));
-        menu2Text.setText(position + 1 + "/" + favoriteActivity.getTotalCount());
+        menu2Text.setText(position + 1 + "/" + favoriteActivity.getPageCount());
         shopNameText.setText(collectQuestion.getQuestion().getShopName() + " >");
         // Only the first cover image is shown, with its relative path prefixed by the host. The
         // click handler for iv_img also reads element 0, and it is reachable only when the image
@@ -531,7 +531,7 @@ public class FavoriteParseFragment extends BaseFragment {
         // sent is 1-based, so page 0 is sent as 1.
         testVipIntent.putExtra("type", 1);
         testVipIntent.putExtra("titleName", collectQuestion.getPic_title());
-        int index = favoriteActivity.getCurrentIndex();
+        int index = favoriteActivity.getPosition();
         testVipIntent.putExtra("index", index + 1);
         LogUtil.logError(TAG, "onClick ---- enterTestVip");
         startActivity(testVipIntent);
@@ -544,7 +544,7 @@ public class FavoriteParseFragment extends BaseFragment {
         testVipIntent.putExtra("id", String.valueOf(collectQuestion.getQuestion_id()));
         testVipIntent.putExtra("type", 0);
         testVipIntent.putExtra("titleName", collectQuestion.getPic_title());
-        int index = favoriteActivity.getCurrentIndex();
+        int index = favoriteActivity.getPosition();
         testVipIntent.putExtra("index", index + 1);
         LogUtil.logError(TAG, "onClick ---- enterTestVip");
         startActivity(testVipIntent);
@@ -563,7 +563,7 @@ public class FavoriteParseFragment extends BaseFragment {
         params.put("type", "1");
         // The same current-page id rule applies here: index 0 gives 0, and any other index gives
         // itself. Type "1" and questionType "0" identify a question share.
-        params.put("keyId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getCurrentIndex() - 1 < 0 ? 0 : favoriteActivity.getCurrentIndex())));
+        params.put("keyId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getPosition() - 1 < 0 ? 0 : favoriteActivity.getPosition())));
         params.put("questionType", "0");
         final View container = favoriteActivity.findViewById(R.id.ll_chersult_layout);
         shareModel.requestShareData(params, new HttpUtil.CallBack<ShareBean>() {
@@ -594,7 +594,7 @@ public class FavoriteParseFragment extends BaseFragment {
     private void cancelCollect() {
         requestHelper = new JsonApi();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("questionId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getCurrentIndex() - 1 < 0 ? 0 : favoriteActivity.getCurrentIndex())));
+        params.put("questionId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getPosition() - 1 < 0 ? 0 : favoriteActivity.getPosition())));
         params.put("uid", String.valueOf(userId));
         params.put("type", String.valueOf("1"));
         requestHelper.sendPost("http://question-bank.example/api/testpaper/question/delect_collect", params);
@@ -642,7 +642,7 @@ public class FavoriteParseFragment extends BaseFragment {
     private void addCollect() {
         requestHelper = new JsonApi();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("questionId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getCurrentIndex() - 1 < 0 ? 0 : favoriteActivity.getCurrentIndex())));
+        params.put("questionId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getPosition() - 1 < 0 ? 0 : favoriteActivity.getPosition())));
         params.put("uid", String.valueOf(userId));
         requestHelper.sendPost("http://question-bank.example/api/testpaper/question/question_collect", params);
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
@@ -709,7 +709,7 @@ public class FavoriteParseFragment extends BaseFragment {
         // Before any click is handled, the question is reset to the one on the activity's current
         // page. The intents and shop link below then refer to the page on screen rather than the
         // one this fragment was built with.
-        collectQuestion = (CollectQuestion) favoriteActivity.getCollectQuestions().get(favoriteActivity.getCurrentIndex());
+        collectQuestion = (CollectQuestion) favoriteActivity.getCollectQuestions().get(favoriteActivity.getPosition());
         switch (v.getId()) {
             case R.id.tv_index: // 收藏状态弹窗
                 loadCollectState(R.id.tv_index);

@@ -817,7 +817,7 @@ public class JudgeFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		collectQuestion = (CollectQuestion) favoriteActivity.getSimpleActivityName().get(
+		collectQuestion = (CollectQuestion) favoriteActivity.getCollectQuestions().get(
 				favoriteActivity.getPosition());
 
 		switch (v.getId()) {

@@ -118,7 +118,7 @@ public class KnowRankingFragment extends DataBindingFragment<FragmentRankingLear
                     }
                     RankingBean myKnow = knowBean.getMyKnow();
                     if (myKnow != null) {
-                        FragmentRankingLearnItemBinding itemBinding = headerBinding.includedHeader;
+                        FragmentRankingLearnItemBinding itemBinding = headerBinding.includedHeader.includedItem;
                         RankingModel.setRandItem(true, myKnow, itemBinding.tvRanking, itemBinding.tvRankingName, itemBinding.ivRanking, itemBinding.tvRankingTesting);
                     }
                     List<RankingBean> rankingList = knowBean.getKnowList();

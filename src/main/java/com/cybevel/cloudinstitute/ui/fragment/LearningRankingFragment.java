@@ -200,7 +200,7 @@ public class LearningRankingFragment extends DataBindingFragment<FragmentRanking
                         adapter.notifyDataSetChanged();
                     }
 
-                    FragmentRankingLearnItemBinding itemBinding = headerBinding.includedHeader;
+                    FragmentRankingLearnItemBinding itemBinding = headerBinding.includedHeader.includedItem;
                     RankingBean myLearning = learningBean.getMyLearning();
                     if (myLearning != null) {
                         RankingModel.setRandItem(true, myLearning, itemBinding.tvRanking, itemBinding.tvRankingName, itemBinding.ivRanking, itemBinding.tvRankingTesting);
@@ -355,7 +355,7 @@ public class LearningRankingFragment extends DataBindingFragment<FragmentRanking
         binding.lvMain.setAdapter(adapter);
         // The caller's own row is labelled with text instead of a rank number until setRandItem
         // fills it.
-        headerBinding.includedHeader.tvRanking.setText("掌握考点");
+        headerBinding.includedHeader.includedItem.tvRanking.setText("掌握考点");
         headerBinding.btnLearn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

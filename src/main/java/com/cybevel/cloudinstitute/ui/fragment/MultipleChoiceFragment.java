@@ -281,7 +281,7 @@ public class MultipleChoiceFragment extends BaseFragment {
         } else {
             coverImage.setVisibility(View.GONE);
         }
-        examActivity.setSelectedIndex(new ValuesCallback() {
+        examActivity.setCallback(new ValuesCallback() {
 
             @Override
             public void onValuesChanged(int v1, int v2, int returntype) {
@@ -336,7 +336,7 @@ public class MultipleChoiceFragment extends BaseFragment {
             if (textColorStates != null) {
                 checkbox.setTextColor(textColorStates);
             }
-            StateListDrawable stateListDrawable = ShapeSelectorUtil
+            StateListDrawable stateListDrawable = (StateListDrawable) ShapeSelectorUtil
                     .createCheckedSelector(
                             ResourceUtil.getContext().getResources().getDrawable(R.drawable.default_state),
                             ResourceUtil.getContext().getResources().getDrawable(R.drawable.selected_state));

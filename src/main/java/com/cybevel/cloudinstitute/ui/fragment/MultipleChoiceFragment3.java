@@ -159,9 +159,9 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         request = new JsonApi();
         HashMap<String, String> params = new HashMap<>();
         // The question id comes from the activity's id list, not from the bound question. If
-        // getSimpleActivityName() is 0 or less, index 0 is read; otherwise the value itself is the
+        // getCurrentIndex() is 0 or less, index 0 is read; otherwise the value itself is the
         // index. So a value of 3 reads element 3, not element 2.
-        params.put("questionId", String.valueOf(pastActivity.getQuestionIds().get(pastActivity.getSimpleActivityName() - 1 < 0 ? 0 : pastActivity.getSimpleActivityName())));
+        params.put("questionId", String.valueOf(pastActivity.getIdList().get(pastActivity.getCurrentIndex() - 1 < 0 ? 0 : pastActivity.getCurrentIndex())));
         params.put("uid", String.valueOf(userId));
 
         request.sendPost("http://exam.example/api/testpaper/question/is_collect", params);
@@ -358,7 +358,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         // current index is updated.
         pastActivity.setPageListener(new ValuesCallback() {
             @Override
-            public void onPageChanged(int totality, int index, int lastPageId) {
+            public void onValuesChanged(int totality, int index, int lastPageId) {
                 menuText2.setText(totality + 1 + "/" + pastActivity.getPageCount());
                 HtmlTextView pts = new HtmlTextView(titleText, getActivity());
                 titleText.setText(questionIndex + 1 + ".");
@@ -607,7 +607,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
     private void enterTestVipDiscussion() {
         Intent intent = new Intent(getActivity(), TestVipPrivateCoach.class);
         intent.putExtra("checkboxte", question);
-        intent.putExtra("id", String.valueOf(pastActivity.getQuestionIds().get(pastActivity.getSimpleActivityName() - 1 < 0 ? 0 : pastActivity.getSimpleActivityName())));
+        intent.putExtra("id", String.valueOf(pastActivity.getIdList().get(pastActivity.getCurrentIndex() - 1 < 0 ? 0 : pastActivity.getCurrentIndex())));
         intent.putExtra("titleName", question.getPic_title());
         intent.putExtra("index", questionIndex + 1);
         intent.putExtra("type", 1);
@@ -623,7 +623,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
     private void enterTestVipPrivate() {
         Intent intent = new Intent(getActivity(), TestVipPrivateCoach.class);
         intent.putExtra("checkboxte", question);
-        intent.putExtra("id", String.valueOf(pastActivity.getQuestionIds().get(pastActivity.getSimpleActivityName() - 1 < 0 ? 0 : pastActivity.getSimpleActivityName())));
+        intent.putExtra("id", String.valueOf(pastActivity.getIdList().get(pastActivity.getCurrentIndex() - 1 < 0 ? 0 : pastActivity.getCurrentIndex())));
         intent.putExtra("titleName", question.getPic_title());
         intent.putExtra("index", questionIndex + 1);
         intent.putExtra("type", 0);
@@ -646,7 +646,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
-        params.put("keyId", String.valueOf(pastActivity.getQuestionIds().get(pastActivity.getSimpleActivityName() - 1 < 0 ? 0 : pastActivity.getSimpleActivityName())));
+        params.put("keyId", String.valueOf(pastActivity.getIdList().get(pastActivity.getCurrentIndex() - 1 < 0 ? 0 : pastActivity.getCurrentIndex())));
         params.put("questionType", answerState);
         final View anchor = pastActivity.findViewById(R.id.ll_chersult_layout);
         shareModel.requestShareData(params, new HttpUtil.CallBack<ShareBean>() {
@@ -675,7 +675,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
     private void cancelCollect() {
         request = new JsonApi();
         HashMap<String, String> params = new HashMap<>();
-        params.put("questionId", String.valueOf(pastActivity.getQuestionIds().get(pastActivity.getSimpleActivityName() - 1 < 0 ? 0 : pastActivity.getSimpleActivityName())));
+        params.put("questionId", String.valueOf(pastActivity.getIdList().get(pastActivity.getCurrentIndex() - 1 < 0 ? 0 : pastActivity.getCurrentIndex())));
         params.put("uid", String.valueOf(userId));
         params.put("type", String.valueOf("1"));
         request.sendPost("http://exam.example/api/testpaper/question/delect_collect", params);
@@ -722,7 +722,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
     private void addCollect() {
         request = new JsonApi();
         HashMap<String, String> params = new HashMap<>();
-        params.put("questionId", String.valueOf(pastActivity.getQuestionIds().get(pastActivity.getSimpleActivityName() - 1 < 0 ? 0 : pastActivity.getSimpleActivityName())));
+        params.put("questionId", String.valueOf(pastActivity.getIdList().get(pastActivity.getCurrentIndex() - 1 < 0 ? 0 : pastActivity.getCurrentIndex())));
         params.put("uid", String.valueOf(userId));
         request.sendPost("http://exam.example/api/testpaper/question/question_collect", params);
         JsonApi.ResponseCallback callback = new JsonApi.ResponseCallback() {
@@ -815,7 +815,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
                 break;
             case R.id.rl_error_feedback:
                 intent = new Intent(getActivity(), ErrorFeedBackActivity.class);
-                intent.putExtra("questionId", String.valueOf(pastActivity.getQuestionIds().get(pastActivity.getSimpleActivityName() - 1 < 0 ? 0 : pastActivity.getSimpleActivityName())));
+                intent.putExtra("questionId", String.valueOf(pastActivity.getIdList().get(pastActivity.getCurrentIndex() - 1 < 0 ? 0 : pastActivity.getCurrentIndex())));
                 getActivity().startActivity(intent);
                 break;
             case R.id.iv_img:

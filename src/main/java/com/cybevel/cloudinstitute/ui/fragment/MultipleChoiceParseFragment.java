@@ -144,7 +144,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
     private void loadCollectStatus(final int ss) {
         requestHelper = new JsonApi();
         HashMap<String, String> map = new HashMap<>();
-        map.put("questionId", activity.getQuestionIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()) + "");
+        map.put("questionId", activity.getQuestionIds().get(activity.getPosition() - 1 < 0 ? 0 : activity.getPosition()) + "");
         map.put("uid", userId + "");
         requestHelper.sendPost("http://questionbank.example/api/testpaper/question/is_collect", map);
         LogUtil.logDebug(TAG, "QUESTION_XID=" + collectQuestion.getQuestion_id() + "---UID+=" + userId);
@@ -294,18 +294,18 @@ public class MultipleChoiceParseFragment extends BaseFragment {
 
 
     private void initData() {
-        activity.setValuesCallback(new ValuesCallback() {
+        activity.setPageListener(new ValuesCallback() {
             @Override
             public void onValuesChanged(int index, int maxCount, int totalIndex) {
-                countText.setText((index + 1) + "/" + activity.getTotalCount());
+                countText.setText((index + 1) + "/" + activity.getPageCount());
                 selectedIndex = totalIndex;
                 currentIndex = index;
-                activity.setCurrentIndex(currentIndex);
+                activity.setPosition(currentIndex);
             }
         });
 
         menuText1.setText("多选题");
-        countText.setText((position + 1) + "/" + activity.getTotalCount());
+        countText.setText((position + 1) + "/" + activity.getPageCount());
         HtmlTextView mHtmlTextView = new HtmlTextView(titleText, getActivity());
         titleText.setText((position + 1) + ".");
         titleText.append(HtmlTextView.parseHtmlContent(titleText, collectQuestion.getQuestion().getPic_title()));
@@ -488,7 +488,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         intent.putExtra("id", String.valueOf(collectQuestion.getQuestion_id()));
         intent.putExtra("type", 1);
         intent.putExtra("titleName", collectQuestion.getPic_title());
-        intent.putExtra("index", activity.getCurrentIndex() + 1);
+        intent.putExtra("index", activity.getPosition() + 1);
         LogUtil.logInfo(TAG, "onClick ---- enterTestVip");
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
@@ -501,7 +501,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         intent.putExtra("id", String.valueOf(collectQuestion.getQuestion_id()));
         intent.putExtra("type", 0);
         intent.putExtra("titleName", collectQuestion.getPic_title());
-        intent.putExtra("index", activity.getCurrentIndex() + 1);
+        intent.putExtra("index", activity.getPosition() + 1);
         LogUtil.logInfo(TAG, "onClick ---- enterTestVip");
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
@@ -514,7 +514,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
             popupWindow.dismiss();
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
-        params.put("keyId", String.valueOf(activity.getQuestionIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex())));
+        params.put("keyId", String.valueOf(activity.getQuestionIds().get(activity.getPosition() - 1 < 0 ? 0 : activity.getPosition())));
         params.put("questionType", "0");
         final View parentView = activity.findViewById(R.id.ll_chersult_layout);
         shareModel.requestShareData(params, new HttpUtil.CallBack<ShareBean>() {
@@ -559,7 +559,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        collectQuestion = activity.getCollectQuestions().get(activity.getCurrentIndex());
+        collectQuestion = activity.getCollectQuestions().get(activity.getPosition());
         switch (v.getId()) {
             case R.id.tv_index:
                 LogUtil.logDebug(TAG, "tv_index");
@@ -633,7 +633,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         activity = (FavoriteExActivity) getActivity();
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_multiplechoice, container, false);
-        favoriteIcon = activity.getMenuIcon();
+        favoriteIcon = activity.getIndexButton();
         favoriteIcon.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
@@ -663,7 +663,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
     private void cancelCollect() {
         requestHelper = new JsonApi();
         HashMap<String, String> map = new HashMap<>();
-        map.put("questionId", activity.getQuestionIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()) + "");
+        map.put("questionId", activity.getQuestionIds().get(activity.getPosition() - 1 < 0 ? 0 : activity.getPosition()) + "");
         map.put("uid", userId + "");
         map.put("type", String.valueOf("1"));
         requestHelper.sendPost("http://questionbank.example/api/testpaper/question/delect_collect", map);
@@ -703,7 +703,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
     private void collectQuestion() {
         requestHelper = new JsonApi();
         HashMap<String, String> map = new HashMap<>();
-        map.put("questionId", activity.getQuestionIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()) + "");
+        map.put("questionId", activity.getQuestionIds().get(activity.getPosition() - 1 < 0 ? 0 : activity.getPosition()) + "");
         map.put("uid", userId + "");
         requestHelper.sendPost("http://questionbank.example/api/testpaper/question/question_collect", map);
         requestHelper.setCallback(new JsonApi.ResponseCallback() {

@@ -201,11 +201,10 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		// This maps the fragment index into the activity's checkbox list by skipping the preceding
-		// entries. For example, index 5 with 2 preceding entries gives 2. Negative results are
+		// entries. For example, index 5 with 2 preceding entries gives 3. Negative results are
 		// clamped to 0.
-		int position = index - activity.getPrecedingList().size() - 1 ;
-		// The record picked here (dd) is what the discussion and feedback screens receive, not
-		// necessarily the question field.
+		int position = index - activity.getRadioList().size();
+		// The record picked here (dd) is what the discussion and feedback screens receive.
 		Checkboxte dd = (Checkboxte) activity.getCheckboxList().get(position < 0 ? 0 : position);
 		switch (v.getId()) {
 		case R.id.rl_parse_66:
@@ -328,7 +327,7 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 		activity = (ChersultEverydayNewActivity) getActivity();
 		context = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_chersult_multiplechoice, container, false);
-		anchorImage = activity.getMenuImage();
+		anchorImage = activity.getIndexImage();
 		// The shared menu icon of the activity routes its clicks to this fragment, where they
 		// arrive as R.id.tv_index.
 		anchorImage.setOnClickListener(this);
@@ -604,7 +603,7 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 	private void bindQuestionData() {
 		shopNameText.setText(question.getIntakeShop().getShop_name() + " >");
 		// The counter is one-based. For example, index 2 of 10 shows "3/10".
-		menuTwoText.setText((index + 1) + "/" + activity.getTotalCount());
+		menuTwoText.setText((index + 1) + "/" + activity.getPageCount());
 		HtmlTextView htmlTextView = new HtmlTextView(titleText, getActivity());
 		titleText.setText((index + 1) + ".");
 		titleText.append(HtmlTextView.parseHtmlContent(titleText, question.getTitle()));
@@ -624,7 +623,7 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 
 			@Override
 			public void onValuesChanged(int currentIndex, int oldIndex, int totalCount) {
-				menuTwoText.setText((currentIndex + 1) + "/" + activity.getTotalCount());
+				menuTwoText.setText((currentIndex + 1) + "/" + activity.getPageCount());
 				HtmlTextView htmlTextView = new HtmlTextView(titleText, getActivity());
 				titleText.setText((index + 1) + ".");
 				titleText.append(Html.fromHtml(question.getTitle(), htmlTextView, null));

@@ -630,7 +630,7 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
 
         CollectQuestion collectQuestion = (CollectQuestion) hostActivity.getTypeTwoQuestions().get
                 ((questionIndex - hostActivity.getTypeOneQuestions().size() - 1) < 0 ?
-                        0 : (questionIndex - hostActivity.getTypeOneQuestions().size() - 1));
+                        0 : (questionIndex - hostActivity.getTypeOneQuestions().size()));
         requestClient = new JsonApi();
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("questionId", String.valueOf(collectQuestion.getQuestion_id()));
@@ -670,7 +670,7 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
     }
 
     public void deleteCollect() {
-        CollectQuestion data = (CollectQuestion) hostActivity.getSimpleActivityName()
+        CollectQuestion data = (CollectQuestion) hostActivity.getQuestionList()
                 .get(hostActivity.getCurrentPosition());
         requestClient = new JsonApi();
         HashMap<String, String> map = new HashMap<>();
@@ -761,7 +761,7 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
     public void onClick(View v) {
         int position = hostActivity.getCurrentPosition() - hostActivity.getTypeOneQuestions().size() - 1 < 0 ?
                 0 : hostActivity.getCurrentPosition() - hostActivity.getTypeOneQuestions().size();
-        collectQuestion = (CollectQuestion)hostActivity.getSimpleActivityName().get
+        collectQuestion = (CollectQuestion)hostActivity.getQuestionList().get
                 (hostActivity.getCurrentPosition());
         switch (v.getId()) {
             case R.id.tv_index:

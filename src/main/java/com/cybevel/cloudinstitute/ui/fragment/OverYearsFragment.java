@@ -254,7 +254,7 @@ public class OverYearsFragment extends BaseFragment {
 		if (this.categoryId > 0) {
 			map.put("category_id", String.valueOf(this.categoryId));
 		}
-		map.put("shopId", String.valueOf(bookHomeActivity.getSimpleActivityName()));
+		map.put("shopId", String.valueOf(bookHomeActivity.getShopId()));
 		map.put("page", String.valueOf(page));
 		map.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
 		GsonRequest<PageTestBean> request = new GsonRequest<PageTestBean>(Request.Method.POST,

@@ -42,7 +42,7 @@ public class OverYearsIndexFragment extends PullToRefreshFragment {
     }
 
     @Override
-    public List getPageTests(Object bean) {
+    public List parseList(Object bean) {
         return getPageTests((PageTestBean) bean);
     }
 
@@ -60,7 +60,7 @@ public class OverYearsIndexFragment extends PullToRefreshFragment {
     }
 
     @Override
-    public boolean[] checkStatus(Object bean) {
+    public boolean[] checkResponse(Object bean) {
         return checkStatus((PageTestBean) bean);
     }
 

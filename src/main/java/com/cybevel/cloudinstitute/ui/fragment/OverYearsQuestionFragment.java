@@ -605,7 +605,7 @@ public class OverYearsQuestionFragment extends BaseFragment {
                                    String radioData) {
         waitDialog = DialogHelper.getWaitDialog(getActivity(), R.string.progress_postdata);
         waitDialog.show();
-        final Map<String, String> params = new HashMap<String, String>();
+        final HashMap<String, String> params = new HashMap<String, String>();
         params.put("testpaperId", String.valueOf(testpaperId));// 考卷ID
         params.put("checkedTime", String.valueOf(checkedTime));
         params.put("uid", String.valueOf(uid));

@@ -288,8 +288,8 @@ public class QuestionDetailFragment extends BaseFragment {
 		intent.putExtra(
 				"id",
 				String.valueOf(pastActivity.getIdList().get(
-						pastActivity.getSimpleActivityName() - 1 < 0 ? 0
-								: pastActivity.getSimpleActivityName())));
+						pastActivity.getCurrentIndex() - 1 < 0 ? 0
+								: pastActivity.getCurrentIndex())));
 		intent.putExtra("titleName", reading.getPic_title());
 		intent.putExtra("index", index + 1);
 		intent.putExtra("type", 1);
@@ -305,8 +305,8 @@ public class QuestionDetailFragment extends BaseFragment {
 		intent.putExtra(
 				"id",
 				String.valueOf(pastActivity.getIdList().get(
-						pastActivity.getSimpleActivityName() - 1 < 0 ? 0
-								: pastActivity.getSimpleActivityName())));
+						pastActivity.getCurrentIndex() - 1 < 0 ? 0
+								: pastActivity.getCurrentIndex())));
 		intent.putExtra("titleName", reading.getPic_title());
 		intent.putExtra("index", index + 1);
 		intent.putExtra("type", 0);

@@ -170,7 +170,7 @@ public class QuestionParseFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         question = (CollectQuestion) favoriteActivity
-                .getSimpleActivityName().get(favoriteActivity.getPosition());
+                .getCollectQuestions().get(favoriteActivity.getPosition());
         switch (v.getId()) {
             case R.id.tv_index:
                 loadCollectStatus(R.id.tv_index);

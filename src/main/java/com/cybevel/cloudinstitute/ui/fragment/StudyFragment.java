@@ -152,7 +152,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener 
         });
         // This is the reverse direction: a radio selection from the host moves the pager. Any
         // position other than 0 or 1 is ignored.
-        activity.setPositionCallback(new PositionCallback() {
+        activity.setOrderFilter(new PositionCallback() {
             @Override
             public void onPositionSelected(int position) {
                 switch (position) {

@@ -464,7 +464,7 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
         dialogBuilder.setNegativeButton("成为VIP", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.openVipPage();
+                activity.getSimpleActivityName();
 
                 dialog.dismiss();
             }

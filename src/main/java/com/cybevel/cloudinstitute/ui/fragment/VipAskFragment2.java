@@ -161,7 +161,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
         });
         vipDialogBuilder.setNegativeButton("成为VIP", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                vipZone.buyVip();
+                vipZone.getSimpleActivityName();
                 dialog.dismiss();
             }
         });
@@ -200,7 +200,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
                         showEmptyState(true);
                         vipZone.setVip(response.getMyIsVip()==1);
                         vipZone.setWebUrl(response.getVipIntroducePath());
-                        vipZone.setCertifiedTeacher(response.getMyIsCertifiedTeacher() == 1);
+                        vipZone.setTranslucentStatus(response.getMyIsCertifiedTeacher() == 1);
                         vipZone.setAssistant(response.getMyIsAssistant() == 1);
                     }
                 }
@@ -222,7 +222,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
         emptyLayout.setErrorType(4);
         vipZone.setVip(response.getMyIsVip() == 1);
         vipZone.setWebUrl(response.getVipIntroducePath());
-        vipZone.setCertifiedTeacher(response.getMyIsCertifiedTeacher() == 1);
+        vipZone.setTranslucentStatus(response.getMyIsCertifiedTeacher() == 1);
         vipZone.setAssistant(response.getMyIsAssistant() == 1);
 
         askList = response.getAskPage().getList();

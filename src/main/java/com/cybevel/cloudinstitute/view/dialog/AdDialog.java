@@ -93,7 +93,7 @@ public class AdDialog extends Dialog {
 
             ImageLoaderHelper.getInstance().displayImage(imagePath, mBinding.ivAd);
 
-            mBinding.ivClose.setOnClickListener(new View.OnClickListener() {
+            mBinding.ibClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();

@@ -122,7 +122,7 @@ public class BigPackageDialog extends Dialog {
                         } else {
                             dismiss();
                             if (bean != null && bean.getMsg() != null) {
-                                String msg = bean.getMsg().getMessage();
+                                String msg = bean.getMsg();
                                 ToastUtil.showSignToast(mContext, false, (TextUtils.isEmpty(msg) ? "领取失败!" : msg), null, null, null);
                             } else {
                                 ToastUtil.showSignToast(mContext, false, "领取失败!", null, null, null);
