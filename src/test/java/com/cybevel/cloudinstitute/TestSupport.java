@@ -14,6 +14,28 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Forgets what earlier tests left in the app's static caches (settings objects bound to an
+     * earlier Application, the activity stack), as a fresh process would.
+     */
+    public static void freshProcess() {
+        clear("com.cybevel.cloudinstitute.util.ConfigSpUtil", "prefs");
+        clear("com.cybevel.cloudinstitute.util.cache.ConfigPrefs", "prefs");
+        clear("com.cybevel.cloudinstitute.common.ConfigCache", "instance");
+        clear("com.cybevel.cloudinstitute.util.AppManager", "activityStack");
+        clear("com.cybevel.cloudinstitute.util.ToastUtil", "toast");
+    }
+
+    private static void clear(String className, String field) {
+        try {
+            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The stand-in serving the start's data folder. */
     public static StandInBackend backend() {
         return StandInBackend.start(new File("stubs/backend/data"));

@@ -11,6 +11,9 @@ import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.physician.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import com.cybevel.cloudinstitute.TestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
+
+    @After
+    public void forget() {
+        TestSupport.freshProcess();
+    }
 
     @Test
     public void aSavedUserIsLoggedInAgainAtTheNextStartUntilCleared() {

@@ -34,6 +34,7 @@ public class NetworkTest {
     @After
     public void stop() {
         backend.stop();
+        TestSupport.freshProcess();
     }
 
     @Test

@@ -12,6 +12,9 @@ import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.util.http.HttpParamsMap;
 
+import com.cybevel.cloudinstitute.TestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
+
+    @After
+    public void forget() {
+        TestSupport.freshProcess();
+    }
 
     @Test
     public void toastAndDrawableComeFromTheAppResources() {
