@@ -150,7 +150,7 @@ public class ModifyNameActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(id));
         params.put("nickname", newName);
-        HttpUtil.post("http://app.example/api/user/update_user", params, new HttpUtil.CallBack() {
+        HttpUtil.post("http://app.example/api/user/update_user", params, new HttpUtil.CallBack<Base>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideWaitDialog();
@@ -158,7 +158,7 @@ public class ModifyNameActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object res) {
+            public void onResponse(Base res) {
                 Base base = (Base) res;
                 handleResult(base);
             }
