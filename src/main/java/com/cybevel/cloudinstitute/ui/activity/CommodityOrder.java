@@ -460,7 +460,7 @@ public class CommodityOrder extends BaseActivity {
     public void selectGoodsItem(int index) {
         price = String.valueOf(goldList.get(index).getFee());
         goodsName = goldList.get(index).getName();
-        totalGold = String.valueOf(goldList.get(index).getGive_gold() + goldList.get(index).getGive_gold());
+        totalGold = String.valueOf(goldList.get(index).getGold() + goldList.get(index).getGive_gold());
         activityId = String.valueOf(goldList.get(index).getId());
     }
 

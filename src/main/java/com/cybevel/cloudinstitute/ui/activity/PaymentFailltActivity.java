@@ -142,7 +142,8 @@ public class PaymentFailltActivity extends BaseActivity {
 		packageId = packageData.getPackageInfo().getId();
 		packageTitle = packageData.getPackageInfo().getTitle();
 		// The same id value that is sent as "uid" in the order request.
-		userId = BaseApplication.getInstance().getCurrentIndex();
+		userId = BaseApplication.getInstance().getUserId();
+		canPay = true;
 		LogUtil.logWarning(TAG, "packagedata ---id=" + packageId + "ckagedata--name=" + packageTitle + "------loginUid=" + userId);
 		initViews();
 	}

@@ -241,7 +241,7 @@ public class PaymentSuecssltActivity extends BaseActivity {
 
         loginUid = BaseApplication.getInstance().getUserId();
 
-        if (packageData == null && pageTest == null && packagePageList == null && bookData != null && coursePageList != null || orderBean == null) {
+        if (packageData == null && pageTest == null && packagePageList == null && bookData == null && coursePageList == null && orderBean == null && StringUtil2.isEmpty(orderId)) {
             finish();
         }
 

@@ -257,7 +257,7 @@ public class RechargeGoldCoin extends BaseActivity {
         goodsName = pageGolds.get(position).getName();
 
         int give_gold = pageGolds.get(position).getGive_gold();
-        totalGold = String.valueOf(pageGolds.get(position).getGive_gold() + give_gold);
+        totalGold = String.valueOf(pageGolds.get(position).getGold() + give_gold);
         goldActivityId = String.valueOf(pageGolds.get(position).getId());
     }
 
