@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.cybevel.cloudinstitute.R;
+import com.cybevel.cloudinstitute.util.AppManager;
 import com.cybevel.cloudinstitute.util.StatusBarUtil;
 import com.cybevel.cloudinstitute.view.dialog.DialogHelper;
 import com.cybevel.cloudinstitute.view.dialog.WaitDialog;
@@ -89,6 +90,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        AppManager.addActivity(this);
         Log.d(logTag, "onCreate");
         // 创建时，强制设置屏幕方向为竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -131,6 +133,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     @Override
     protected void onDestroy() {
         Log.d(logTag, "onDestroy");
+        AppManager.removeActivity(this);
         super.onDestroy();
     }
 

@@ -10,14 +10,16 @@ import com.cybevel.cloudinstitute.util.http.HttpUtil;
 import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 
 /**
- * Loads the category tree. A good answer is kept in the file cache that the item pickers read
- * ("splashactivity_categorydata"); when the backend cannot be reached the cached tree is handed
- * over instead, marked unsuccessful. An optional empty layout shows loading and error states and
- * retries on its button.
+ * Loads the category tree from /api/category/tree_json. A good answer is kept in the file cache
+ * that the splash checks and the item pickers read ("splashactivity_categorydata"). When a tree is
+ * cached it is handed over at once, marked unsuccessful (not fresh), so a screen starts with the
+ * chosen category before it loads anything; the backend's answer then only renews the cache.
+ * Without a cache the backend's tree is handed over. An optional empty layout shows loading and
+ * error states and retries on its button.
  */
 public class CategoryModel {
 
-    private static final String URL = "http://api.example/api/category/category_list";
+    private static final String URL = "http://study.example/api/category/tree_json";
     private static final String CACHE_KEY = "splashactivity_categorydata";
 
     private final Context context;
@@ -41,7 +43,11 @@ public class CategoryModel {
     }
 
     public void get(final CallBack callBack) {
-        if (emptyLayout != null) {
+        final boolean cached = !noCache(context);
+        if (cached) {
+            hideEmptyLayout();
+            callBack.onResponse(false, (CategoryData) FileCache.load(context, CACHE_KEY));
+        } else if (emptyLayout != null) {
             emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         }
         HttpUtil.post(URL, null, new HttpUtil.CallBack<CategoryData>() {
@@ -49,32 +55,32 @@ public class CategoryModel {
             public void onResponse(CategoryData data) {
                 if (data != null && data.getCode() == 1) {
                     if (data.getCategoryList() == null || data.getCategoryList().isEmpty()) {
-                        hideEmptyLayout();
-                        callBack.empty();
+                        if (!cached) {
+                            hideEmptyLayout();
+                            callBack.empty();
+                        }
                         return;
                     }
                     FileCache.save(context, data, CACHE_KEY);
-                    hideEmptyLayout();
-                    callBack.onResponse(true, data);
-                } else {
+                    if (!cached) {
+                        hideEmptyLayout();
+                        callBack.onResponse(true, data);
+                    }
+                } else if (!cached) {
                     fail(callBack);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                fail(callBack);
+                if (!cached) {
+                    fail(callBack);
+                }
             }
         });
     }
 
     private void fail(final CallBack callBack) {
-        CategoryData cached = (CategoryData) FileCache.load(context, CACHE_KEY);
-        if (cached != null) {
-            hideEmptyLayout();
-            callBack.onResponse(false, cached);
-            return;
-        }
         if (emptyLayout != null) {
             emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             emptyLayout.setOnRestListener(new ResetCallback() {

@@ -14,7 +14,8 @@ import java.util.Stack;
  */
 public class AppManager {
     /**
-     * Never assigned here, so findActivity returns null until something else fills the stack.
+     * The live activities that register themselves (BaseFragmentActivity, from onCreate to
+     * onDestroy).
      */
     private static Stack<Activity> activityStack;
     private static AppManager instance;
@@ -38,6 +39,19 @@ public class AppManager {
             }
         }
         return activity;
+    }
+
+    public static void addActivity(Activity activity) {
+        if (activityStack == null) {
+            activityStack = new Stack<Activity>();
+        }
+        activityStack.add(activity);
+    }
+
+    public static void removeActivity(Activity activity) {
+        if (activityStack != null) {
+            activityStack.remove(activity);
+        }
     }
 
     /**

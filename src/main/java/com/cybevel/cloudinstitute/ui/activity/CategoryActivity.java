@@ -59,9 +59,10 @@ public class CategoryActivity extends BaseActivity {
             public void onResponse(boolean success, CategoryData data) {
                 List<CategoryChildList> list = data.getCategoryList();
                 if (list != null && list.size() > 0) {
-                        // Only the first top-level category list is used; a null or empty list
-                        // leaves the page without an adapter or click handling.
-                        categoryList = list.get(0);
+                        // The top-level category SelectedCategory hands on, else the first; a null
+                        // or empty list leaves the page without an adapter or click handling.
+                        categoryList = getIntent().hasExtra("categorychildlist")
+                                ? (CategoryChildList) getIntent().getSerializableExtra("categorychildlist") : list.get(0);
                         setupList();
                 }
             }
