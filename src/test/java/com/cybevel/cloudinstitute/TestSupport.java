@@ -64,7 +64,8 @@ public final class TestSupport {
     /** Whether the stand-in has seen a request for the path. */
     public static boolean requested(StandInBackend backend, String path) {
         for (String request : backend.requests()) {
-            if (request.split("\n")[0].split(" ")[1].split("\\?")[0].equals(path)) {
+            String line = request.split("\n")[0];
+            if (line.substring(line.indexOf(' ') + 1).split("\\?")[0].equals(path)) {
                 return true;
             }
         }

@@ -167,9 +167,9 @@ public class AnswerReplyAdapter extends BaseAdapter {
         params.put("msgId", msgId);
         params.put("uid", uid + "");
 
-        HttpUtil.post("http://api.campus.example/api/ask/accept_msg", params, new HttpUtil.CallBack() {
+        HttpUtil.post("http://api.campus.example/api/ask/accept_msg", params, new HttpUtil.CallBack<String>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(String o) {
                 onSuccess((String) o);
             }
 

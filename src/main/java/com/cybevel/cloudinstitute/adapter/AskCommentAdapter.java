@@ -167,7 +167,7 @@ public class AskCommentAdapter extends BaseAdapter {
         HttpParamsMap params = new HttpParamsMap();
         params.put("msgId", msgId);
         params.put("uid", userId + "");
-        HttpUtil.post("http://api.school.example/api/ask/accept_msg", params, new HttpUtil.CallBack() {
+        HttpUtil.post("http://api.school.example/api/ask/accept_msg", params, new HttpUtil.CallBack<String>() {
             public void handleResponse(String response) {
                 if (!StringUtil2.isEmpty(response)) {
                     try {
@@ -206,7 +206,7 @@ public class AskCommentAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleResponse((String) response);
             }
         });

@@ -292,7 +292,7 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
             questionId = reading.getId();
         }
         params.put("question_id", String.valueOf(questionId));
-        params.put("page", String.valueOf(pageCount));
+        params.put("page", String.valueOf(currentPage));
         params.put("size", String.valueOf(pageSize));
         params.put("category_id", String.valueOf(BaseApplication.getInstance().getCurrentIndex()));
         GsonRequest<CommentBaseBean> request = new GsonRequest<CommentBaseBean>(Request.Method.POST,
@@ -464,7 +464,7 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
                 //标记为下拉刷新
                 isRefresh = true;
                 //设置加载页为第1页
-                pageCount = 1;
+                currentPage = 1;
                 //加载数据
                 requestComments();
             }
@@ -554,7 +554,7 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
         super.onResume();
         currentUserId = BaseApplication.getInstance().getUserId();
         isRefresh = true;
-        pageCount = 1;
+        currentPage = 1;
         requestComments();
 
         MobclickAgent.onPageStart("课间讨论");

@@ -318,7 +318,7 @@ public class CommentListFragment2 extends BaseFragment implements
 			questionId = reading.getId();
 		}
 		params.put("question_id", String.valueOf(questionId));
-		params.put("page", String.valueOf(page));
+		params.put("page", String.valueOf(currentPage));
 		params.put("size", String.valueOf(pageSize));
 		params.put("category_id", String.valueOf(BaseApplication.getInstance()
 				.getCurrentIndex()));
@@ -523,7 +523,7 @@ public class CommentListFragment2 extends BaseFragment implements
 				hideWaitDialog();
 				loginState = BaseApplication.getInstance().getUserId();
 				isRefreshFlag = true;
-				page = 1;
+				currentPage = 1;
 				requestCommentList();
 			}
 		}, 1000);
@@ -689,7 +689,7 @@ public class CommentListFragment2 extends BaseFragment implements
 		super.onResume();
 		loginState = BaseApplication.getInstance().getUserId();
 		isRefreshFlag = true;
-		page = 1;
+		currentPage = 1;
 		requestCommentList();
 	}
 
