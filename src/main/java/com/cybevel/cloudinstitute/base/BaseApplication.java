@@ -89,7 +89,6 @@ public class BaseApplication extends MultiDexApplication {
     /*当前页面索引*/
     private int currentIndex;
 
-    private int categoryId;
     private boolean vip;
     private boolean taskRewards;
     private int mode;
@@ -676,11 +675,11 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public int getCategoryId() {
-        return categoryId;
+        return currentIndex;
     }
 
     public void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
+        this.currentIndex = categoryId;
     }
 
     public boolean isVip() {

@@ -226,7 +226,7 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
     protected void loadData() {
         HashMap<String, String> map = getParams();
         map.put("page", String.valueOf(pageIndex));
-        HttpUtil.post(getUrl(), map, new HttpUtil.CallBack() {
+        HttpUtil.post(getUrl(), map, new HttpUtil.CallBack<String>() {
             public void handleResponse(String response) {
                 emptyLayout.setErrorType(4);
                 B resclass = parse(response);
@@ -286,8 +286,8 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
         });
 

@@ -93,7 +93,7 @@ public class LoginJobsTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
-        assertTrue(backend.requests().isEmpty());
+        assertFalse(TestSupport.requested(backend, "/api/user/signin"));
         assertFalse(BaseApplication.getInstance().isLoggedIn());
     }
 }

@@ -420,6 +420,7 @@ public class HomeFragment extends PullToRefreshFragment {
 		HomeAdapter adapter = new HomeAdapter(context, mainActivity, getDataList());
 		setAdapter(adapter);
 		setupSubjectSelector();
-		refresh(false);
+		// initView has already asked for the first page; a second request would list it twice
+		onRefresh();
 	}
 }
