@@ -561,9 +561,11 @@ public class OverYearsdoExame extends BaseFragmentActivity implements View.OnCli
 		setContentView(R.layout.activity_over_years_learing);
 		context = this;
 		pageId = getIntent().getExtras().getString("testPageId");
-		// Questions come from the file cache under "ReadingQuestion_testpaperBean". pageId is only
-		// stored and returned by getPageId.
-		if (FileCache.exists2(this, "ReadingQuestion_testpaperBean")) {
+		// Questions come from the "testPaper" extra (learning again from the explanations), else
+		// from the file cache under "ReadingQuestion_testpaperBean". pageId is only stored and
+		// returned by getPageId.
+		cachedBean = (TestpaperBean) getIntent().getSerializableExtra("testPaper");
+		if (cachedBean == null && FileCache.exists2(this, "ReadingQuestion_testpaperBean")) {
 			cachedBean = (TestpaperBean) FileCache.load(this,
 					"ReadingQuestion_testpaperBean");
 		}
