@@ -1,7 +1,8 @@
 /*
- * Stand-in for the JPush push SDK: a push service is not rebuilt. It keeps in memory the alias
- * set and whether push is stopped (public static fields, for tests to read), answers setAlias
- * with success (code 0) on the main looper, and connects to nothing.
+ * Stand-in for the JPush push SDK: a push service is not rebuilt. It keeps in memory the context
+ * push was started with, the alias set and whether push is stopped (public static fields, for
+ * tests to read), answers setAlias with success (code 0) on the main looper, and connects to
+ * nothing.
  */
 package cn.jpush.android.api;
 
@@ -10,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class JPushInterface {
+
+    /** The context init was last called with, or null. */
+    public static Context context;
 
     /** The alias last set, or null. */
     public static String alias;
@@ -21,6 +25,7 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
+        JPushInterface.context = context;
         pushStopped = false;
     }
 

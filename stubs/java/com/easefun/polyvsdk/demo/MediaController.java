@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Polyv demo's player controls (the player is not rebuilt): a plain FrameLayout
- * with no controls, so its orientation and layout listeners are never called. It starts hidden;
- * toggleVisiblity and hide switch its visibility.
+ * with no controls, so its orientation and layout listeners are never called. setAnchorView puts
+ * it over the anchor, in the anchor's parent. It starts hidden; toggleVisiblity and hide switch
+ * its visibility.
  */
 package com.easefun.polyvsdk.demo;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.easefun.polyvsdk.ijk.IjkVideoView;
@@ -32,6 +34,9 @@ public class MediaController extends FrameLayout {
     }
 
     public void setAnchorView(View anchor) {
+        if (getParent() == null && anchor.getParent() instanceof ViewGroup) {
+            ((ViewGroup) anchor.getParent()).addView(this);
+        }
     }
 
     public void setOnBoardChangeListener(OnBoardChangeListener listener) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Polyv video SDK's video view (the player is not rebuilt): a plain FrameLayout
- * that shows nothing. Given a video id or path it reports prepared to its OnPreparedListener on
- * the main looper and hides its buffering indicator; it never plays, so the other listeners are
- * never called. A tap on it is handed to its Click callback.
+ * that shows nothing. It keeps the video id or path it is given (getVid), reports prepared to its
+ * OnPreparedListener on the main looper and hides its buffering indicator; it never plays, so the
+ * other listeners are never called. A tap on it is handed to its Click callback.
  */
 package com.easefun.polyvsdk.ijk;
 
@@ -90,6 +90,7 @@ public class IjkVideoView extends FrameLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener onPreparedListener;
+    private String vid;
     private View bufferingIndicator;
     private int position;
     private int brightness;
@@ -104,11 +105,18 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setVid(String vid) {
+        this.vid = vid;
         prepare();
     }
 
     public void setVideoPath(String path) {
+        this.vid = path;
         prepare();
+    }
+
+    /** The video id or path last handed over, or null. */
+    public String getVid() {
+        return vid;
     }
 
     private void prepare() {

@@ -221,14 +221,14 @@ public class InformationListFragment extends BaseFragment implements AdapterView
         if (null != informationList && informationList.size() >= 0) {
             hasData = true;
             LogUtil.logError("Tab2ExamFragment", "+++++++++listSize大于零");
-            page = (int) Math.ceil(((float) totalRows) / pageSize);
-            if (page == 0) {
-                page = 1;
+            lastPage = (int) Math.ceil(((float) totalRows) / pageSize);
+            if (lastPage == 0) {
+                lastPage = 1;
                 hasMoreData = false;
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
             }
-            if (lastPage <= page) {
+            if (page <= lastPage) {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
                 hasMoreData = true;
                 showInformationList(informationList);
@@ -268,7 +268,7 @@ public class InformationListFragment extends BaseFragment implements AdapterView
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isRefreshing = false;
         hasData = false;
-        if (page > lastPage) {
+        if (page >= lastPage) {
             ToastUtil.showToast(getActivity(), "已到达最后一页！");
             hasMoreData = false;
             refreshListView.setHasMoreData(hasMoreData);

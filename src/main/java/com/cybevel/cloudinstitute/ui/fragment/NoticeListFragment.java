@@ -186,14 +186,14 @@ public class NoticeListFragment extends BaseFragment implements PullToRefreshBas
         if (null != notices && notices.size() >= 0) {
             hasData = true;
             LogUtil.logError("Tab2ExamFragment", "+++++++++listSize大于零");
-            currentPage = (int) Math.ceil(totalRow / (float) pageSize);
-            if (currentPage == 0) {
-                currentPage = 1;
+            maxPage = (int) Math.ceil(totalRow / (float) pageSize);
+            if (maxPage == 0) {
+                maxPage = 1;
                 hasMoreData = false;
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
             }
-            if (maxPage <= currentPage) {
+            if (currentPage <= maxPage) {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
                 hasMoreData = true;
                 appendNotices(notices);
@@ -233,7 +233,7 @@ public class NoticeListFragment extends BaseFragment implements PullToRefreshBas
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isRefreshing = false;
         hasData = false;
-        if (currentPage > maxPage) {
+        if (currentPage >= maxPage) {
             ToastUtil.showToast(getActivity(), "已到达最后一页！");
             hasMoreData = false;
             listView.setHasMoreData(hasMoreData);
