@@ -36,6 +36,17 @@ public final class TestSupport {
         }
     }
 
+    /** Logs a user in as the app keeps one: saved through BaseApplication and marked logged in. */
+    public static void logIn(int id) {
+        com.cybevel.cloudinstitute.data.User user = new com.cybevel.cloudinstitute.data.User();
+        user.setId(id);
+        user.setNick_name("Lin");
+        user.setMobile("13800000000");
+        user.setAvatar("/a.png");
+        com.cybevel.cloudinstitute.base.BaseApplication.getInstance().saveUserInfo(user);
+        com.cybevel.cloudinstitute.base.BaseApplication.getInstance().setLoggedIn(true);
+    }
+
     /** The stand-in serving the start's data folder. */
     public static StandInBackend backend() {
         return StandInBackend.start(new File("stubs/backend/data"));

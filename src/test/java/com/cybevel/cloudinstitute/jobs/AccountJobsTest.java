@@ -29,7 +29,6 @@ import android.widget.Toast;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
 import com.cybevel.cloudinstitute.base.BaseApplication;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.AboutUs;
 import com.cybevel.cloudinstitute.ui.activity.FeadActivity;
 import com.cybevel.cloudinstitute.ui.activity.ForgetPwdActivity;
@@ -129,15 +128,6 @@ public class AccountJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void loggedIn() {
-        User user = new User();
-        user.setId(42);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
-    }
 
     /** Turns the district wheel of the open city picker to the district and confirms. */
     private static void pickDistrict(String district) {
@@ -311,7 +301,7 @@ public class AccountJobsTest {
     @Test
     public void changePasswordOverHttpsClosesOnSuccessAndNamesAWrongOldOne() throws Exception {
         backend.answer("/api/user/update_password", "{\"code\":30014}");
-        loggedIn();
+        TestSupport.logIn(42);
         final ModifyPasswordActivity activity = open(ModifyPasswordActivity.class);
         keyIn(activity, R.id.et_old_pwd, "secret1");
         keyIn(activity, R.id.et_password, "secret2");
@@ -331,7 +321,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePasswordRefusesMismatchedEmptyOrShortPasswords() throws Exception {
-        loggedIn();
+        TestSupport.logIn(42);
         ModifyPasswordActivity activity = open(ModifyPasswordActivity.class);
         keyIn(activity, R.id.et_old_pwd, "secret1");
         keyIn(activity, R.id.et_password, "secret2");
@@ -359,7 +349,7 @@ public class AccountJobsTest {
                 + "\"avatar\":\"/a.png\",\"mobile\":\"13812345678\",\"sex\":1,\"birthday\":\"1990-05-06 00:00:00\"}}");
         backend.answer("/wx/web/uploadPic_P", "{\"code\":20001,\"data\":\"\\\\/upload\\\\/me.jpg\"}");
         backend.answer("/api/user/update_user", "{\"code\":1}");
-        loggedIn();
+        TestSupport.logIn(42);
         final MemberInfoActivity activity = open(MemberInfoActivity.class);
         idleUntil(() -> "Lin".equals(textOf(activity, R.id.tv_memberinfo_name)));
         assertEquals("138****5678", textOf(activity, R.id.tv_memberinfo_phone));
@@ -385,7 +375,7 @@ public class AccountJobsTest {
         backend.answer("/api/user/user_info", "{\"code\":1,\"user\":{\"id\":42,\"nick_name\":\"Lin\","
                 + "\"avatar\":\"/a.png\",\"mobile\":\"13812345678\",\"sex\":0}}");
         backend.answer("/api/user/update_user", "{\"code\":1}");
-        loggedIn();
+        TestSupport.logIn(42);
         final MemberInfoActivity info = open(MemberInfoActivity.class);
         idleUntil(() -> "Lin".equals(textOf(info, R.id.tv_memberinfo_name)));
 
@@ -417,7 +407,7 @@ public class AccountJobsTest {
                 + "\"telephone\":\"13800000000\",\"province\":\"北京市\",\"city\":\"北京市\",\"region\":\"海淀区\","
                 + "\"location\":\"Road 1\"}}");
         backend.answer("/api/userAddress/add_addr", "{\"code\":1}");
-        loggedIn();
+        TestSupport.logIn(42);
         final ModifyAddressActivity activity = open(ModifyAddressActivity.class);
         idleUntil(() -> "北京市北京市海淀区".equals(textOf(activity, R.id.et_add)));
         assertEquals("Lin", textOf(activity, R.id.et_consignee));
@@ -437,7 +427,7 @@ public class AccountJobsTest {
     @Test
     public void anAddressForAnOrderIsSavedAndLeadsToThePaidScreen() throws Exception {
         backend.answer("/api/wxpay/vip_addr", "{\"code\":1}");
-        loggedIn();
+        TestSupport.logIn(42);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAddress.class);
         intent.putExtra("orderId", "9");
         intent.putExtra("group_name", "group");
@@ -460,7 +450,7 @@ public class AccountJobsTest {
 
     @Test
     public void anIncompleteAddressIsRefused() throws Exception {
-        loggedIn();
+        TestSupport.logIn(42);
         ModifyAddressActivity activity = open(ModifyAddressActivity.class);
         activity.findViewById(R.id.iv_singup).performClick();
         assertEquals("收货人不能为空!", toast());
@@ -498,7 +488,7 @@ public class AccountJobsTest {
         backend.answer("/api/user/user_info", "{\"code\":1,\"user\":{\"id\":42,\"userGold\":35}}");
         backend.answer("/api/user/recharge_log", page("rechargeLogPage", recharge + "," + recharge, 3));
         backend.answer("/api/user/user_order3", page("orderPage", order + "," + order, 3));
-        loggedIn();
+        TestSupport.logIn(42);
         final PersonalAccount activity = open(PersonalAccount.class);
         idleUntil(() -> "35".equals(textOf(activity, R.id.tv_conins)));
         idleUntil(() -> count(listOf(activity, RechargeLogFragment.class)) == 2
@@ -520,7 +510,7 @@ public class AccountJobsTest {
     public void inviteShowsTheCodePageAndSharingReachesTheShareStandIns() throws Exception {
         backend.answer("/api/shareLog/share_info", "{\"code\":1,\"shareId\":\"s1\",\"shareUrl\":\"http://share.example/i\","
                 + "\"showTitle\":\"Invite\",\"showSubtitle\":\"Join\"}");
-        loggedIn();
+        TestSupport.logIn(42);
         final InviteShareActivity activity = open(InviteShareActivity.class);
         WebView page = (WebView) activity.findViewById(R.id.webview);
         assertEquals("http://api.app.example/api/user/invite/show_code?uid=42", shadowOf(page).getLastLoadedUrl());
@@ -539,7 +529,7 @@ public class AccountJobsTest {
     @Test
     public void feedbackSendsTheTextAndRefusesAnEmptyOne() throws Exception {
         backend.answer("/api/feedback/add", "{\"code\":1}");
-        loggedIn();
+        TestSupport.logIn(42);
         final FeadActivity activity = open(FeadActivity.class);
         activity.findViewById(R.id.iv_singup).performClick();
         assertEquals("反馈内容不能为空", toast());

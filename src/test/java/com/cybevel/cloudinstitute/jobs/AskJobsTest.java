@@ -2,7 +2,6 @@ package com.cybevel.cloudinstitute.jobs;
 
 import static com.cybevel.cloudinstitute.TestSupport.idleUntil;
 import static com.cybevel.cloudinstitute.jobs.CommentJobsTest.last;
-import static com.cybevel.cloudinstitute.jobs.CommentJobsTest.login;
 import static com.cybevel.cloudinstitute.jobs.CommentJobsTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +103,7 @@ public class AskJobsTest {
 
     @Test
     public void theQaHomeLoadsEachTabAndOpensAnAsk() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/ask_index1", askIndex());
         TabAnswerFragmentActivity home = Robolectric.buildActivity(TabAnswerFragmentActivity.class).setup().get();
         final ListView list = listOf(home.findViewById(R.id.vp_content_center));
@@ -131,7 +130,7 @@ public class AskJobsTest {
         TabAnswerFragmentActivity home = Robolectric.buildActivity(TabAnswerFragmentActivity.class).setup().get();
         home.findViewById(R.id.tv_right).performClick();
         started(home, LoginActivity.class);
-        login(5);
+        TestSupport.logIn(5);
         home.findViewById(R.id.tv_right).performClick();
         started(home, AddQuestionActivity.class);
     }
@@ -148,7 +147,7 @@ public class AskJobsTest {
 
     @Test
     public void anAskWithTextTypeAndPictureIsSent() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/web/upload_pic", "{\"code\":1,\"picPath\":\"pics\\\\/a.jpg\"}");
         backend.answer("/api/ask/add_ask", "{\"code\":1}");
         AddQuestionActivity ask = openAsking(30);
@@ -176,7 +175,7 @@ public class AskJobsTest {
 
     @Test
     public void anAskIsRefusedWhenTooShortOrWithoutType() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         AddQuestionActivity ask = openAsking(30);
         TextView text = (TextView) ask.findViewById(R.id.et_tab11_lsv);
         text.setText("0123456789");
@@ -192,7 +191,7 @@ public class AskJobsTest {
 
     @Test
     public void aRewardAboveTheUsersGoldShowsTheLowCoinDialog() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         AddQuestionActivity ask = openAsking(8);
         ask.findViewById(R.id.tv_reward_5).performClick();
         Dialog before = ShadowDialog.getLatestDialog();
@@ -240,7 +239,7 @@ public class AskJobsTest {
 
     @Test
     public void anAsksDetailShowsTheAskAndItsAnswersWithTheAcceptedOneMarked() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         QuestionDetailActivity detail = openAsk(askItem(8, 1, true));
         assertTrue(last(backend, "/api/ask/ask_item").contains("askId=9"));
         assertEquals("How to pass?", text(detail.findViewById(android.R.id.content), R.id.content1));
@@ -259,15 +258,15 @@ public class AskJobsTest {
 
     @Test
     public void theAskerAcceptsAnotherUsersAnswer() throws Exception {
-        login(8);
+        TestSupport.logIn(8);
         backend.answer("/api/ask/accept_msg", "{\"code\":1}");
         QuestionDetailActivity detail = openAsk(askItem(8, 0, false));
         View other = row(detail, 1);
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_accept_answer).getVisibility());
         // only the asker may accept
-        login(5);
+        TestSupport.logIn(5);
         assertEquals(View.GONE, row(detail, 1).findViewById(R.id.tv_accept_answer).getVisibility());
-        login(8);
+        TestSupport.logIn(8);
 
         other.findViewById(R.id.tv_accept_answer).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -287,7 +286,7 @@ public class AskJobsTest {
         detail.findViewById(R.id.btn_answer).performClick();
         started(detail, LoginActivity.class);
 
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/add_msg", "{\"code\":1}");
         detail.findViewById(R.id.btn_answer).performClick();
         Intent answer = started(detail, AddMsgActivity.class);
@@ -302,7 +301,7 @@ public class AskJobsTest {
 
     @Test
     public void theAskerDeletesTheAsk() throws Exception {
-        login(8);
+        TestSupport.logIn(8);
         backend.answer("/api/ask/del_ask", "{\"code\":1}");
         QuestionDetailActivity detail = openAsk(askItem(8, 0, false));
         detail.findViewById(R.id.tv_index).performClick();
@@ -316,7 +315,7 @@ public class AskJobsTest {
 
     @Test
     public void theUsersOwnAnswerIsDeleted() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/del_msg", "{\"code\":1}");
         QuestionDetailActivity detail = openAsk(askItem(8, 0, false));
         ListView list = listOf(detail.getWindow().getDecorView());
@@ -340,7 +339,7 @@ public class AskJobsTest {
     }
     @Test
     public void theAskerEditsTheAsk() throws Exception {
-        login(8);
+        TestSupport.logIn(8);
         backend.answer("/api/ask/edit_ask", "{\"code\":1}");
         QuestionDetailActivity detail = openAsk(askItem(8, 0, false));
         assertEquals("编辑", text(detail.findViewById(android.R.id.content), R.id.tv_attention));
@@ -368,7 +367,7 @@ public class AskJobsTest {
 
     @Test
     public void theUsersAsksListPageByPageAndOpen() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/user/user_ask", page("askPage", "{\"id\":9,\"content\":\"How to pass?\",\"ask_count\":2}", 2));
         UserAskActivity mine = Robolectric.buildActivity(UserAskActivity.class).setup().get();
         final ListView list = listOf(mine.getWindow().getDecorView());
@@ -393,7 +392,7 @@ public class AskJobsTest {
 
     @Test
     public void theAsksTheUserFollowsListAndOpen() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/user/user_attention",
                 page("attentionPage", "{\"ask_id\":9,\"content\":\"How to pass?\",\"ask_count\":2}", 1));
         UserAttentionActivity followed = Robolectric.buildActivity(UserAttentionActivity.class).setup().get();
@@ -405,7 +404,7 @@ public class AskJobsTest {
 
     @Test
     public void theUsersAnswersListAndOpen() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/my_msg_list",
                 page("msgPage", "{\"askId\":9,\"askContent\":\"How to pass?\",\"msgCreateTime\":\"2020-01-02\"}", 1));
         UserAnswerActivity mine = Robolectric.buildActivity(UserAnswerActivity.class).setup().get();
@@ -438,7 +437,7 @@ public class AskJobsTest {
 
     @Test
     public void anAskIsSentUnderTheChosenSubject() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         BaseApplication.getInstance().setCurrentIndex(3);
         FileCache.save(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"code\":1,\"categoryList\":[{\"id\":\"1\","
                 + "\"name\":\"Medicine\",\"childList\":[{\"id\":2,\"name\":\"Nursing\",\"childList\":[{\"id\":3,"

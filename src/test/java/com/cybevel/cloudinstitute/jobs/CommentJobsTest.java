@@ -20,7 +20,6 @@ import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.Radioboxte;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.AddMsgActivity;
 import com.cybevel.cloudinstitute.ui.activity.AddMsgNewActivity;
 import com.cybevel.cloudinstitute.ui.activity.CommentListActivity;
@@ -64,15 +63,6 @@ public class CommentJobsTest {
         TestSupport.freshProcess();
     }
 
-    static void login(int id) {
-        User user = new User();
-        user.setId(id);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
-    }
 
     /** Comments from first (inclusive) to last (exclusive); user 5 wrote the first. */
     static String comments(int first, int last) {
@@ -149,7 +139,7 @@ public class CommentJobsTest {
 
     @Test
     public void theCommentsOfAQuestionLoadPageByPageAndStopAtTheLastPage() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/questionmsg/list", commentPage(1, 11, 25));
         CommentListActivity activity = openComments();
         ListView list = listOf(activity);
@@ -182,7 +172,7 @@ public class CommentJobsTest {
 
     @Test
     public void theUsersOwnCommentCanBeDeleted() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/questionmsg/list", commentPage(1, 3, 2));
         backend.answer("/api/questionmsg/del_msg", "{\"code\":1}");
         CommentListActivity activity = openComments();
@@ -215,7 +205,7 @@ public class CommentJobsTest {
 
     @Test
     public void aWrittenCommentIsSentAndTheListReloads() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/questionmsg/list", commentPage(1, 3, 2));
         backend.answer("/api/questionmsg/addmsg", "{\"code\":1}");
         CommentListActivity list = openComments();
@@ -238,7 +228,7 @@ public class CommentJobsTest {
 
     @Test
     public void anEmptyCommentIsRefused() {
-        login(5);
+        TestSupport.logIn(5);
         Intent intent = new Intent(BaseApplication.getInstance(), AddMsgActivity.class);
         intent.putExtra("Radioboxte", question());
         AddMsgActivity add = Robolectric.buildActivity(AddMsgActivity.class, intent).setup().get();
@@ -252,7 +242,7 @@ public class CommentJobsTest {
     }
     @Test
     public void theUsersDiscussionOpensItsQuestionsCommentsWhereANewOneIsAdded() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/questionmsg/my_list", "{\"code\":1,\"msgPage\":{\"list\":[{\"question_id\":77,"
                 + "\"question_type\":1,\"question_title\":\"Which?\",\"content\":\"mine\"}],"
                 + "\"pageNumber\":1,\"pageSize\":10,\"totalPage\":1,\"totalRow\":1}}");
@@ -293,7 +283,7 @@ public class CommentJobsTest {
     }
     @Test
     public void aCommentIsLikedOnce() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/questionmsg/list", commentPage(1, 3, 2));
         backend.answer("/api/questionmsg/topmsg", "{\"code\":1}");
         ListView list = listOf(openComments());
@@ -318,7 +308,7 @@ public class CommentJobsTest {
         intent.putExtra("titleName", "Which?");
         intent.putExtra("index", 1);
         intent.putExtra("type", 1);
-        login(5);
+        TestSupport.logIn(5);
         TestVipPrivateCoach coach = Robolectric.buildActivity(TestVipPrivateCoach.class, intent).setup().get();
         CommentListFragment2 discussion = null;
         for (Fragment fragment : coach.getSupportFragmentManager().getFragments()) {

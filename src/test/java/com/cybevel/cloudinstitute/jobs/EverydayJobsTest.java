@@ -4,7 +4,6 @@ import static com.cybevel.cloudinstitute.TestSupport.idleUntil;
 import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.confirm;
 import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.form;
 import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.lastForm;
-import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.logIn;
 import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.openMenu;
 import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.question;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +100,7 @@ public class EverydayJobsTest {
 
     @Test
     public void todaysPracticeIsAnsweredTimedAndSentFromItsAnswerCard() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         BaseApplication.getInstance().setCurrentIndex(4);
         EverydayLearning practice = startPractice();
         assertEquals("每日一练", ((TextView) practice.findViewById(R.id.tv_title)).getText().toString());
@@ -147,7 +146,7 @@ public class EverydayJobsTest {
 
     @Test
     public void theMenusAnswerCardJumpsToAQuestionAndSendsThePracticeAfterAPeek() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         EverydayLearning practice = startPractice();
         answer(practice);
         practice.getViewPager().setCurrentItem(0);
@@ -184,7 +183,7 @@ public class EverydayJobsTest {
 
     @Test
     public void aDonePracticesResultsOpenItsExplanationsAndItCanBeDoneAgain() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         Intent intent = new Intent(BaseApplication.getInstance(), EverydayResultsActivity.class);
         intent.putExtra(TestResultBean.class.getSimpleName(), new Gson().fromJson(RESULT, TestResultBean.class));
         EverydayResultsActivity results = Robolectric.buildActivity(EverydayResultsActivity.class, intent).setup().get();

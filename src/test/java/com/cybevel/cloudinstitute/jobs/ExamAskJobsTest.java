@@ -5,7 +5,6 @@ import static com.cybevel.cloudinstitute.jobs.AskJobsTest.count;
 import static com.cybevel.cloudinstitute.jobs.AskJobsTest.listOf;
 import static com.cybevel.cloudinstitute.jobs.AskJobsTest.started;
 import static com.cybevel.cloudinstitute.jobs.CommentJobsTest.last;
-import static com.cybevel.cloudinstitute.jobs.CommentJobsTest.login;
 import static com.cybevel.cloudinstitute.jobs.CommentJobsTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +76,7 @@ public class ExamAskJobsTest {
 
     @Test
     public void theAsksOfAnExamPointLoadAndOpen() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/testitems_list", ASKS_OF_POINT);
         // as the exam point screen opens its coach screen on the Q&A tab
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExVipPrivateCoach.class);
@@ -125,7 +124,7 @@ public class ExamAskJobsTest {
 
     @Test
     public void anAskOnAPointShowsItsAnswersAndIsFollowedAndUnfollowed() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         ExameReply reply = openReplies(askItem(8, 0));
         assertEquals("How to pass?", text(reply, R.id.tv_empty_title5));
         assertEquals("全部回答(2)", text(reply, R.id.tv_menu1));
@@ -146,7 +145,7 @@ public class ExamAskJobsTest {
 
     @Test
     public void theAcceptedAnswerIsLikedOnce() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/top_count", "{\"code\":1}");
         ExameReply reply = openReplies(askItem(8, 0));
         assertEquals("3", text(reply, R.id.zan_count));
@@ -158,7 +157,7 @@ public class ExamAskJobsTest {
 
     @Test
     public void anAnswerToAnAskOnAPointIsSentAndTheAnswersReload() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/add_msg", "{\"code\":1}");
         ExameReply reply = openReplies(askItem(8, 0));
         reply.findViewById(R.id.rl_learning).performClick();
@@ -185,7 +184,7 @@ public class ExamAskJobsTest {
 
     @Test
     public void anAnswerOnAPointIsRepliedTo() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/add_msg", "{\"code\":1}");
         ExameReply reply = openReplies(askItem(8, 0));
         ListView list = listOf(reply.getWindow().getDecorView());
@@ -202,7 +201,7 @@ public class ExamAskJobsTest {
 
     @Test
     public void theAskerEditsAnAskOnAPoint() throws Exception {
-        login(8);
+        TestSupport.logIn(8);
         backend.answer("/api/ask/edit_ask", "{\"code\":1}");
         ExameReply reply = openReplies(askItem(8, 0));
         reply.findViewById(R.id.ll_edit).performClick();
@@ -219,7 +218,7 @@ public class ExamAskJobsTest {
 
     @Test
     public void anAskOnAPointIsWrittenAndTheListReloads() throws Exception {
-        login(5);
+        TestSupport.logIn(5);
         backend.answer("/api/ask/testitems_list", ASKS_OF_POINT);
         backend.answer("/api/user/user_info", "{\"code\":1,\"user\":{\"id\":5,\"userGold\":30}}");
         backend.answer("/api/ask/add_ask", "{\"code\":1}");

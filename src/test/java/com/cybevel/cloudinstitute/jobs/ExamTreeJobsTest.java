@@ -52,7 +52,7 @@ public class ExamTreeJobsTest {
     @Before
     public void setUp() {
         backend = TestSupport.emptyBackend();
-        PracticeJobsTest.logIn();
+        TestSupport.logIn(7);
     }
 
     @After

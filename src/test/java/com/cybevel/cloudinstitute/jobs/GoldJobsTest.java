@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
-import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.PackagePageList;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.BalanceNewActivity;
 import com.cybevel.cloudinstitute.ui.activity.CommodityOrder;
 import com.cybevel.cloudinstitute.ui.activity.RechargeGoldCoin;
@@ -47,13 +45,7 @@ public class GoldJobsTest {
     @Before
     public void start() {
         backend = TestSupport.emptyBackend();
-        User user = new User();
-        user.setId(42);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
+        TestSupport.logIn(42);
     }
 
     @After

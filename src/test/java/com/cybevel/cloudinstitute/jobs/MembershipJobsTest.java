@@ -20,7 +20,6 @@ import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.AnswerData;
 import com.cybevel.cloudinstitute.data.Checkboxte;
 import com.cybevel.cloudinstitute.data.Radioboxte;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.AnswerResults;
 import com.cybevel.cloudinstitute.ui.activity.MyMembership;
 import com.cybevel.cloudinstitute.view.dialog.AchievementsDialog;
@@ -54,13 +53,7 @@ public class MembershipJobsTest {
     @Before
     public void start() {
         backend = TestSupport.emptyBackend();
-        User user = new User();
-        user.setId(42);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
+        TestSupport.logIn(42);
         backend.answer("/api/user/level_info", LEVEL);
         backend.answer("/api/user/mission/list", MISSIONS);
     }

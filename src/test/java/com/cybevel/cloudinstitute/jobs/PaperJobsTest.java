@@ -25,7 +25,6 @@ import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.PageTest;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.BalanceActivity;
 import com.cybevel.cloudinstitute.ui.activity.BookHomeActivity;
 import com.cybevel.cloudinstitute.ui.activity.ChersultPastActivity;
@@ -84,15 +83,6 @@ public class PaperJobsTest {
         TestSupport.freshProcess();
     }
 
-    static void logIn(int id) {
-        User user = new User();
-        user.setId(id);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("http://app.example/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
-    }
 
     private static String paper(int id, String name, int isBuy, int notCount) {
         return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"isBuy\":" + isBuy + ",\"notCount\":" + notCount
@@ -101,7 +91,7 @@ public class PaperJobsTest {
 
     @Test
     public void thePastPapersTabListsThePapersAndOpensOrBuysThem() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         backend.answer("/api/testpaper/testpaper_index", "{\"code\":1,\"pageTestpaper\":{\"pageNumber\":1,\"pageSize\":10,"
                 + "\"totalPage\":1,\"totalRow\":3,\"list\":[" + paper(11, "2019 paper", 0, -1) + ","
                 + paper(12, "2020 paper", 1, -1) + "," + paper(13, "2021 paper", 1, 3) + "]}}");
@@ -132,7 +122,7 @@ public class PaperJobsTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void aShopsPapersLoadPageByPageAndTheChosenCategoryIsNamed() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         backend.answer("/api/testpaper/shop_testpaper", "{\"code\":1,\"pageTestpaper\":{\"pageSize\":2,\"totalRow\":3,\"list\":["
                 + paper(21, "Shop paper A", 1, -1) + "," + paper(22, "Shop paper B", 1, -1) + "]}}");
         Intent intent = new Intent(BaseApplication.getInstance(), BookHomeActivity.class);
@@ -221,7 +211,7 @@ public class PaperJobsTest {
 
     @Test
     public void doingAPaperRecordsTheAnswersAndCountsTheTimeSpentOnIt() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         OverYearsdoExame exam = startPaper();
         assertEquals("2020 paper", ((TextView) exam.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1/5", ((TextView) page(exam, 0).findViewById(R.id.tv_menu2)).getText().toString());
@@ -266,7 +256,7 @@ public class PaperJobsTest {
 
     @Test
     public void theAnswerCardSendsTheAnswersAndTheResultsShowTheScore() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         OverYearsdoExame exam = startPaper();
         answerPaper(exam);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
@@ -299,7 +289,7 @@ public class PaperJobsTest {
 
     @Test
     public void aDonePapersResultsOpenItsExplanationsAndItCanBeTakenAgain() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         backend.answer("/api/testpaper/testpaper_result2", RESULT);
         Intent intent = new Intent(BaseApplication.getInstance(), OverYearsResultsActivity.class);
         intent.putExtra("testpaperId", "31");
@@ -338,7 +328,7 @@ public class PaperJobsTest {
 
     @Test
     public void aQuestionsExplanationShowsTheRightAndTheGivenAnswer() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         backend.answer("/api/testpaper/question/show", "{\"code\":1,\"question\":" + question(501, "Sixth")
                 .replace("{\"id\"", "{\"type\":1,\"testpaper_pid\":0,\"myanswer\":\"C\",\"id\"") + "}");
         Intent intent = new Intent(BaseApplication.getInstance(), QuestionChersultActivity.class);
@@ -361,7 +351,7 @@ public class PaperJobsTest {
 
     @Test
     public void theAnswerCardRefusesAnUnansweredPaperAndKeepsOneTheBackendRejects() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         OverYearsdoExame exam = startPaper();
         exam.getViewPager().setCurrentItem(5);
         shadowOf(Looper.getMainLooper()).idle();
@@ -382,7 +372,7 @@ public class PaperJobsTest {
 
     @Test
     public void theMenusAnswerCardJumpsToAQuestionAndSendsTheAnswersWithTheTimeShown() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         OverYearsdoExame exam = startPaper();
         answerPaper(exam);
         exam.getViewPager().setCurrentItem(0);
@@ -412,7 +402,7 @@ public class PaperJobsTest {
 
     @Test
     public void aPaperQuestionIsCollectedFromTheExamAndUncollectedFromTheCollectedList() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         OverYearsdoExame exam = startPaper();
         View menu = openMenu(backend, exam.getIndexButton(), 0);
         assertEquals("收藏", ((TextView) menu.findViewById(R.id.textView1)).getText().toString());

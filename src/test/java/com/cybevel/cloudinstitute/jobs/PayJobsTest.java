@@ -18,12 +18,10 @@ import android.widget.Toast;
 
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
-import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.BookData;
 import com.cybevel.cloudinstitute.data.CoursePageList;
 import com.cybevel.cloudinstitute.data.OrderBean;
 import com.cybevel.cloudinstitute.data.PackagePageList;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.BalanceActivity;
 import com.cybevel.cloudinstitute.ui.activity.BalanceNewActivity;
 import com.cybevel.cloudinstitute.ui.activity.BuyBooksActivity;
@@ -59,13 +57,7 @@ public class PayJobsTest {
     @Before
     public void start() {
         backend = TestSupport.emptyBackend();
-        User user = new User();
-        user.setId(42);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
+        TestSupport.logIn(42);
     }
 
     @After

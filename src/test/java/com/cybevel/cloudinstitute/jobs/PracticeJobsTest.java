@@ -24,7 +24,6 @@ import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.AnswerData;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.AnswerCardActivity;
 import com.cybevel.cloudinstitute.ui.activity.AnswerResults;
 import com.cybevel.cloudinstitute.ui.activity.ExamPonitLearing;
@@ -53,7 +52,7 @@ public class PracticeJobsTest {
     @Before
     public void setUp() {
         backend = TestSupport.emptyBackend();
-        logIn();
+        TestSupport.logIn(7);
     }
 
     @After
@@ -62,15 +61,6 @@ public class PracticeJobsTest {
         TestSupport.freshProcess();
     }
 
-    static void logIn() {
-        User user = new User();
-        user.setId(7);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("http://app.example/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
-    }
 
     /** A question as q_list and q_listparse send it, options A to C. */
     static String question(int id, String title, String answer) {

@@ -3,7 +3,6 @@ package com.cybevel.cloudinstitute.jobs;
 import static com.cybevel.cloudinstitute.TestSupport.idleUntil;
 import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.form;
 import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.lastForm;
-import static com.cybevel.cloudinstitute.jobs.PaperJobsTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +81,7 @@ public class RankingJobsTest {
 
     @Test
     public void theRankingsShowTheBackendsRanksAndRulesAndAPackageIsClaimed() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         backend.answer("/api/ranking/learning", learning(""));
         backend.answer("/api/ranking/know", "{\"code\":1,\"knowList\":[" + user(1, "Zhao", 12) + "],\"myKnow\":" + user(4, "Lin", 2)
                 + ",\"starOfKnow\":{\"starOfKnowUser\":" + user(1, "Zhao", 12) + "}}");
@@ -120,7 +119,7 @@ public class RankingJobsTest {
 
     @Test
     public void theLastPeriodsStudyStarIsCongratulatedOncePerPeriod() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         backend.answer("/api/ranking/learning", learning(",\"starOfStudy\":{\"isStarOfStudy\":1,\"addExperienceValue\":20,"
                 + "\"starOfStudyUser\":" + user(1, "Lin", 30) + "}"));
         RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
@@ -140,7 +139,7 @@ public class RankingJobsTest {
 
     @Test
     public void theDailyBigPackageIsOfferedUntilTakenAndThenNotAskedForAgain() throws Exception {
-        logIn(7);
+        TestSupport.logIn(7);
         backend.answer("/api/bigPackage/is_get", "{\"code\":1,\"isGet\":0}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BigPackageDialog);

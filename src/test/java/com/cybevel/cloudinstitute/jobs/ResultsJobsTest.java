@@ -58,7 +58,7 @@ public class ResultsJobsTest {
     @Before
     public void setUp() {
         backend = TestSupport.emptyBackend();
-        PracticeJobsTest.logIn();
+        TestSupport.logIn(7);
     }
 
     @After

@@ -47,7 +47,7 @@ public class ReviewJobsTest {
     @Before
     public void setUp() {
         backend = TestSupport.emptyBackend();
-        PracticeJobsTest.logIn();
+        TestSupport.logIn(7);
     }
 
     @After

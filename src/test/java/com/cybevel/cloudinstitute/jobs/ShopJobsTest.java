@@ -26,7 +26,6 @@ import com.cybevel.cloudinstitute.data.OrderBean;
 import com.cybevel.cloudinstitute.data.PackageData;
 import com.cybevel.cloudinstitute.data.PackageInfo;
 import com.cybevel.cloudinstitute.data.PackagePageList;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.AdvertStatements;
 import com.cybevel.cloudinstitute.ui.activity.AdvertStatements3;
 import com.cybevel.cloudinstitute.ui.activity.AskImageActivity;
@@ -65,13 +64,7 @@ public class ShopJobsTest {
     @Before
     public void start() {
         backend = TestSupport.emptyBackend();
-        User user = new User();
-        user.setId(42);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
+        TestSupport.logIn(42);
     }
 
     @After

@@ -21,7 +21,6 @@ import com.cybevel.cloudinstitute.TestSupport;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.AskContentData;
 import com.cybevel.cloudinstitute.data.Radioboxte;
-import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.ui.activity.AddAnswerVipAsk;
 import com.cybevel.cloudinstitute.ui.activity.AddAnswerVipReply;
 import com.cybevel.cloudinstitute.ui.activity.AddMsgVipActivity;
@@ -62,13 +61,7 @@ public class VipJobsTest {
     @Before
     public void start() {
         backend = TestSupport.emptyBackend();
-        User user = new User();
-        user.setId(42);
-        user.setNick_name("Lin");
-        user.setMobile("13800000000");
-        user.setAvatar("/a.png");
-        BaseApplication.getInstance().saveUserInfo(user);
-        BaseApplication.getInstance().setLoggedIn(true);
+        TestSupport.logIn(42);
     }
 
     @After
