@@ -9,6 +9,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.base.BaseFragment;
+import com.cybevel.cloudinstitute.base.BaseFragmentActivity;
 import com.cybevel.cloudinstitute.data.AnswerData;
 import com.cybevel.cloudinstitute.data.Checkboxte;
 import com.cybevel.cloudinstitute.data.Mydata;
@@ -69,7 +71,8 @@ import java.util.Map;
 /**
  * 考点练习--单选题. One page of ExamPonitLearing: a picked option is reported to the host's
  * StatusCallback as its letter and the pager moves on; the menu, answer card and submit work as on
- * the multiple-choice page.
+ * the multiple-choice page. EverydayOneChoiceFragment is the same page on EverydayLearning: it
+ * overrides the host's calls and the submit, see the protected methods at the end.
  */
 @SuppressLint("ValidFragment")
 public class OnechoiceExamFragment extends BaseFragment {
@@ -78,7 +81,7 @@ public class OnechoiceExamFragment extends BaseFragment {
     public StatusCallback callback;
 
     private ExamPonitLearing examActivity;
-    private Context context;
+    protected Context context;
     private View rootView;
     private TextView typeText;
     private TextView progressText;
@@ -102,12 +105,13 @@ public class OnechoiceExamFragment extends BaseFragment {
     private boolean peepCounted = false;
     private int userId;
 
-    private List<Radioboxte> radioList;
-    private List<Checkboxte> checkboxList;
-    private Map<Integer, String> radioAnswers;
-    private Map<Integer, String> checkAnswers;
+    protected QListBean questionList;
+    protected List<Radioboxte> radioList;
+    protected List<Checkboxte> checkboxList;
+    protected Map<Integer, String> radioAnswers;
+    protected Map<Integer, String> checkAnswers;
     private Map<Integer, String> selectedAnswers = new HashMap<Integer, String>();
-    private List<Mydata> answerDataList;
+    protected List<Mydata> answerDataList;
     private ShareModel shareModel;
     private ShareBean shareBean;
 
@@ -131,17 +135,16 @@ public class OnechoiceExamFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        examActivity = (ExamPonitLearing) getActivity();
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_onechoice, container, false);
-        menuIcon = examActivity.getIndexView();
+        menuIcon = attachHost();
         menuIcon.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindQuestion();
         showAnswerParse();
         shareModel = new ShareModel((Activity) context, shareBean);
-        shareModel.analytics("试题答题页", "action_share_examiPoint");
+        shareModel.analytics("试题答题页", getShareEvent());
         return rootView;
     }
 
@@ -164,22 +167,22 @@ public class OnechoiceExamFragment extends BaseFragment {
     }
 
     private void bindQuestion() {
-        progressText.setText((questionIndex + 1) + "/" + examActivity.getLastIndex());
+        progressText.setText((questionIndex + 1) + "/" + getLastIndex());
         new HtmlTextView(titleText, getActivity());
         titleText.setText((questionIndex + 1) + ".");
         titleText.append(HtmlTextView.parseHtmlContent(titleText, question.getPic_title()));
         if (question.getCoverImg() != null && question.getCoverImg().size() > 0) {
             coverImage.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().displayImage("http://exam.example" + question.getCoverImg().get(0), coverImage);
+            ImageLoaderHelper.getInstance().displayImage(getServer() + question.getCoverImg().get(0), coverImage);
         } else {
             coverImage.setVisibility(View.GONE);
         }
-        examActivity.setCallback(new ValuesCallback() {
+        setCallback(new ValuesCallback() {
             @Override
             public void onValuesChanged(int position, int lastIndex, int questionId) {
-                examActivity.setCurrentPosition(position);
+                setCurrentPosition(position);
                 if (questionId == -1) {
-                    examActivity.getTitleView().setText("答题卡");
+                    getTitleView().setText("答题卡");
                 }
             }
         });
@@ -189,7 +192,7 @@ public class OnechoiceExamFragment extends BaseFragment {
 
     private void showAnswerParse() {
         choiceText.setVisibility(answerHidden ? View.VISIBLE : View.INVISIBLE);
-        answerText.setText(StringUtil2.isEmpty(question.getAnswer()) ? "无" : question.getAnswer());
+        answerText.setText(formatAnswer(question.getAnswer()));
         standpointWeb.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
         explainWeb.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
     }
@@ -240,7 +243,7 @@ public class OnechoiceExamFragment extends BaseFragment {
                 String letter = String.valueOf((char) ('A' + optionIndex));
                 callback.onSuccess(question.getId(), letter);
                 choiceText.setText(letter);
-                examActivity.getViewPager().setCurrentItem(questionIndex + 1);
+                getViewPager().setCurrentItem(questionIndex + 1);
             }
         }
     }
@@ -295,22 +298,10 @@ public class OnechoiceExamFragment extends BaseFragment {
         if (answerHidden) {
             if (!peepCounted) {
                 peepCounted = true;
-                examActivity.setPeepCount(examActivity.getPeepCount() + 1);
+                setPeepCount(getPeepCount() + 1);
             }
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("category", String.valueOf(ConfigSpUtil.getString3(context, "seletecd_category")));
-            map.put("chapter", String.valueOf(examActivity.getChapterTitle()));
-            if (question.getTestitems() != null) {
-                map.put("examep", String.valueOf(question.getTestitems().getName()));
-            }
-            map.put("exam_id", String.valueOf(currentItemId()));
-            MobclickAgent.onEvent(context, "action_exercise_examiPoint", map);
+            sendExerciseEvent();
         }
-    }
-
-    private int currentItemId() {
-        int position = examActivity.getCurrentPosition();
-        return examActivity.getItemIds().get(position - 1 < 0 ? 0 : position);
     }
 
     private void dismissMenu() {
@@ -328,7 +319,7 @@ public class OnechoiceExamFragment extends BaseFragment {
         params.put("questionId", String.valueOf(currentItemId()));
         params.put("uid", String.valueOf(userId));
         JsonApi request = new JsonApi();
-        request.sendPost("http://exam.example/api/testpaper/question/is_collect", params);
+        request.sendPost(getServer() + "/api/testpaper/question/is_collect", params);
         request.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -339,9 +330,9 @@ public class OnechoiceExamFragment extends BaseFragment {
                 if (viewId == R.id.tv_index) {
                     showMenu(isCollect);
                 } else if (isCollect == 0) {
-                    changeCollect("http://exam.example/api/testpaper/question/question_collect", true);
+                    changeCollect(getServer() + "/api/testpaper/question/question_collect", true);
                 } else {
-                    changeCollect("http://exam.example/api/testpaper/question/delect_collect", false);
+                    changeCollect(getServer() + "/api/testpaper/question/delect_collect", false);
                 }
             }
 
@@ -410,17 +401,17 @@ public class OnechoiceExamFragment extends BaseFragment {
         menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                examActivity.setBackgroundAlpha(1f);
+                ((BaseFragmentActivity) context).setBackgroundAlpha(1f);
             }
         });
         menuPopup.showAsDropDown(menuIcon, menuIcon.getLayoutParams().width / 2, 18);
-        examActivity.setBackgroundAlpha(0.7f);
+        ((BaseFragmentActivity) context).setBackgroundAlpha(0.7f);
     }
 
     private void showShareDialog() {
         dismissMenu();
-        final View anchor = examActivity.findViewById(R.id.rl_exam_layout);
-        if (shareBean != null) {
+        final View anchor = ((Activity) context).findViewById(R.id.rl_exam_layout);
+        if (shareBean != null && reusesShareData()) {
             shareModel.show(anchor);
             return;
         }
@@ -448,32 +439,31 @@ public class OnechoiceExamFragment extends BaseFragment {
      * 打开做题卡
      */
     private void openAnswerCard() {
-        Intent intent = new Intent(context, AnswerCardActivity.class);
+        Intent intent = newAnswerCardIntent();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("testitemsId", String.valueOf(examActivity.getExamId()));
         SerializableMap radioMap = new SerializableMap();
-        radioMap.setMap(examActivity.getReceivedMessages());
+        radioMap.setMap(getReceivedMessages());
         bundle.putSerializable("mRHashmap", radioMap);
         SerializableMap checkMap = new SerializableMap();
-        checkMap.setMap(examActivity.getMessageMap());
+        checkMap.setMap(getMessageMap());
         bundle.putSerializable("mCHashmap", checkMap);
-        bundle.putInt("ClickPeep", examActivity.getPeepCount());
-        bundle.putSerializable("qListData", examActivity.getListBean());
+        bundle.putInt("ClickPeep", getPeepCount());
+        bundle.putSerializable("qListData", getListBean());
         intent.putExtras(bundle);
-        examActivity.overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
-        examActivity.startActivityForResult(intent, 0);
+        ((Activity) context).overridePendingTransition(R.anim.in_trans, R.anim.out_trans);
+        ((Activity) context).startActivityForResult(intent, 0);
         dismissMenu();
     }
 
     /**
      * 收集答案: both answer maps of the host, letters turned into the posted form.
      */
-    private void collectAnswers() {
-        QListBean listBean = examActivity.getListBean();
-        checkboxList = listBean.getCheckboxList();
-        radioList = listBean.getRadioList();
-        checkAnswers = examActivity.getMessageMap();
-        radioAnswers = examActivity.getReceivedMessages();
+    protected void collectAnswers() {
+        questionList = getListBean();
+        checkboxList = questionList.getCheckboxList();
+        radioList = questionList.getRadioList();
+        checkAnswers = getMessageMap();
+        radioAnswers = getReceivedMessages();
         for (Integer id : radioAnswers.keySet()) {
             selectedAnswers.put(id, StringUtil2.formatAnswer(radioAnswers.get(id)));
         }
@@ -496,28 +486,24 @@ public class OnechoiceExamFragment extends BaseFragment {
             ToastUtil.showToast(context, "您还没有做题!");
             return;
         }
-        final String examId = examActivity.getExamId();
+        final String submitId = getSubmitId();
         final int uid = BaseApplication.getInstance().getUserId();
         final String jsonString = JsonUtil.toJson2(answerDataList);
-        int total = examActivity.getFragmentList().size() - 1;
+        int total = getFragmentList().size() - 1;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("category", String.valueOf(ConfigSpUtil.getString3(context, "seletecd_category")));
-        map.put("type", "考点练习");
-        if (question.getTestitems() != null) {
-            map.put("testitem", question.getTestitems().getName());
-        }
         map.put("total", String.valueOf(total));
         map.put("do_exercise", String.valueOf(selectedAnswers.size()));
         map.put("do_rate", String.valueOf(((float) selectedAnswers.size()) / ((float) total) * 100f));
-        map.put("do_peep", String.valueOf(((float) examActivity.getPeepCount()) / ((float) total) * 100f));
-        MobclickAgent.onEvent(context, "action_answer_result_examiPoint", map);
+        map.put("do_peep", String.valueOf(((float) getPeepCount()) / ((float) total) * 100f));
+        sendResultEvent(map);
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setTitle(R.string.prompt);
         builder.setMessage(R.string.post_opt);
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                postAnswers(examId, uid, jsonString);
+                postAnswers(submitId, uid, jsonString);
                 dialog.dismiss();
             }
         });
@@ -530,17 +516,20 @@ public class OnechoiceExamFragment extends BaseFragment {
         builder.create().show();
     }
 
-    private void postAnswers(final String testitemsId, int uid, String jsonString) {
+    /**
+     * 提交答案 to postOpt; on code 1 the answers are cached and AnswerResults opens.
+     */
+    protected void postAnswers(final String testitemsId, int uid, String jsonString) {
         waitDialog = DialogHelper.getWaitDialog(getActivity(), R.string.progress_postdata);
         waitDialog.show();
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("testitemsId", String.valueOf(testitemsId));
         params.put("uid", String.valueOf(uid));
         params.put("my_data", String.valueOf(jsonString));
-        params.put("q_size", String.valueOf(examActivity.getFragmentList().size() - 1));
+        params.put("q_size", String.valueOf(getFragmentList().size() - 1));
         final String cacheKey = testitemsId + String.valueOf(uid) + "AnswerCardActivity";
         JsonApi request = new JsonApi();
-        request.sendPost("http://exam.example/api/testitems/postOpt", params);
+        request.sendPost(getServer() + "/api/testitems/postOpt", params);
         request.setCallback(new JsonApi.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -603,5 +592,127 @@ public class OnechoiceExamFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         shareModel.onActivityResult(requestCode, resultCode, data);
+    }
+
+    // What differs on EverydayLearning: EverydayOneChoiceFragment overrides the methods below.
+
+    /**
+     * Takes the host activity; returns its menu icon.
+     */
+    protected ImageView attachHost() {
+        examActivity = (ExamPonitLearing) getActivity();
+        return examActivity.getIndexView();
+    }
+
+    protected int getLastIndex() {
+        return examActivity.getLastIndex();
+    }
+
+    protected void setCallback(ValuesCallback valuesCallback) {
+        examActivity.setCallback(valuesCallback);
+    }
+
+    protected void setCurrentPosition(int position) {
+        examActivity.setCurrentPosition(position);
+    }
+
+    protected TextView getTitleView() {
+        return examActivity.getTitleView();
+    }
+
+    protected ViewPager getViewPager() {
+        return examActivity.getViewPager();
+    }
+
+    protected int getPeepCount() {
+        return examActivity.getPeepCount();
+    }
+
+    protected void setPeepCount(int peepCount) {
+        examActivity.setPeepCount(peepCount);
+    }
+
+    protected int currentItemId() {
+        int position = examActivity.getCurrentPosition();
+        return examActivity.getItemIds().get(position - 1 < 0 ? 0 : position);
+    }
+
+    protected Map<Integer, String> getReceivedMessages() {
+        return examActivity.getReceivedMessages();
+    }
+
+    protected Map<Integer, String> getMessageMap() {
+        return examActivity.getMessageMap();
+    }
+
+    protected QListBean getListBean() {
+        return examActivity.getListBean();
+    }
+
+    protected List<BaseFragment> getFragmentList() {
+        return examActivity.getFragmentList();
+    }
+
+    /**
+     * The server of the cover images, the collection calls and the submit.
+     */
+    protected String getServer() {
+        return "http://exam.example";
+    }
+
+    protected String getShareEvent() {
+        return "action_share_examiPoint";
+    }
+
+    protected String formatAnswer(String answer) {
+        return StringUtil2.isEmpty(answer) ? "无" : answer;
+    }
+
+    /**
+     * 上报考点练习, on each peep that reveals the answer.
+     */
+    protected void sendExerciseEvent() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("category", String.valueOf(ConfigSpUtil.getString3(context, "seletecd_category")));
+        map.put("chapter", String.valueOf(examActivity.getChapterTitle()));
+        if (question.getTestitems() != null) {
+            map.put("examep", String.valueOf(question.getTestitems().getName()));
+        }
+        map.put("exam_id", String.valueOf(currentItemId()));
+        MobclickAgent.onEvent(context, "action_exercise_examiPoint", map);
+    }
+
+    /**
+     * Whether the share data fetched once is shown again without a new request.
+     */
+    protected boolean reusesShareData() {
+        return true;
+    }
+
+    /**
+     * The answer card's intent, before the answer maps, peep count and questions are added.
+     */
+    protected Intent newAnswerCardIntent() {
+        Intent intent = new Intent(context, AnswerCardActivity.class);
+        intent.putExtra("testitemsId", String.valueOf(examActivity.getExamId()));
+        return intent;
+    }
+
+    /**
+     * Sends the submit's analytics; the map holds category, total and the rates.
+     */
+    protected void sendResultEvent(HashMap<String, String> map) {
+        map.put("type", "考点练习");
+        if (question.getTestitems() != null) {
+            map.put("testitem", question.getTestitems().getName());
+        }
+        MobclickAgent.onEvent(context, "action_answer_result_examiPoint", map);
+    }
+
+    /**
+     * The id postAnswers sends the answers under.
+     */
+    protected String getSubmitId() {
+        return examActivity.getExamId();
     }
 }
