@@ -80,13 +80,14 @@ public class StandInBackend {
         }
     }
 
+    /**
+     * Closes the port. The proxy settings keep pointing at it, so a request the app sends late
+     * is refused on this machine instead of going out.
+     */
     public void stop() {
         try {
             server.close();
         } catch (IOException ignored) {
-        }
-        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
-            System.clearProperty(key);
         }
     }
 
