@@ -86,7 +86,7 @@ public class BaseApplication extends MultiDexApplication {
     private boolean debugMode;
     private boolean firstLaunch;
 
-    /*当前页面索引*/
+    /* The chosen category's id: MainActivity sets it with setCategoryId, most screens read getCurrentIndex(). */
     private int currentIndex;
 
     private boolean vip;
