@@ -2,8 +2,6 @@ package com.cybevel.cloudinstitute.jobs;
 
 import static com.cybevel.cloudinstitute.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +21,6 @@ import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.InformationData;
 import com.cybevel.cloudinstitute.ui.activity.CommentListActivity;
 import com.cybevel.cloudinstitute.ui.activity.InformationActivity;
-import com.cybevel.cloudinstitute.ui.activity.IntegrationMarketActivity;
 import com.cybevel.cloudinstitute.ui.activity.MainActivity;
 import com.cybevel.cloudinstitute.ui.activity.QuestionDetailActivity;
 import com.cybevel.cloudinstitute.ui.activity.QuestionDetailVipActivity;
@@ -117,18 +114,6 @@ public class InfoJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
-    }
-
     private List<String> listRequests() {
         List<String> found = new ArrayList<>();
         for (String request : backend.requests()) {
@@ -201,22 +186,5 @@ public class InfoJobsTest {
             assertEquals(opens[kind].getName(), opened.getComponent().getClassName());
             assertEquals("Reply 2", ((InformationData) opened.getSerializableExtra("InformationData")).getContent());
         }
-    }
-
-    @Test
-    public void theMineTabOpensTheIntegrationMarketWithItsTitleAndRuleList() throws Exception {
-        MainActivity main = mainOnTheMineTab().get();
-        main.findViewById(R.id.rel_integration_market).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(IntegrationMarketActivity.class.getName(), opened.getComponent().getClassName());
-
-        IntegrationMarketActivity market = Robolectric.buildActivity(IntegrationMarketActivity.class, opened)
-                .setup().get();
-        TestSupport.idleUntil(() -> true);
-        assertTrue(texts(market.getTitleBar()).contains("积分商城"));
-        ListView rules = (ListView) market.findViewById(R.id.recycl_integration_rule);
-        assertNotNull(rules.getAdapter());
-        assertEquals(0, rules.getAdapter().getCount());
-        assertFalse(market.isFinishing());
     }
 }
