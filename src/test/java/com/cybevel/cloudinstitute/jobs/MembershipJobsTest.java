@@ -184,5 +184,12 @@ public class MembershipJobsTest {
         assertTrue(achievement.isShowing());
         assertEquals("Lin", ((TextView) achievement.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("您击败了85%考生", ((TextView) achievement.findViewById(R.id.tv_defeat)).getText().toString());
+
+        // each share image shares to the platform it names
+        ShareJobsTest.shareTo(achievement.findViewById(R.id.share_weixin1), "您还没安装微信");
+        ShareJobsTest.shareTo(achievement.findViewById(R.id.share_timeline1), "您还没安装微信");
+        ShareJobsTest.shareTo(achievement.findViewById(R.id.share_qq1), "分享取消!");
+        ShareJobsTest.shareTo(achievement.findViewById(R.id.share_qqzone1), "分享取消!");
+        ShareJobsTest.shareTo(achievement.findViewById(R.id.share_weibo1), "请先授权新浪微博");
     }
 }

@@ -121,13 +121,16 @@ public class RankingJobsTest {
     public void theLastPeriodsStudyStarIsCongratulatedOncePerPeriod() throws Exception {
         TestSupport.logIn(7);
         backend.answer("/api/ranking/learning", learning(",\"starOfStudy\":{\"isStarOfStudy\":1,\"addExperienceValue\":20,"
-                + "\"starOfStudyUser\":" + user(1, "Lin", 30) + "}"));
+                + "\"starOfStudyUser\":" + user(1, "Lin", 30) + "},\"share\":{\"title\":\"Star\",\"nickname\":\"Lin\","
+                + "\"lastStartTime\":\"2024-04-29 00:00:00\",\"lastEndTime\":\"2024-05-05 23:59:59\","
+                + "\"link\":\"http://share.example/s\",\"image\":\"/s.png\"}"));
         RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog star = ShadowDialog.getLatestDialog();
         assertTrue(star.isShowing());
         assertEquals("恭喜成为上期学习之星，经验+20", text(star.getWindow().getDecorView(), R.id.tv_defeat));
         assertEquals("Lin", text(star.getWindow().getDecorView(), R.id.tv_name));
+        ShareJobsTest.shareTo(star.findViewById(R.id.share_weixin1), "您还没安装微信");
         star.findViewById(R.id.ib_close).performClick();
         assertFalse(star.isShowing());
 
