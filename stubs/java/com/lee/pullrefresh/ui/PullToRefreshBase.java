@@ -87,6 +87,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setHasMoreData(boolean hasMoreData) {
         this.hasMoreData = hasMoreData;
+        if (!hasMoreData) {
+            // nothing more will come, so a load in progress ends here
+            loading = false;
+        }
         showFooterState();
     }
 

@@ -1,6 +1,7 @@
 package com.cybevel.cloudinstitute.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 /**
  * The Weibo sign-in token kept on the device for sharing to Weibo; cleared on logout.
@@ -12,6 +13,13 @@ public class ShareWeibo {
 
     public static String getToken(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_TOKEN, "");
+    }
+
+    /** Keeps the token the user info carries or a Weibo sign-in gives; an absent one keeps the last. */
+    public static void saveToken(Context context, String token) {
+        if (!TextUtils.isEmpty(token)) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_TOKEN, token).commit();
+        }
     }
 
     public static void clear(Context context) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.physician.wxapi.WXPayEntryActivity;
@@ -52,6 +53,14 @@ public class BaseApplicationTest {
         app.onCreate();
         assertFalse(app.isLoggedIn());
         assertEquals(0, app.getLoginUser().getId());
+    }
+
+    /** Android 14 refuses the app's receivers, registered with no exported flag, above target 33; the app asks over http. */
+    @Test
+    public void theAppMayRegisterItsReceiversAndAskOverPlainHttp() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        assertTrue(info.targetSdkVersion <= 33);
+        assertTrue((info.flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
     }
 
     @Test

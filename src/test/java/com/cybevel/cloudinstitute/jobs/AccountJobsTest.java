@@ -504,6 +504,12 @@ public class AccountJobsTest {
         assertTrue(requestFor("/api/user/recharge_log").contains("page=2"));
         String orders = requestFor("/api/user/user_order3");
         assertTrue(orders, orders.contains("page=2") && orders.contains("uid=42"));
+
+        // a change of gold lists the recharges afresh from page 1
+        activity.sendBroadcast(new Intent("UPDATA_GOLD"));
+        final ListView recharges = listOf(activity, RechargeLogFragment.class);
+        idleUntil(() -> count(recharges) != 3);
+        assertEquals(1, count(recharges));
     }
 
     @Test

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +106,8 @@ public class AskJobsTest {
     public void theQaHomeLoadsEachTabAndOpensAnAsk() throws Exception {
         TestSupport.logIn(5);
         backend.answer("/api/ask/ask_index1", askIndex());
-        TabAnswerFragmentActivity home = Robolectric.buildActivity(TabAnswerFragmentActivity.class).setup().get();
+        ActivityController<TabAnswerFragmentActivity> controller = Robolectric.buildActivity(TabAnswerFragmentActivity.class).setup();
+        TabAnswerFragmentActivity home = controller.get();
         final ListView list = listOf(home.findViewById(R.id.vp_content_center));
         idleUntil(() -> count(list) == 2);
         for (int type = 0; type < 4; type++) {
@@ -123,6 +125,14 @@ public class AskJobsTest {
         list.performItemClick(row, 0, 0);
         Intent detail = started(home, QuestionDetailActivity.class);
         assertEquals(9, ((AskContentData) detail.getSerializableExtra("AskContentData")).getId());
+
+        // after paging, coming back lists page 1 afresh
+        backend.answer("/api/ask/ask_index1", askIndex().replace("\"totalRow\":2", "\"totalRow\":12"));
+        CommentJobsTest.scrollToEnd((PullToRefreshListView) list.getParent());
+        idleUntil(() -> count(list) == 4);
+        controller.pause().resume();
+        idleUntil(() -> count(list) != 4);
+        assertEquals(2, count(list));
     }
 
     @Test
@@ -297,6 +307,25 @@ public class AskJobsTest {
         idleUntil(() -> sent(backend, "/api/ask/add_msg"));
         String sent = last(backend, "/api/ask/add_msg");
         assertTrue(sent, sent.contains("askId=9") && sent.contains("content=Practise") && sent.contains("uid=5"));
+    }
+
+    @Test
+    public void aReplyToAnAnswerIsSentAndAnEmptyOneRefused() throws Exception {
+        TestSupport.logIn(5);
+        backend.answer("/api/ask/add_msg", "{\"code\":1}");
+        QuestionDetailActivity detail = openAsk(askItem(8, 0, false));
+        listOf(detail.getWindow().getDecorView()).performItemClick(row(detail, 1), 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_reply_comment).performClick();
+        detail.findViewById(R.id.btn_send).performClick();
+        assertEquals("请输入内容后在留言", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) detail.findViewById(R.id.edit_comment)).setText("Thanks");
+        detail.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = last(backend, "/api/ask/add_msg");
+        assertTrue(sent, sent.contains("askId=9") && sent.contains("followId=31") && sent.contains("content=Thanks"));
+        assertEquals(1, CommentJobsTest.count(backend, "/api/ask/add_msg"));
     }
 
     @Test

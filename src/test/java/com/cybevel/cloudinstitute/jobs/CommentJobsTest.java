@@ -168,6 +168,7 @@ public class CommentJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(26, list.getAdapter().getCount());
         assertEquals("已到达最后一页！", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有更多数据了", ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString());
     }
 
     @Test
@@ -224,6 +225,27 @@ public class CommentJobsTest {
         backend.answer("/api/questionmsg/list", commentPage(1, 4, 3));
         controller.pause().resume();
         idleUntil(() -> listOf(list).getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void aReplyToACommentIsSentAndAnEmptyOneRefused() throws Exception {
+        TestSupport.logIn(5);
+        backend.answer("/api/questionmsg/list", commentPage(1, 3, 2));
+        backend.answer("/api/questionmsg/addmsg", "{\"code\":1}");
+        CommentListActivity activity = openComments();
+        ListView list = listOf(activity);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_reply_comment).performClick();
+        activity.findViewById(R.id.btn_send).performClick();
+        assertEquals("请输入内容后在留言", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) activity.findViewById(R.id.edit_comment)).setText("agreed");
+        activity.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = last(backend, "/api/questionmsg/addmsg");
+        assertTrue(sent, sent.contains("question_id=77") && sent.contains("followId=2") && sent.contains("content=agreed"));
+        assertEquals(1, count(backend, "/api/questionmsg/addmsg"));
     }
 
     @Test

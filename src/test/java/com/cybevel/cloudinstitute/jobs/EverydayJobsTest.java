@@ -202,5 +202,11 @@ public class EverydayJobsTest {
         results.findViewById(R.id.rl_past).performClick();
         assertEquals(EverydayLearning.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
         assertTrue(results.isFinishing());
+
+        // Learning again from the explanations closes the results screen under them.
+        EverydayResultsActivity under = Robolectric.buildActivity(EverydayResultsActivity.class, intent).setup().get();
+        explanations.findViewById(R.id.learn_again).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(under.isFinishing());
     }
 }

@@ -27,6 +27,7 @@ import com.cybevel.cloudinstitute.ui.activity.ExVipPrivateCoach;
 import com.cybevel.cloudinstitute.ui.activity.ExamAnswerActivity;
 import com.cybevel.cloudinstitute.ui.activity.ExameReply;
 import com.cybevel.cloudinstitute.ui.fragment.ExamAnswerFragment;
+import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +85,8 @@ public class ExamAskJobsTest {
         intent.putExtra("type", 1);
         intent.putExtra("titleName", "Point");
         intent.putExtra("index", 3);
-        ExVipPrivateCoach coach = Robolectric.buildActivity(ExVipPrivateCoach.class, intent).setup().get();
+        ActivityController<ExVipPrivateCoach> controller = Robolectric.buildActivity(ExVipPrivateCoach.class, intent).setup();
+        ExVipPrivateCoach coach = controller.get();
         ExamAnswerFragment asks = null;
         for (Fragment fragment : coach.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ExamAnswerFragment) {
@@ -103,6 +105,15 @@ public class ExamAskJobsTest {
         Intent reply = shadowOf(coach).getNextStartedActivityForResult().intent;
         assertEquals(ExameReply.class.getName(), reply.getComponent().getClassName());
         assertEquals("9", reply.getStringExtra("askId"));
+
+        // after paging, coming back asks for page 1 afresh
+        backend.answer("/api/ask/testitems_list", ASKS_OF_POINT.replace("\"totalRow\":1", "\"totalRow\":11"));
+        CommentJobsTest.scrollToEnd((PullToRefreshListView) list.getParent());
+        idleUntil(() -> count(list) == 3);
+        controller.pause().resume();
+        idleUntil(() -> count(list) != 3);
+        assertEquals(2, count(list));
+        assertTrue(last(backend, "/api/ask/testitems_list").contains("page=1"));
     }
 
     private ActivityController<ExameReply> replies;

@@ -199,5 +199,8 @@ public class ExamTreeJobsTest {
         Intent report = shadowOf(point).getNextStartedActivity();
         assertEquals(ExamPointFeedBackActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(32, report.getIntExtra("testitemsId", 0));
+        // The page beside it reports its own point.
+        ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.rl_error_point_feedback).performClick();
+        assertEquals(31, shadowOf(point).getNextStartedActivity().getIntExtra("testitemsId", 0));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.StandInBackend;
 
@@ -63,14 +65,18 @@ public class MainJobsTest {
 
     /** What a category choice leaves (CategoryActivity), then MainActivity started as SplashActivity starts it. */
     static MainActivity startMain(StandInBackend backend) throws Exception {
+        return startMainController(backend).get();
+    }
+
+    static ActivityController<MainActivity> startMainController(StandInBackend backend) throws Exception {
         BaseApplication app = BaseApplication.getInstance();
         backend.answer("/api/category/tree_json", CATEGORY_TREE);
         ConfigSpUtil.putBoolean2(app, "CATEGORY_SELECTED", true);
         ConfigPrefs.putInt2(app, "CategoryActivity_categoryChild", 20);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
         idleUntil(() -> BaseApplication.getInstance().getCategoryId() == 31);
-        return main;
+        return controller;
     }
 
     static void logIn(int id, String name) {
@@ -98,7 +104,8 @@ public class MainJobsTest {
         backend.answer("/api/user/user_info", "{\"code\":1,\"user\":{\"id\":42,\"nick_name\":\"Lin Wei\","
                 + "\"avatar\":\"/b.png\",\"mobile\":\"13800000000\",\"userGold\":120,\"rewardsStatus\":1}}");
         backend.answer("/api/notice/totalCount", "{\"code\":1,\"sysMsgCount\":2,\"askMsgCount\":1}");
-        MainActivity main = startMain(backend);
+        ActivityController<MainActivity> controller = startMainController(backend);
+        MainActivity main = controller.get();
 
         idleUntil(() -> "Lin Wei".equals(BaseApplication.getInstance().getLoginUser().getNick_name()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_num).getVisibility());
@@ -115,6 +122,9 @@ public class MainJobsTest {
         });
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("POST /api/notice/totalCount\n")
                 && r.contains("uid=42")));
+        // The unread count keeps its badge when the screen comes back.
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_num).getVisibility());
     }
 
     @Test
@@ -173,6 +183,9 @@ public class MainJobsTest {
         names.performItemClick(null, 3, 3);
         assertEquals(CategoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the choice made there comes back to this screen (onNewIntent) instead of a second one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
     }
 
     @Test

@@ -202,7 +202,9 @@ public class PracticeJobsTest {
         String sent = backend.requests().get(backend.requests().size() - 1);
         assertTrue(sent, sent.startsWith("POST /api/testitems/postOpt\n") && sent.contains("q_size=3")
                 && sent.contains("my_data=%5B%7B%22check%22%3A%22A%22%2C%22id%22%3A101%7D%5D"));
-        assertEquals(AnswerResults.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent results = shadowOf(again).getNextStartedActivity();
+        assertEquals(AnswerResults.class.getName(), results.getComponent().getClassName());
+        assertEquals("Point A", results.getStringExtra("titleName"));
         idle();
         assertTrue(practice.isFinishing());
     }

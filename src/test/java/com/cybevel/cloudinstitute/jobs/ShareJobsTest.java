@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
+import com.cybevel.cloudinstitute.model.ShareWeibo;
+import com.cybevel.cloudinstitute.ui.activity.MainActivity;
 import com.cybevel.cloudinstitute.ui.activity.OverYearsResultsActivity;
 import com.cybevel.cloudinstitute.view.SharePopuWindown;
 
@@ -60,6 +62,13 @@ public class ShareJobsTest {
         idleUntil(() -> answer.equals(toast()));
     }
 
+    /** Taps a share image the screen lays out itself and waits for the answer the app shows. */
+    static void shareTo(View platform, String answer) throws Exception {
+        ShadowToast.reset();
+        platform.performClick();
+        idleUntil(() -> answer.equals(toast()));
+    }
+
     @Test
     public void aPaperResultIsSharedToEachPlatformWhichAnswersNotInstalledCancelledOrUnauthorised() throws Exception {
         backend.answer("/api/testpaper/testpaper_result2", "{\"code\":1,\"testpaperResult\":{\"right_count\":6,"
@@ -80,5 +89,13 @@ public class ShareJobsTest {
         shareTo(popup, R.id.share_timeline, "您还没安装微信");
         shareTo(popup, R.id.share_qq, "分享取消!");
         shareTo(popup, R.id.share_weibo, "请先授权新浪微博");
+
+        // once the mine tab has the user info's Weibo token, the share goes out (the stand-in fails it)
+        backend.answer("/api/user/user_info", "{\"code\":1,\"user\":{\"id\":42,\"nick_name\":\"Lin\","
+                + "\"avatar\":\"/a.png\",\"weibo_token\":\"t42\"}}");
+        MainActivity main = MainJobsTest.startMain(backend);
+        main.findViewById(R.id.tab_4).performClick();
+        idleUntil(() -> !ShareWeibo.getToken(main).isEmpty());
+        shareTo(popup, R.id.share_weibo, "分享失败!");
     }
 }

@@ -358,6 +358,7 @@ public class AnswerCardActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         Intent intent = new Intent(context, AnswerResults.class);
                         bundle.putSerializable("testitemsId", String.valueOf(testitemsId));
+                        bundle.putSerializable("titleName", getIntent().getStringExtra("titleName"));
                         bundle.putSerializable("AnswerData", answerData);
                         intent.putExtras(bundle);
                         startActivity(intent);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -407,7 +408,11 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void sendComment() {
-        if (CommentListActivity.this.commentEdit.getText().toString() != null && CommentListActivity.this.radioboxte != null
+        if (TextUtils.isEmpty(commentEdit.getText())) {
+            ToastUtil.showToast(mContext, "请输入内容后在留言");
+            return;
+        }
+        if (CommentListActivity.this.radioboxte != null
                 || checkboxte != null && selectedComment != null || collectQuestion != null) {
             RequestQueue mQueue = BaseApplication.getRequestQueue();
             HashMap<String, String> params = new HashMap<>();

@@ -108,7 +108,7 @@ public class EverydayResultsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("EXAMPONITLEARING_CLOSE");
+        IntentFilter filter = new IntentFilter("EVERYDAYRESULT_CLOSE");
         registerReceiver(closeReceiver, filter);
         setContentView(R.layout.activity_everyday_results);
         // shareBean is still null here. The share button builds it later and hands it over through

@@ -407,6 +407,7 @@ public class MainActivity extends BaseFragmentActivity implements
                             || totalCountBean.getAskMsgCount() > 0 || totalCountBean.getTestpaperMsgCount() >0
                             || totalCountBean.getVipAskMsgCount() > 0) {
                         LogUtil.logInfo(TAG, "-----totalCountBean---2---->" + totalCountBean.toString());
+                        hasNewMessage = true;
                         messageCountText.setVisibility(View.VISIBLE);
                         messageCount = totalCountBean.getSysMsgCount() + totalCountBean.getAskAttentionCount() +
                                 totalCountBean.getAskMsgCount() + totalCountBean.getTestpaperMsgCount() + totalCountBean.getVipAskMsgCount();

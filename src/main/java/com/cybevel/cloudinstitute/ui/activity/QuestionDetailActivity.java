@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -562,7 +563,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 
 
     private void requestAddMsg() {
-        if (null != commentEdit.getText().toString()) {
+        if (!TextUtils.isEmpty(commentEdit.getText())) {
             RequestQueue queue = BaseApplication.getRequestQueue();
             HashMap<String, String> params = new HashMap<>();
             int cid = 0;              //提问ID
@@ -618,6 +619,9 @@ public class QuestionDetailActivity extends BaseActivity implements
                     });
             gsonRequest.setRetryPolicy(new HttpRetryPolicy());
             queue.add(gsonRequest);
+        } else {
+            hideWaitDialog();
+            ToastUtil.showToast(mContext, "请输入内容后在留言");
         }
     }
 

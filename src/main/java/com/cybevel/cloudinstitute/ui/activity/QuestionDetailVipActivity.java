@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -479,7 +480,9 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
 
     private void sendComment() {
 
-        if (commentEdit.getText().toString() == null) {
+        if (TextUtils.isEmpty(commentEdit.getText())) {
+            hideWaitDialog();
+            ToastUtil.showToast(mContext, "请输入内容后在留言");
             return;
         }
         RequestQueue requestQueue = BaseApplication.getRequestQueue();

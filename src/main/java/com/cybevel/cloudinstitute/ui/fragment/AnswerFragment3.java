@@ -374,6 +374,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
   @Override
   public void onResume() {
     super.onResume();
+    refreshing = true;
     page = 1;
     requestAskList();
   }

@@ -35,6 +35,7 @@ import com.cybevel.cloudinstitute.data.User;
 import com.cybevel.cloudinstitute.data.UserData;
 import com.cybevel.cloudinstitute.data.UserInfo;
 import com.cybevel.cloudinstitute.event.UpdataGoldEvent;
+import com.cybevel.cloudinstitute.model.ShareWeibo;
 import com.cybevel.cloudinstitute.network.GsonRequest;
 import com.cybevel.cloudinstitute.ui.activity.AboutUs;
 import com.cybevel.cloudinstitute.ui.activity.ErrorExamActivity;
@@ -365,6 +366,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 						if (userInfo.getCode() == 1) {
 							if (userInfo != null) {
 								userData = userInfo.getUser();
+								ShareWeibo.saveToken(BaseApplication.getAppContext(), userData.getWeibo_token());
 							}
 						}
 					};
@@ -1009,6 +1011,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 		LogUtil.logInfo(TAG, values.toString());
 		authToken = Oauth2AccessToken.parseAccessToken(values);
 		if (authToken.a()) {
+			ShareWeibo.saveToken(BaseApplication.getAppContext(), authToken.b());
 			if (BaseApplication.getInstance().isLoggedIn()) {
 				uploadWeiboToken();
 				requestUserInfo();

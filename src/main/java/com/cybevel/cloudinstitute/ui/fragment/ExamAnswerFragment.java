@@ -408,6 +408,8 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
     public void onResume() {
         super.onResume();
         LogUtil.logWarning(tag, "onResume");
+        refreshing = true;
+        page = 1;
         getData(testitemsId);
         MobclickAgent.onPageStart("考点问答");
     }

@@ -532,7 +532,7 @@ public class ExamPointFragment2 extends BaseFragment {
                 break;
             case R.id.rl_error_point_feedback:
                 Intent intentExam = new Intent(getActivity(), ExamPointFeedBackActivity.class);
-                intentExam.putExtra("testitemsId", testItemId);
+                intentExam.putExtra("testitemsId", requestId);
                 getActivity().startActivity(intentExam);
                 break;
             case R.id.rl_learning:

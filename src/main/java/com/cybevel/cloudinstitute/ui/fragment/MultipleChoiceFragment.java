@@ -681,6 +681,7 @@ public class MultipleChoiceFragment extends BaseFragment {
         Intent intent = new Intent(context, AnswerCardActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("testitemsId", String.valueOf(examActivity.getExamId()));
+        bundle.putSerializable("titleName", examActivity.getTitleName());
         SerializableMap radioMap = new SerializableMap();
         radioMap.setMap(examActivity.getReceivedMessages());
         bundle.putSerializable("mRHashmap", radioMap);
@@ -976,6 +977,7 @@ public class MultipleChoiceFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             Intent intent = new Intent(context, AnswerResults.class);
                             bundle.putSerializable("testitemsId", String.valueOf(testitemsId));
+                            bundle.putSerializable("titleName", examActivity.getTitleName());
                             bundle.putSerializable("AnswerData", answerResultData);
                             intent.putExtras(bundle);
                             startActivity(intent);

@@ -540,6 +540,7 @@ public class OnechoiceExamFragment extends BaseFragment {
                             null, null, checkAnswers, radioAnswers);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("testitemsId", String.valueOf(testitemsId));
+                    bundle.putSerializable("titleName", examActivity.getTitleName());
                     bundle.putSerializable("AnswerData", answerData);
                     Intent intent = new Intent(context, AnswerResults.class);
                     intent.putExtras(bundle);
@@ -695,6 +696,7 @@ public class OnechoiceExamFragment extends BaseFragment {
     protected Intent newAnswerCardIntent() {
         Intent intent = new Intent(context, AnswerCardActivity.class);
         intent.putExtra("testitemsId", String.valueOf(examActivity.getExamId()));
+        intent.putExtra("titleName", examActivity.getTitleName());
         return intent;
     }
 

@@ -83,6 +83,7 @@ public class RechargeLogFragment extends BaseFragment {
     }
 
     private void reload() {
+        isRefreshing = true;
         pageIndex = 1;
         uid = BaseApplication.getInstance().getUserId();
         requestLogs();
