@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Pulling the content down from its top refreshes; pulling it up from its end (when pull-load is
  * on) or scrolling to its end (when scroll-load is on and there is more data) loads more. Each
  * calls the OnRefreshListener, and the owner ends it with onPullDownRefreshComplete or
- * onPullUpRefreshComplete.
+ * onPullUpRefreshComplete, or a load with setHasMoreData(false) when nothing more will come.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final int PULL_NONE = 0;
