@@ -16,12 +16,14 @@ public final class TestSupport {
 
     /**
      * Forgets what earlier tests left in the app's static caches (settings objects bound to an
-     * earlier Application, the activity stack) and the requests still out, as a fresh process would.
+     * earlier Application, the activity stack) and stops the requests and picture loads still out,
+     * as a fresh process would.
      */
     public static void freshProcess() {
         com.android.volley.RequestQueue queue = com.cybevel.cloudinstitute.base.BaseApplication.getRequestQueue();
         queue.cancelAll(request -> true);
         queue.stop();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         clear("com.cybevel.cloudinstitute.util.ConfigSpUtil", "prefs");
         clear("com.cybevel.cloudinstitute.util.cache.ConfigPrefs", "prefs");
         clear("com.cybevel.cloudinstitute.common.ConfigCache", "instance");
