@@ -315,14 +315,7 @@ public class AskJobsTest {
         backend.answer("/api/ask/add_msg", "{\"code\":1}");
         QuestionDetailActivity detail = openAsk(askItem(8, 0, false));
         listOf(detail.getWindow().getDecorView()).performItemClick(row(detail, 1), 1, 1);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_reply_comment).performClick();
-        detail.findViewById(R.id.btn_send).performClick();
-        assertEquals("请输入内容后在留言", ShadowToast.getTextOfLatestToast());
-
-        ((TextView) detail.findViewById(R.id.edit_comment)).setText("Thanks");
-        detail.findViewById(R.id.btn_send).performClick();
-        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        CommentJobsTest.replyFromPopup(detail, "Thanks");
         String sent = last(backend, "/api/ask/add_msg");
         assertTrue(sent, sent.contains("askId=9") && sent.contains("followId=31") && sent.contains("content=Thanks"));
         assertEquals(1, CommentJobsTest.count(backend, "/api/ask/add_msg"));

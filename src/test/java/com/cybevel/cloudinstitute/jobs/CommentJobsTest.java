@@ -122,6 +122,17 @@ public class CommentJobsTest {
         return last(backend, path) != null;
     }
 
+    /** Replies from a row's popup: an empty reply is refused, then the text goes out. */
+    static void replyFromPopup(Activity screen, String text) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_reply_comment).performClick();
+        screen.findViewById(R.id.btn_send).performClick();
+        assertEquals("请输入内容后在留言", ShadowToast.getTextOfLatestToast());
+        ((TextView) screen.findViewById(R.id.edit_comment)).setText(text);
+        screen.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private ActivityController<CommentListActivity> controller;
 
     private CommentListActivity openComments() throws Exception {
@@ -235,14 +246,7 @@ public class CommentJobsTest {
         CommentListActivity activity = openComments();
         ListView list = listOf(activity);
         list.performItemClick(list.getChildAt(2), 2, 2);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_reply_comment).performClick();
-        activity.findViewById(R.id.btn_send).performClick();
-        assertEquals("请输入内容后在留言", ShadowToast.getTextOfLatestToast());
-
-        ((TextView) activity.findViewById(R.id.edit_comment)).setText("agreed");
-        activity.findViewById(R.id.btn_send).performClick();
-        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        replyFromPopup(activity, "agreed");
         String sent = last(backend, "/api/questionmsg/addmsg");
         assertTrue(sent, sent.contains("question_id=77") && sent.contains("followId=2") && sent.contains("content=agreed"));
         assertEquals(1, count(backend, "/api/questionmsg/addmsg"));

@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -256,13 +255,7 @@ public class VipJobsTest {
         // a reply to an answer: an empty one is refused, a written one goes out for that answer
         TestSupport.logIn(5);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_reply_comment).performClick();
-        detail.findViewById(R.id.btn_send).performClick();
-        assertEquals("请输入内容后在留言", ShadowToast.getTextOfLatestToast());
-        ((TextView) detail.findViewById(R.id.edit_comment)).setText("Thanks");
-        detail.findViewById(R.id.btn_send).performClick();
-        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        CommentJobsTest.replyFromPopup(detail, "Thanks");
         request = CommentJobsTest.last(backend, "/api/ask/add_msg");
         assertTrue(request, request.contains("followId=30") && request.contains("content=Thanks"));
     }

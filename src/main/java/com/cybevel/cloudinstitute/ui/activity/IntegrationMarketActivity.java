@@ -3,7 +3,6 @@ package com.cybevel.cloudinstitute.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 
 import com.android.volley.Request;
@@ -16,6 +15,7 @@ import com.cybevel.cloudinstitute.base.DataBindingBaseActivity;
 import com.cybevel.cloudinstitute.binding.ActivityIntegrationMarketBinding;
 import com.cybevel.cloudinstitute.data.IntegrationMarketBean;
 import com.cybevel.cloudinstitute.network.GsonRequest;
+import com.cybevel.cloudinstitute.util.SimpleTextWatcher;
 import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.http.HttpRetryPolicy;
 import com.umeng.analytics.MobclickAgent;
@@ -44,15 +44,7 @@ public class IntegrationMarketActivity extends DataBindingBaseActivity<ActivityI
         getTitleBar().setVisibility(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
         binding.listIntegrationRule.setAdapter(new ExchangeRuleAdapter(this,
                 new ArrayList<String>(), R.layout.item_exchange_rule));
-        binding.editIntegrationInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        binding.editIntegrationInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 int gold = s.length() == 0 || rate == 0 ? 0 : Integer.parseInt(s.toString()) / rate;
