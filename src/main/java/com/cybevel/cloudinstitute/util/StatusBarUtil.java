@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 /**
  * Tints the status bar of an activity whose status bar is translucent: a view of the status bar's
- * height is laid over the top of the window and given the colour.
+ * height is laid over the top of the window and given the colour, and the content starts below it.
  */
 public class StatusBarUtil {
 
@@ -44,7 +44,10 @@ public class StatusBarUtil {
                     ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight());
             params.gravity = Gravity.TOP;
             tintView.setLayoutParams(params);
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(tintView);
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            decor.addView(tintView);
+            // The translucent bar lets the content start at the top of the screen: keep it below the tint.
+            decor.findViewById(android.R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
         }
         tintView.setBackgroundColor(activity.getResources().getColor(colorResId));
     }

@@ -498,6 +498,9 @@ public class AccountJobsTest {
         backend.answer("/api/user/user_order3", page("orderPage", order, 3));
         for (final ListView list : new ListView[]{listOf(activity, RechargeLogFragment.class),
                 listOf(activity, OrderHistoryFragment.class)}) {
+            // a page loads when the scrolling stops at the end of the list
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
             shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             idleUntil(() -> count(list) == 3);
         }

@@ -108,7 +108,10 @@ public class MainJobsTest {
         MainActivity main = controller.get();
 
         idleUntil(() -> "Lin Wei".equals(BaseApplication.getInstance().getLoginUser().getNick_name()));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_num).getVisibility());
+        View badge = main.findViewById(R.id.tv_message_num);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        idle();
+        assertTrue("the badge draws a dot", badge.getWidth() > 0 && badge.getHeight() > 0);
         assertTrue(BaseApplication.getInstance().hasTaskRewards());
         assertEquals(120, BaseApplication.getInstance().getLoginUser().getUserGold());
         idleUntil(() -> {
@@ -124,7 +127,7 @@ public class MainJobsTest {
                 && r.contains("uid=42")));
         // The unread count keeps its badge when the screen comes back.
         controller.pause().resume();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_num).getVisibility());
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test

@@ -74,7 +74,9 @@ public class MarketJobsTest {
 
         market.findViewById(R.id.tv_exchange_rihgtnow).performClick();
         assertEquals("请输入要兑换的积分", signToast());
-        ((EditText) market.findViewById(R.id.edit_integration_input)).setText("300");
+        EditText input = (EditText) market.findViewById(R.id.edit_integration_input);
+        assertEquals("请输入要兑换的积分", input.getHint().toString());
+        input.setText("300");
         assertEquals("可兑换3学金币", text(market, R.id.tv_integration_indicator));
         assertFalse(requested(backend, "/api/integral/exchange"));
         market.findViewById(R.id.tv_exchange_rihgtnow).performClick();

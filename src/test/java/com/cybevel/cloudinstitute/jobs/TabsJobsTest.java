@@ -223,6 +223,11 @@ public class TabsJobsTest {
                 && levelIcon(main).getDrawable() != null
                 && shadowOf(levelIcon(main).getDrawable()).getCreatedFromResId() == R.drawable.icon_grade3);
         assertEquals("Lin Wei", mineText(main, R.id.tv_name).getText().toString());
+        // The title bar starts below the status bar that the base activity tints.
+        int[] title = new int[2];
+        main.findViewById(R.id.tv_title).getLocationOnScreen(title);
+        int bar = main.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        assertTrue(title[1] >= main.getResources().getDimensionPixelSize(bar) && bar != 0);
         assertEquals(View.VISIBLE, levelIcon(main).getVisibility());
         assertEquals(View.GONE, mineText(main, R.id.tv_zhuce).getVisibility());
 
