@@ -40,14 +40,15 @@ public class StatusBarUtil {
         }
         if (tintView == null) {
             tintView = new View(activity);
+            int barHeight = getStatusBarHeight();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight());
+                    ViewGroup.LayoutParams.MATCH_PARENT, barHeight);
             params.gravity = Gravity.TOP;
             tintView.setLayoutParams(params);
             ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
             decor.addView(tintView);
             // The translucent bar lets the content start at the top of the screen: keep it below the tint.
-            decor.findViewById(android.R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+            decor.findViewById(android.R.id.content).setPadding(0, barHeight, 0, 0);
         }
         tintView.setBackgroundColor(activity.getResources().getColor(colorResId));
     }
