@@ -1,6 +1,8 @@
 package com.cybevel.cloudinstitute.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +54,16 @@ public class CardAdapter extends BaseAdapter {
 			holder = new ViewHolder2();
 			holder.cardIcon = (ImageView) convertView.findViewById(R.id.iv_item_card);
 			holder.cardNumber = (TextView) convertView.findViewById(R.id.tv_item_card2);
+			holder.defaultIcon = holder.cardIcon.getDrawable();
+			holder.defaultColors = holder.cardNumber.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder2) convertView.getTag();
 		}
 		
 		//答题状态
+		holder.cardIcon.setImageDrawable(holder.defaultIcon);
+		holder.cardNumber.setTextColor(holder.defaultColors);
 		int cardId = cards.get(position).getId();
 		for(int i=0; i<cards.size(); i++){
 			//遍历题目集合得到示例数据的id
@@ -86,5 +92,7 @@ public class CardAdapter extends BaseAdapter {
 	class ViewHolder2{
 		private ImageView cardIcon;
 		private TextView cardNumber;
+		private Drawable defaultIcon;
+		private ColorStateList defaultColors;
 	}
 }
