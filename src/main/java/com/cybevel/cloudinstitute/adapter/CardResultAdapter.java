@@ -1,6 +1,8 @@
 package com.cybevel.cloudinstitute.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,8 @@ public class CardResultAdapter extends BaseAdapter {
             holder = new CardResultViewHolder();
             holder.cardImage = (ImageView) convertView.findViewById(R.id.iv_item_card);
             holder.numberText = (TextView) convertView.findViewById(R.id.tv_item_card2);
+            holder.defaultImage = holder.cardImage.getDrawable();
+            holder.defaultTextColors = holder.numberText.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (CardResultViewHolder) convertView.getTag();
@@ -68,6 +72,9 @@ public class CardResultAdapter extends BaseAdapter {
         LogUtil.logWarning("TestResultCardAdapter", "position=" + position + "--cardId=" +
                 cardId);
 
+        holder.cardImage.setImageDrawable(holder.defaultImage);
+        holder.numberText.setTextColor(holder.defaultTextColors);
+
         // Linear scan per cell makes binding the whole grid quadratic in the number of questions;
         // if two questions share the id, the last one wins.
         for (int i = 0; i < questionList.size(); i++) {
@@ -75,7 +82,7 @@ public class CardResultAdapter extends BaseAdapter {
                     questionList.get(i).getId());
             if (cardId == questionList.get(i).getId()) {
                 // Only -1 (not done), 0 (wrong) and 1 (right) are handled; any other value, or no
-                // matching id, leaves the recycled cell's previous colours.
+                // matching id, keeps the inflated look restored above.
                 switch (questionList.get(i).getIs_do()) {
                     case -1:
                         LogUtil.logWarning("TestResultCardAdapter", "case -1---cardId=" + cardId);
@@ -104,5 +111,7 @@ public class CardResultAdapter extends BaseAdapter {
     class CardResultViewHolder {
         private ImageView cardImage;
         private TextView numberText;
+        private Drawable defaultImage;
+        private ColorStateList defaultTextColors;
     }
 }
