@@ -1,6 +1,8 @@
 package com.cybevel.cloudinstitute.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,8 @@ public class CheckboxAdapter extends BaseAdapter {
             holder = new CheckboxViewHolder();
             holder.image = (ImageView) contentView.findViewById(R.id.iv_item_card);
             holder.text = (TextView) contentView.findViewById(R.id.tv_item_card2);
+            holder.defaultImage = holder.image.getDrawable();
+            holder.defaultTextColors = holder.text.getTextColors();
             contentView.setTag(holder);
         } else {
             holder = (CheckboxViewHolder) contentView.getTag();
@@ -67,11 +71,12 @@ public class CheckboxAdapter extends BaseAdapter {
         Checkboxte checkbox = checkboxes.get(id-1);
         int idNumber = checkbox.getId();
         // The card is matched against selected by the item's own id, not by its question number.
+        holder.image.setImageDrawable(holder.defaultImage);
+        holder.text.setTextColor(holder.defaultTextColors);
         if(selected!=null&&selected.size()>0){
             for(int i = 0 ; i<selected.size();i++){
                 if(idNumber==selected.get(i)){
-                    // Only the selected look is ever set here, so a recycled card keeps whatever
-                    // look it had before.
+                    // The card's original look is restored above, then the selected look is set here.
                     holder.image.setImageResource(R.drawable.selected_qid_background);
                     holder.text.setTextColor(context.getResources().getColor(R.color.white));
                 }
@@ -85,5 +90,7 @@ public class CheckboxAdapter extends BaseAdapter {
     class CheckboxViewHolder {
         private ImageView image;
         private TextView text;
+        private Drawable defaultImage;
+        private ColorStateList defaultTextColors;
     }
 }
