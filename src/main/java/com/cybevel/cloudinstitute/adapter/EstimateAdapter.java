@@ -1,6 +1,8 @@
 package com.cybevel.cloudinstitute.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,8 @@ public class EstimateAdapter extends BaseAdapter {
             holder = new EstimateViewHolder();
             holder.image = (ImageView) contentView.findViewById(R.id.iv_item_card);
             holder.text = (TextView) contentView.findViewById(R.id.tv_item_card2);
+            holder.defaultImage = holder.image.getDrawable();
+            holder.defaultTextColors = holder.text.getTextColors();
             contentView.setTag(holder);
         } else {
             holder = (EstimateViewHolder) contentView.getTag();
@@ -67,11 +71,13 @@ public class EstimateAdapter extends BaseAdapter {
         Estimate estimate = estimates.get(id-1);
         int idNumber = estimate.getId();
         // A match compares the estimate's id, not its 1-based number, with each selected value.
+        holder.image.setImageDrawable(holder.defaultImage);
+        holder.text.setTextColor(holder.defaultTextColors);
         if(selected!=null&&selected.size()>0){
             for(int i = 0 ; i<selected.size();i++){
                 if(idNumber==selected.get(i)){
-                    // The card is never reset to the unselected look, so a recycled row can keep a
-                    // previous card's highlight.
+                    // The card is reset to its inflated look above, so only selected cards are
+                    // highlighted here.
                     holder.image.setImageResource(R.drawable.selected_qid_background);
                     holder.text.setTextColor(context.getResources().getColor(R.color.white));
                 }
@@ -85,5 +91,7 @@ public class EstimateAdapter extends BaseAdapter {
     class EstimateViewHolder {
         private ImageView image;
         private TextView text;
+        private Drawable defaultImage;
+        private ColorStateList defaultTextColors;
     }
 }
