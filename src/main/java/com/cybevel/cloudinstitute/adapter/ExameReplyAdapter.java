@@ -81,7 +81,7 @@ public class ExameReplyAdapter extends BaseAdapter {
         private TextView bestReplyText;//最佳答案回复
         /**
          * Starts true, but getView sets it to false on inflate; refreshLikeCount sets it back to
-         * true, which blocks further likes from that recycled row view.
+         * true, which blocks further likes from that row view until it is bound to an unliked item.
          */
         private boolean thumbsUpPending = true;
     }
@@ -95,14 +95,15 @@ public class ExameReplyAdapter extends BaseAdapter {
         int visibleLastPosition = listView.getLastVisiblePosition();
         // Only rows currently on screen are patched in place; off-screen rows get the new count
         // from pageList the next time getView binds them.
-        if (itemIndex - visiblePosition >= 0 && itemIndex <= visibleLastPosition) {
+        int listPosition = itemIndex + listView.getHeaderViewsCount();
+        thumbsUpEnabled = true;
+        if (listPosition - visiblePosition >= 0 && listPosition <= visibleLastPosition) {
             LogUtil.logWarning(TAG,"updateView --itemIndex - visiblePosition >= 0");
             //得到要更新的item的view
-            View view = listView.getChildAt(itemIndex + 1- visiblePosition);
+            View view = listView.getChildAt(listPosition - visiblePosition);
             ReplyViewHolder holder = (ReplyViewHolder) view.getTag();
             MsgPage item = pageList.get(itemIndex);
             holder.thumbsUpPending = true;
-            thumbsUpEnabled = true;
             // A count of zero or less is shown as "1" rather than adding to a negative number, and
             // the stored count is updated to match.
             if (item.getTop_count() > 0) {
@@ -186,6 +187,7 @@ public class ExameReplyAdapter extends BaseAdapter {
             } else {
                 holder.likeIcon.setImageResource(R.drawable.icon_fabulous);
                 page.setIs_Zan(false);
+                holder.thumbsUpPending = false;
                 holder.likeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
