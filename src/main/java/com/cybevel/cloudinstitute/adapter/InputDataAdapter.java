@@ -1,6 +1,8 @@
 package com.cybevel.cloudinstitute.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,8 @@ public class InputDataAdapter extends BaseAdapter {
             holder = new InputDataViewHolder();
             holder.image = (ImageView) contentView.findViewById(R.id.iv_item_card);
             holder.text = (TextView) contentView.findViewById(R.id.tv_item_card2);
+            holder.defaultImage = holder.image.getDrawable();
+            holder.defaultTextColors = holder.text.getTextColors();
             contentView.setTag(holder);
         } else {
             holder = (InputDataViewHolder) contentView.getTag();
@@ -71,12 +75,13 @@ public class InputDataAdapter extends BaseAdapter {
         InputData inputData= inputs.get(index-1);
         int id = inputData.getId();
         LogUtil.logWarning("Card2Adapter",id+"id"+inputData.getTitle()+inputData.getAnswer());
+        holder.image.setImageDrawable(holder.defaultImage);
+        holder.text.setTextColor(holder.defaultTextColors);
         // Selection is matched by the item's own id, not by its 1-based number in ids.
         if(selected!=null&&selected.size()>0){
             for(int i = 0 ; i<selected.size();i++){
                 if(id==selected.get(i)){
-                    // The unselected look is never set back, so a recycled card can stay
-                    // highlighted.
+                    // The unselected look is restored above before each bind.
                     holder.image.setImageResource(R.drawable.selected_qid_background);
                     holder.text.setTextColor(context.getResources().getColor(R.color.white));
                 }
@@ -90,5 +95,7 @@ public class InputDataAdapter extends BaseAdapter {
     class InputDataViewHolder {
         private ImageView image;
         private TextView text;
+        private Drawable defaultImage;
+        private ColorStateList defaultTextColors;
     }
 }
