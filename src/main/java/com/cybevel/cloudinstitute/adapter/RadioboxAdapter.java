@@ -1,6 +1,8 @@
 package com.cybevel.cloudinstitute.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,8 @@ public class RadioboxAdapter extends BaseAdapter {
             holder = new RadioboxViewHolder();
             holder.image = (ImageView) contentView.findViewById(R.id.iv_item_card);
             holder.text = (TextView) contentView.findViewById(R.id.tv_item_card2);
+            holder.defaultImage = holder.image.getDrawable();
+            holder.defaultTextColors = holder.text.getTextColors();
             contentView.setTag(holder);
         } else {
             holder = (RadioboxViewHolder) contentView.getTag();
@@ -68,6 +72,8 @@ public class RadioboxAdapter extends BaseAdapter {
         int id = radioboxte.getId();
         LogUtil.logWarning("Card2Adapter",id+"id"+radioboxte.getTitle()+radioboxte.getAnswer());
         // Selection is matched by the radio item's id, not by its position in the list.
+        holder.image.setImageDrawable(holder.defaultImage);
+        holder.text.setTextColor(holder.defaultTextColors);
         if(selected!=null&&selected.size()>0){
             for(int i = 0 ; i<selected.size();i++){
                 if(id==selected.get(i)){
@@ -85,5 +91,7 @@ public class RadioboxAdapter extends BaseAdapter {
     class RadioboxViewHolder {
         private ImageView image;
         private TextView text;
+        private Drawable defaultImage;
+        private ColorStateList defaultTextColors;
     }
 }
