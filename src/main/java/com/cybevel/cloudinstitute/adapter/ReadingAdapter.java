@@ -1,6 +1,8 @@
 package com.cybevel.cloudinstitute.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,8 @@ public class ReadingAdapter extends BaseAdapter {
             holder = new ReadingViewHolder();
             holder.image = (ImageView) contentView.findViewById(R.id.iv_item_card);
             holder.text = (TextView) contentView.findViewById(R.id.tv_item_card2);
+            holder.defaultImage = holder.image.getDrawable();
+            holder.defaultColors = holder.text.getTextColors();
             contentView.setTag(holder);
         } else {
             holder = (ReadingViewHolder) contentView.getTag();
@@ -68,12 +72,13 @@ public class ReadingAdapter extends BaseAdapter {
         Reading reading = readings.get(id-1);
         int idNumber = reading.getId();
         // Each card is checked against the whole selected list; a null or empty list leaves every
-        // card as it is.
+        // card unhighlighted.
+        holder.image.setImageDrawable(holder.defaultImage);
+        holder.text.setTextColor(holder.defaultColors);
         if(selected!=null&&selected.size()>0){
             for(int i = 0 ; i<selected.size();i++){
                 if(idNumber==selected.get(i)){
-                    // Only the highlight is ever applied, so a recycled card keeps its earlier
-                    // highlight.
+                    // The highlight is applied over the default look restored above.
                     holder.image.setImageResource(R.drawable.selected_qid_background);
                     holder.text.setTextColor(context.getResources().getColor(R.color.white));
                 }
@@ -86,5 +91,7 @@ public class ReadingAdapter extends BaseAdapter {
     class ReadingViewHolder {
         private ImageView image;
         private TextView text;
+        private Drawable defaultImage;
+        private ColorStateList defaultColors;
     }
 }
