@@ -126,6 +126,7 @@ public class VipAskPageAdapter extends BaseAdapter {
 					holder.bestReplyLayout.setVisibility(View.VISIBLE);
 					holder.bestReplyView.setText(s);
 				}
+				holder.outsiderLayout.setVisibility(View.VISIBLE);
 				// Best replies from certified teachers show on one line; other best replies show
 				// up to two lines.
 				if(page.getBestAskMsg().getIsCertifiedTeacher() ==1){
