@@ -124,18 +124,25 @@ public class BaseApplication extends MultiDexApplication {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                deviceId = tm.getDeviceId();
+                try {
+                    deviceId = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
 
             String mac = "";
             FileReader fstream = null;
             try {
                 // wlan0 is tried first; if it is absent, eth0 is opened, and if that is also
-                // absent the FileNotFoundException reaches the outer catch and the method returns
-                // "".
+                // absent mac stays "" and the fallbacks below still run.
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e2) {
+                    fstream = null;
+                }
             }
             BufferedReader in = null;
             if (fstream != null) {
