@@ -69,8 +69,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         FragmentManager fm = getSupportFragmentManager();
         try {
             // Fragment lists from the support library may be null or contain null entries, so both
-            // are checked; any exception while dispatching is logged, not rethrown.
+            // are checked; any exception while dispatching is logged, not rethrown. A request a
+            // fragment started (upper 16 bits set) is already delivered to that fragment by super.
             if (fm == null
+                    || (requestCode >> 16) != 0
                     || fm.getFragments() == null
                     || fm.getFragments().size() == 0)
                 return;
