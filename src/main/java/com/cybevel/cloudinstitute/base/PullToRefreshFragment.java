@@ -235,7 +235,12 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
                 boolean[] resInfo = checkResponse(resclass);
                 if (resInfo[0]) {
                     if (resInfo[1]) {
-                        finishLoading(true);
+                        if (pageIndex == 1) {
+                            finishLoading(true);
+                        } else {
+                            refreshView.onPullDownRefreshComplete();
+                            refreshView.setHasMoreData(false);
+                        }
                     } else {
                         emptyLayout.setErrorType(4);
                         pageSize = getPageSize();
@@ -250,8 +255,10 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
                                 dataList.clear();
                             }
 
-                            // Throws if a later page's list is null.
-                            dataList.addAll(list);
+                            // A null later page adds nothing and ends load-more below.
+                            if (list != null) {
+                                dataList.addAll(list);
+                            }
                             adapter.notifyDataSetChanged();
                             updateRefreshTime();
                             // A page shorter than pageSize is taken as the last; e.g. 7 rows with
