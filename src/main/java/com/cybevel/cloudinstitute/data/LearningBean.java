@@ -130,7 +130,7 @@ public class LearningBean implements Serializable{
     /**
      * Share payload that KnowBean also uses. Changing it affects both responses.
      */
-    public static class ShareBean {
+    public static class ShareBean implements Serializable {
 
         private String title;
         private String nickname;
@@ -230,7 +230,7 @@ public class LearningBean implements Serializable{
         }
     }
 
-    public static class StarOfStudyBean {
+    public static class StarOfStudyBean implements Serializable {
 
         private int addExperienceValue;
         /**
@@ -268,7 +268,7 @@ public class LearningBean implements Serializable{
     /**
      * Two counters, both 0 when absent.
      */
-    public static class PackageBean {
+    public static class PackageBean implements Serializable {
 
         private int get;
         private int receive;
@@ -292,6 +292,6 @@ public class LearningBean implements Serializable{
     /**
      * Has no fields, so any content under the msg key is discarded when mapped.
      */
-    public static class MsgBean {
+    public static class MsgBean implements Serializable {
     }
 }
