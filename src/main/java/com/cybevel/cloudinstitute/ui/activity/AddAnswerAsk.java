@@ -263,10 +263,16 @@ public class AddAnswerAsk extends BaseActivity {
 										hideWaitDialog();
 										ToastUtil.showSignToast(AddAnswerAsk.this, true, "编辑成功", null, null, null);
 										finish();									
+									} else {
+										hideWaitDialog();
+										ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
 									}
 								}
 							}, new Response.ErrorListener() {
 								public void onErrorResponse(VolleyError arg0) {
+									hideWaitDialog();
+									LogUtil.logWarning(TAG, "onErrorResponse" + arg0.toString());
+									ToastUtil.showToast(mContext, "提交失败,请检查网络!");
 								}
 
 							});
