@@ -133,12 +133,16 @@ public class AddMsgVipActivity extends BaseActivity implements TextWatcher {
                                             }).show();
                                 }
                                 finishAfterDelay();
+                            } else {
+                                hideWaitDialog();
+                                ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-
+                    hideWaitDialog();
+                    ToastUtil.showToast(mContext, "提交失败,请检查网络!");
                 }
             });
             myReq.setRetryPolicy(new HttpRetryPolicy());
@@ -199,12 +203,16 @@ public class AddMsgVipActivity extends BaseActivity implements TextWatcher {
                                             }).show();
                                 }
                                 finishAfterDelay();
+                            } else {
+                                hideWaitDialog();
+                                ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-
+                    hideWaitDialog();
+                    ToastUtil.showToast(mContext, "提交失败,请检查网络!");
                 }
             });
             myReq.setRetryPolicy(new HttpRetryPolicy());
