@@ -186,16 +186,20 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                 new Response.Listener<Base>() {
                     @Override
                     public void onResponse(Base base) {
+                        hideWaitDialog();
                         if (base.getCode() == 1) {
-                            hideWaitDialog();
                             ToastUtil.showSignToast(AddQuestionActivity.this, true, "编辑成功", null, null, null);
                             finish();
+                        } else {
+                            ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                         }
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideWaitDialog();
+                ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -219,15 +223,13 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                 new Response.Listener<Base>() {
                     @Override
                     public void onResponse(Base base) {
+                        hideWaitDialog();
                         if (base.getCode() == 1) {
-                            hideWaitDialog();
-                            // ADD_QUESTION tells other screens a question was added. FINISH closes
-                            // every screen listening for it, including this one through
-                            // finishReceiver.
+                            // ADD_QUESTION tells other screens a question was added. FINISH, sent
+                            // when this screen closes, closes every screen listening for it.
                             Intent intent = new Intent("ADD_QUESTION");
                             sendBroadcast(intent);
-                            Intent finishIntent = new Intent("FINISH");
-                            sendBroadcast(finishIntent);
+                            final Intent finishIntent = new Intent("FINISH");
                             sendAddAskEvent();
                             // Each reward value of 0 is passed as null, so only non-zero gold,
                             // experience and integral gains appear in the toast.
@@ -240,19 +242,25 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                                         base.getAddIntegralValue() == 0 ? null :
                                                 String.valueOf(base.getAddIntegralValue()));
                             }
-                            // The upgrade dialog is shown just before finish(), using this
-                            // activity as its context.
+                            // The upgrade dialog uses this activity as its context, so the
+                            // screen closes when its button is pressed.
                             if (base.getIsUpgrade() == 1) {//升级提示
                                 new CustomUpgradedDialog(AddQuestionActivity.this).
                                         builder().setLevel(base.getCurrentLevel()).setMsg("奖励" + base.getUpgradeGoldValue() + "学金币")
                                         .setNegativeButton("我知道了", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
+                                        sendBroadcast(finishIntent);
+                                        finish();
                                     }
                                 })
                                         .show();
+                            } else {
+                                sendBroadcast(finishIntent);
+                                finish();
                             }
-                            finish();
+                        } else {
+                            ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -327,6 +335,9 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
         final String path = pictureFile.getAbsolutePath();
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return;
+        }
         // The decoded width and height go to the server with the file as the "width" and "height"
         // params.
         int width = bitmap.getWidth(), height = bitmap.getHeight();
@@ -489,7 +500,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                         addAsk();
                     }
                     // The wait dialog is shown right after the request is queued. It is hidden
-                    // when the response has code 1, or in addAsk on a network error.
+                    // when the response or a network error arrives.
                     showWaitDialog();
                 }
                 break;
