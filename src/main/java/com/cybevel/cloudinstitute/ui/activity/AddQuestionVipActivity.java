@@ -155,10 +155,12 @@ public class AddQuestionVipActivity extends BaseActivity implements TextWatcher,
         GsonRequest<Base> gsonRequest = new GsonRequest<Base>(Request.Method.POST, "http://app.example/api/ask/edit_ask", Base.class, params, new Response.Listener<Base>() {
             @Override
             public void onResponse(Base arg0) {
+                hideWaitDialog();
                 if (arg0.getCode() == 1) {
-                    hideWaitDialog();
                     ToastUtil.showSignToast(AddQuestionVipActivity.this, true, "编辑成功", null, null, null);
                     finish();
+                } else {
+                    ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                 }
             }
         }, new Response.ErrorListener() {
@@ -166,6 +168,7 @@ public class AddQuestionVipActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 hideWaitDialog();
+                ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
         gsonRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -185,11 +188,10 @@ public class AddQuestionVipActivity extends BaseActivity implements TextWatcher,
 
             @Override
             public void onResponse(Base arg0) {
+                hideWaitDialog();
                 if (arg0.getCode() == 1) {
-                    hideWaitDialog();
                     sendBroadcast(new Intent("ADD_QUESTION"));
-                    Intent finishIntent = new Intent("FINISH");
-                    sendBroadcast(finishIntent);
+                    final Intent finishIntent = new Intent("FINISH");
                     if (arg0.getCode() == 1) {
                         LogUtil.logInfo("--------rewardData------->", arg0.toString());
                         ToastUtil.showSignToast(AddQuestionVipActivity.this, true, "提问成功!",
@@ -205,11 +207,16 @@ public class AddQuestionVipActivity extends BaseActivity implements TextWatcher,
                                 .setNegativeButton("我知道了", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // nothing
+                                        sendBroadcast(finishIntent);
+                                        finish();
                                     }
                                 }).show();
+                    } else {
+                        sendBroadcast(finishIntent);
+                        finish();
                     }
-                    finish();
+                } else {
+                    ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                 }
             }
         }, new Response.ErrorListener() {
@@ -232,6 +239,9 @@ public class AddQuestionVipActivity extends BaseActivity implements TextWatcher,
         requestQueue = BaseApplication.getRequestQueue();
         final String path = file.getAbsolutePath();
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         HashMap<String, String> formData = new HashMap<>();
