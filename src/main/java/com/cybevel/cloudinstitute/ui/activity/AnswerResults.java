@@ -362,7 +362,7 @@ public class AnswerResults extends BaseActivity {
 	private void prepareShareData() {
 		shareBitmapBean = new ShareBitmapBean();
 
-		int total = resultBean.getResult().getRight_count() + resultBean.getResult().getNot_count();
+		int total = resultBean.getResult().getRight_count() + resultBean.getResult().getNot_count() + resultBean.getResult().getError_count();
 		String shareDescription = "哎哟，这么难的题目，我做对了" + resultBean.getResult().getRight_count() + "题／共" + total + "题，正确率高达" +
 				StringUtil2.formatDecimal(String.valueOf(resultBean.getResult().getRight_rate() * 100)) + "%，你敢来PK么？";
 		shareBitmapBean.setShowSubtitle(shareDescription);
