@@ -106,7 +106,7 @@ public class BalanceActivity extends BaseActivity {
         }
     };
     private long daysLeft = 0, hoursLeft = 0, minutesLeft = 0, secondsLeft = 0;
-    private boolean isCounting = true;
+    private volatile boolean isCounting = true;
     private Handler countDownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -179,6 +179,8 @@ public class BalanceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isCounting = false;
+        countDownHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(goldReceiver);
     }
 
@@ -226,6 +228,7 @@ public class BalanceActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
+                ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
