@@ -108,6 +108,7 @@ public class BookHomeActivity extends BaseFragmentActivity {
                             LogUtil.logWarning(TAG, "onResponse----OK");
                             bindShopData(data.getData());
                         } else {
+                            emptyLayout.setErrorType(1);
                             LogUtil.logWarning(TAG, "onResponse----BAD");
                         }
                     }
