@@ -105,6 +105,7 @@ public class BuyBooksActivity extends BaseActivity
 	 */
 	private String localIpAddress;
 	private JeaEmptyLayout errorLayout;
+	private boolean confirmOrderFailed = false;
 	
 	private QuickPayDialog quickPayDialog;
 	private DisplayImageOptions imageOptions;
@@ -138,7 +139,7 @@ public class BuyBooksActivity extends BaseActivity
 	private long countDownHours = 0;
 	private long countDownMinutes = 0;
 	private long countDownSeconds = 0;
-	private boolean countingDown = true;
+	private volatile boolean countingDown = true;
 	private Handler countDownHandler = new Handler()
 	{
 		@Override
@@ -223,6 +224,7 @@ public class BuyBooksActivity extends BaseActivity
 			public void onErrorResponse(VolleyError error)
 			{
 				LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
+				ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
 			}
 		});
 		GsonRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -247,6 +249,7 @@ public class BuyBooksActivity extends BaseActivity
 	 */
 	private void requestConfirmOrder()
 	{
+		confirmOrderFailed = false;
 		uid = BaseApplication.getInstance().getUserId();
 		RequestQueue mQueue = BaseApplication.getRequestQueue();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -264,6 +267,7 @@ public class BuyBooksActivity extends BaseActivity
 					updateCheckOrder(response);
 				}else{
 					LogUtil.logWarning(TAG, "onResponse----BAD");
+					confirmOrderFailed = true;
 					errorLayout.setErrorType(1);
 				}
 			}
@@ -273,6 +277,7 @@ public class BuyBooksActivity extends BaseActivity
 			public void onErrorResponse(VolleyError error)
 			{
 				LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
+				confirmOrderFailed = true;
 				errorLayout.setErrorType(1);
 			}
 		});
@@ -738,7 +743,8 @@ public class BuyBooksActivity extends BaseActivity
 		}else{
 			rlGroupCard.setVisibility(View.GONE);
 		}
-		errorLayout.setErrorType(4);
+		if(!confirmOrderFailed)
+			errorLayout.setErrorType(4);
 	}
 	
 	/**
@@ -936,6 +942,8 @@ public class BuyBooksActivity extends BaseActivity
 	{
 		super.onDestroy();
 		unregisterReceiver(payStateReceiver);
+		countingDown = false;
+		countDownHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
