@@ -497,7 +497,7 @@ public class ChersultAllActivity extends BaseFragmentActivity implements
                         @Override
                         public void onResponse(Base response) {
                             // On success the dialog is only dismissed by the delayed broadcast
-                            // task. A non-1 code does not dismiss it here.
+                            // task. A non-1 code dismisses it here and shows a message.
                             if (response.getCode() == 1) {
                                 scheduleUpdateBroadcast();
 
@@ -510,6 +510,9 @@ public class ChersultAllActivity extends BaseFragmentActivity implements
                                 // shown. Otherwise it would show it.
                                 imm.toggleSoftInput(0,
                                         InputMethodManager.HIDE_NOT_ALWAYS);
+                            } else {
+                                dismissWaitDialog();
+                                ToastUtil.showToast(context, "提交失败，请检查内容是否超过字数限制");
                             }
                         }
                     }, new Response.ErrorListener() {
