@@ -138,11 +138,11 @@ public class ChersultEverydayActivity extends BaseFragmentActivity implements Te
 
         LogUtil.logWarning(TAG, "testResultBean=" + testResult + "----answerData="
                 + answerData + "---category_id=" + categoryId + "---is_all=" + isAll + "----qListData=" + qList);
-        // finish() does not stop onCreate. Setup below still runs with null fields. For example, a
-        // null categoryId with a non-null qList still builds the pager, and a null qList reaches
-        // onQListLoaded, which calls finish() again.
+        // finish() does not stop onCreate by itself, so the method returns at once when any
+        // required extra is missing.
         if (testResult == null || answerData == null || categoryId == null || qList == null) {
             finish();
+            return;
         }
         userId = BaseApplication.getInstance().getUserId();
 
@@ -260,9 +260,8 @@ public class ChersultEverydayActivity extends BaseFragmentActivity implements Te
         if (checkboxList != null && checkboxList.size() >= 0) {
             for (int i = 0; i < checkboxList.size(); i++) {
                 // Multiple-choice pages are numbered after the single-choice ones. With 3 radios,
-                // the first checkbox gets index 3. This line reads radioList.size() without a null
-                // check, so a null radioList with a non-empty checkboxList throws here.
-                MultipleChoiceParseFragment2 multi = new MultipleChoiceParseFragment2(i + radioList.size(), checkboxList.get(i));
+                // the first checkbox gets index 3. A null radioList counts as no radios.
+                MultipleChoiceParseFragment2 multi = new MultipleChoiceParseFragment2(i + (radioList == null ? 0 : radioList.size()), checkboxList.get(i));
                 fragments.add(multi);
                 questionIds.add(checkboxList.get(i).getId());
             }
@@ -364,7 +363,7 @@ public class ChersultEverydayActivity extends BaseFragmentActivity implements Te
                         public void onResponse(Base base) {
                             // On code 1 the input is hidden and cleared at once. The wait dialog
                             // closes only when scheduleUpdateBroadcast fires 6 s later. For any
-                            // other code the dialog stays up.
+                            // other code the dialog closes and a failure message is shown.
                             if (base.getCode() == 1) {
                                 scheduleUpdateBroadcast();
                                 commentLayout.setVisibility(View.GONE);
@@ -373,6 +372,9 @@ public class ChersultEverydayActivity extends BaseFragmentActivity implements Te
                                 // 隐藏键盘
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                            } else {
+                                dismissWaitDialog();
+                                ToastUtil.showToast(context, "提交失败，请检查内容是否超过字数限制");
                             }
                         }
 
