@@ -274,6 +274,9 @@ public class ChersultEverydayNewActivity extends BaseFragmentActivity
 								commentDivider.setVisibility(View.GONE);
 								((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
 										0, InputMethodManager.HIDE_NOT_ALWAYS);
+							} else {
+								dismissWaitDialog();
+								ToastUtil.showToast(context, "提交失败，请检查内容是否超过字数限制");
 							}
 						}
 					}, new Response.ErrorListener() {
