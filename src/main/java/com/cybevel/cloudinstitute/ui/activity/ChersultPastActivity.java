@@ -249,9 +249,8 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
                 // Pages run radio, then checkbox, then estimate, then input, then reading; each
                 // fragment's index is offset by the sizes of the earlier lists, so with 3 radio
                 // and 2 checkbox items the first checkbox page is 3 and the first estimate page is
-                // 5. The offsets read radioList and the later lists without a null check, so they
-                // rely on every earlier list being present.
-                MultipleChoiceFragment3 fragment = new MultipleChoiceFragment3(radioList.size() + i, checkboxList.get(i));
+                // 5. An earlier list that is missing counts as empty in the offsets.
+                MultipleChoiceFragment3 fragment = new MultipleChoiceFragment3(sizeOf(radioList) + i, checkboxList.get(i));
                 fragmentList.add(fragment);
                 idList.add(checkboxList.get(i).getId());
             }
@@ -259,7 +258,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
 
         if (estimateList != null && estimateList.size() >= 0) {
             for (int i = 0; i < estimateList.size(); i++) {
-                EstimateFragment2 fragment = new EstimateFragment2(radioList.size() + checkboxList.size() + i, estimateList.get(i));
+                EstimateFragment2 fragment = new EstimateFragment2(sizeOf(radioList) + sizeOf(checkboxList) + i, estimateList.get(i));
                 fragmentList.add(fragment);
                 idList.add(estimateList.get(i).getId());
             }
@@ -267,7 +266,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
 
         if (inputList != null && inputList.size() >= 0) {
             for (int i = 0; i < inputList.size(); i++) {
-                AnswerFragment2 fragment = new AnswerFragment2(inputList.get(i), radioList.size() + checkboxList.size() + estimateList.size() + i);
+                AnswerFragment2 fragment = new AnswerFragment2(inputList.get(i), sizeOf(radioList) + sizeOf(checkboxList) + sizeOf(estimateList) + i);
                 fragmentList.add(fragment);
                 idList.add(inputList.get(i).getId());
             }
@@ -276,7 +275,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
         if (readingList != null && readingList.size() >= 0) {
             for (int i = 0; i < readingList.size(); i++) {
                 QuestionDetailFragment fragment = new QuestionDetailFragment(this, readingList.get(i),
-                        radioList.size() + checkboxList.size() + estimateList.size() + inputList.size() + i);
+                        sizeOf(radioList) + sizeOf(checkboxList) + sizeOf(estimateList) + sizeOf(inputList) + i);
                 fragmentList.add(fragment);
                 idList.add(readingList.get(i).getId());
             }
@@ -313,6 +312,10 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
 
     private void setQuestionBean(QListBean data) {
         questionBean = data;
+    }
+
+    private static int sizeOf(List<?> list) {
+        return list == null ? 0 : list.size();
     }
 
     /**
@@ -419,7 +422,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
                         @Override
                         public void onResponse(Base base) {
                             // On success the wait dialog closes only when the delayed broadcast
-                            // fires; on a non-1 code nothing closes it.
+                            // fires; on a non-1 code it closes at once.
                             if (base.getCode() == 1) {
                                 // 延时关闭等待框并发送更新广播
                                 sendUpdateBroadcast();
@@ -433,6 +436,9 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
                                 // if it is currently showing.
                                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
+                            } else {
+                                dismissWaitDialog();
+                                ToastUtil.showToast(context, "提交失败，请检查内容是否超过字数限制");
                             }
                         }
                     }, new ErrorListener() {
