@@ -253,7 +253,9 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
                     requestComments();
                     refreshListView.onPullUpRefreshComplete();
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
