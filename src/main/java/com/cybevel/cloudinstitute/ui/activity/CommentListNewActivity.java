@@ -297,7 +297,9 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 					pullListView.onPullUpRefreshComplete(); // 停止加载更多动作
 				}
 
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		});
 	}
@@ -785,6 +787,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 		currentUid = BaseApplication.getInstance().getUserId();
 		isRefresh = true; // 上下拉刷新标志,true表示刷新
 		pageCount = 1; // 重置总页数
+		currentPage = 1; // 初始化为第1页
 		requestCommentList();
 		MobclickAgent.onPageStart("课间讨论");
 		MobclickAgent.onResume(mContext);
