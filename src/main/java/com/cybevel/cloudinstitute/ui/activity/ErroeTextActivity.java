@@ -178,8 +178,8 @@ public class ErroeTextActivity extends BaseFragmentActivity implements View.OnCl
                 url, ErroeTextBean.class, params, new Response.Listener<ErroeTextBean>() {
             @Override
             public void onResponse(ErroeTextBean bean) {
-                // Only code 1 counts as success. Any other code leaves the empty layout in its
-                // loading state, and no pages are built.
+                // Only code 1 counts as success. Any other code sets the empty layout to its
+                // no-data state, and no pages are built.
                 if (bean.getCode() == 1) {
                     LogUtil.logWarning(TAG, "onResponse----OK");
                     // Error type 4 is set before the pages are built. Type 1 is set on a network
@@ -188,6 +188,7 @@ public class ErroeTextActivity extends BaseFragmentActivity implements View.OnCl
                     onLoaded(bean);
                 } else {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
+                    emptyLayout.setErrorType(3);
                 }
             }
         }, new Response.ErrorListener() {
@@ -223,8 +224,8 @@ public class ErroeTextActivity extends BaseFragmentActivity implements View.OnCl
                     url, Base.class, params, new Response.Listener<Base>() {
                 @Override
                 public void onResponse(Base base) {
-                    // The wait dialog is dismissed only on code 1 or on a network error. The input
-                    // is cleared and the keyboard is hidden only on success.
+                    // The wait dialog is dismissed on every response and on a network error. The
+                    // input is cleared and the keyboard is hidden only on success.
                     if (base.getCode() == 1) {
                         dismissWaitDialog();
                         ToastUtil.showShortToast(ErroeTextActivity.this, "发送成功");
@@ -236,6 +237,9 @@ public class ErroeTextActivity extends BaseFragmentActivity implements View.OnCl
                         // implicitly. This relies on the keyboard being open after a successful
                         // send.
                         manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    } else {
+                        dismissWaitDialog();
+                        ToastUtil.showToast(context, "提交失败，请检查内容是否超过字数限制");
                     }
                 }
             }, new Response.ErrorListener() {
