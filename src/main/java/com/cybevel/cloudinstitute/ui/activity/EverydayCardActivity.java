@@ -448,8 +448,9 @@ public class EverydayCardActivity extends BaseActivity {
         LogUtil.logInfo(tag, "category_id=" + categoryId + "----mRmap=" + mRHashmap + "---mCmap=" + mCHashmap
                 + "---getqListData=" + qListData);
         if (categoryId == null || qListData == null) {
-            // finish() does not return from onCreate. initView and initData still run afterwards.
+            // finish() does not return from onCreate, so return here to skip initView and initData.
             finish();
+            return;
         }
         initView();// 初始化UI
         initData();// 初始化数据
