@@ -148,7 +148,7 @@ public class EverydayLearning extends BaseFragmentActivity implements View.OnCli
                 // Multiple-choice indices continue after the single-choice ones. With 3
                 // single-choice questions, the first multiple-choice page gets index 3.
                 EverydayMultipleChoiceFragment multipleChoiceFragment = new EverydayMultipleChoiceFragment(
-                        checkboxList.get(i), radioList.size() + i);
+                        checkboxList.get(i), (radioList != null ? radioList.size() : 0) + i);
                 fragments.add(multipleChoiceFragment);
                 que_ids.add(checkboxList.get(i).getId());
                 is_checkboxList = true;
