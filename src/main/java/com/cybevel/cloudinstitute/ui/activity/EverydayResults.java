@@ -333,7 +333,7 @@ public class EverydayResults extends BaseActivity  {
         TreeRecyclerAdapter adapter = new TreeRecyclerAdapter<>();
         adapter.setDatas(datas);
         contentRecycler.setAdapter(adapter);
-        float rightRate = result.getRight_rate();
+        float rightRate = result != null ? result.getRight_rate() : 0;
         if (result != null) {
             //友盟统计
             HashMap<String, String> map = new HashMap<>();
@@ -418,13 +418,16 @@ public class EverydayResults extends BaseActivity  {
                 openPastDetail();
                 break;
             case R.id.iv_share:
+                if (testResultBean.getResult() == null) {
+                    break;
+                }
                 // The share bean is built on the first tap only. Later taps reuse the same bean
                 // and its bitmap.
                 if (shareBean == null) {
                     shareBean = new ShareBitmapBean();
-                    // This total is right plus not-answered only; the error count is left out. For
-                    // example, right 5 and not-answered 3 give "5题/共8题".
-                    int totalCount = testResultBean.getResult().getRight_count() + testResultBean.getResult().getNot_count();
+                    // This total is right plus not-answered plus error counts. For example, right 5,
+                    // not-answered 3 and error 2 give "5题/共10题".
+                    int totalCount = testResultBean.getResult().getRight_count() + testResultBean.getResult().getNot_count() + testResultBean.getResult().getError_count();
                     int rightCount = testResultBean.getResult().getRight_count();
                     float rightRate = testResultBean.getResult().getRight_rate();
                     String subtitle = "哎哟，这么难的题目，我做对了" + rightCount + "题/" + "共" + totalCount + "题，" +
