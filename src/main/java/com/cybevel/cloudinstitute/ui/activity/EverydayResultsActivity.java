@@ -437,12 +437,12 @@ public class EverydayResultsActivity extends BaseActivity {
                 break;
             case R.id.iv_share:
                 // The share content is built once and reused on later taps. The subtitle's total
-                // here counts right and not-answered questions only. For example, 6 right and 2
-                // not answered read as 6 of 8.
+                // counts right, not-answered and wrong questions. For example, 6 right, 2 not
+                // answered and 2 wrong read as 6 of 10.
                 if (shareBean == null) {
                     shareBean = new ShareBitmapBean();
                     int total = testResult.getResult().getRight_count()
-                            + testResult.getResult().getNot_count();
+                            + testResult.getResult().getNot_count() + testResult.getResult().getError_count();
                     String showSubTitle = "哎哟，这么难的题目，我做对了"
                             + testResult.getResult().getRight_count() + "题/共"
                             + total + "题，正确率高达"
