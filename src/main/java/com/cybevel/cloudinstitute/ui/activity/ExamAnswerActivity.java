@@ -86,6 +86,7 @@ public class ExamAnswerActivity extends BaseActivity {
      * later page is added to it.
      */
     private boolean isRefresh = true;
+    private boolean firstResume = true;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
     /**
@@ -382,16 +383,27 @@ public class ExamAnswerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         Intent intent=new Intent("UPDATA_EXAMPOINT_LEANRING");
-        // testitemsId must be numeric here, otherwise Integer.valueOf throws during destroy.
-        intent.putExtra("testitemsId",Integer.valueOf(testitemsId));
-        sendBroadcast(intent);
+        // The broadcast is sent only when testitemsId is numeric.
+        try {
+            intent.putExtra("testitemsId",Integer.valueOf(testitemsId));
+            sendBroadcast(intent);
+        } catch (NumberFormatException e) {
+            LogUtil.logWarning(logTag, "onDestroy invalid testitemsId=" + testitemsId);
+        }
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Also runs right after onCreate, so the first page is requested twice on start.
+        // Skipped right after onCreate, which already requests the first page; later resumes
+        // reload from page 1.
+        if (firstResume) {
+            firstResume = false;
+            return;
+        }
+        isRefresh = true;
+        pageIndex = 1;
         loadData(testitemsId);
     }
 
