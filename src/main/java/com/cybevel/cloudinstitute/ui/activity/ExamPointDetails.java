@@ -117,6 +117,8 @@ public class ExamPointDetails extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("UPDATA_EXAMPOINT_DETAILS")) {
                 updated = true;
+                isRefresh = true;
+                page = 1;
                 LogUtil.logWarning("ExamPointDetails", "JeaCommon.INTENT_ACTION_UPDATA_EXAMPOINT_DETAILS");
                 loadData();
             }
