@@ -114,7 +114,7 @@ public class ExamPointFeedBackActivity extends BaseActivity implements
 											.getAddExperienceValue() == 0 ? null : String.valueOf(base
 											.getAddExperienceValue()), base.getAddIntegralValue() == 0 ? null : String.valueOf(base.getAddIntegralValue()));
 							// An isUpgrade value of 1 shows the level dialog, and finish() runs
-							// right after it.
+							// when its button is pressed.
 							if (base.getIsUpgrade() == 1) {
 								new CustomUpgradedDialog(
 										mContext).builder()
@@ -122,11 +122,13 @@ public class ExamPointFeedBackActivity extends BaseActivity implements
 										.setMsg("奖励" + base.getUpgradeGoldValue()+"学金币").setNegativeButton("我知道了", new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
+												finish();
 											}
 										})
 										.show();
+							} else {
+								finish();
 							}
-							finish();
 						}
 					}
 				}, new Response.ErrorListener() {
