@@ -133,9 +133,9 @@ public class ExamPonitLearing extends BaseFragmentActivity implements View.OnCli
         if (checkboxList != null && checkboxList.size() >= 0) {
             for (int i = 0; i < checkboxList.size(); i++) {
                 // Multiple-choice pages are numbered after the single-choice ones. With 5 radio
-                // items, the first checkbox page gets index 5. This reads radioList.size() without
-                // a null check, so a bean with checkboxes but no radio list throws here.
-                MultipleChoiceFragment questionFragment = new MultipleChoiceFragment(checkboxList.get(i), radioList.size() + i);
+                // items, the first checkbox page gets index 5. With no radio list, numbering
+                // starts at 0.
+                MultipleChoiceFragment questionFragment = new MultipleChoiceFragment(checkboxList.get(i), (radioList != null ? radioList.size() : 0) + i);
                 fragments.add(questionFragment);
                 hasCheckbox = true;
                 itemIds.add(checkboxList.get(i).getId());
