@@ -213,7 +213,9 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 						askInfo = response.getAskInfo();
 						acceptComment = response.getAcceptMsg();
 						bindAskHeader(response,acceptComment);
-						replyAdapter.setAskInfo(askInfo);
+						if (replyAdapter != null) {
+							replyAdapter.setAskInfo(askInfo);
+						}
 				} else if (hasMore) {
 						isAttention = response.getIsAttention();
 						askTestitemsId = response.getAskInfo().getTestitems_id();
@@ -506,6 +508,8 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 		Map<String, String> params = new HashMap<String, String>();
 		if (selectedMsg != null) {
 			params.put("msgId", String.valueOf(selectedMsg.getId()));
+		} else if (acceptComment != null) {
+			params.put("msgId", String.valueOf(acceptComment.getId()));
 		}
 		params.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
 
@@ -864,6 +868,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 			public void onClick(View v) {
 				
 				ExameReply.this.answerId = acceptMsg.getId();
+				selectedMsg = null;
 				if (BaseApplication.getInstance().getUserId() == acceptMsg.getUser_id()) {
 					detailPopup = new QuestionDetailPopuWindow(ExameReply.this,
 							ExameReply.this, 3);
@@ -1340,6 +1345,8 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refreshing = true;
+		page = 1;
 		loadAskItems(askId);
 		
 	}
