@@ -1294,6 +1294,8 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
     @Override
     protected void onResume() {
         super.onResume();
+        isRefreshing = true;
+        currentPage = 1;
         loadData(askId);
 
     }
