@@ -225,6 +225,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
             }
         });
         mJsonRequest.setRetryPolicy(new HttpRetryPolicy());
+        mJsonRequest.setTag(this);
         mRequestQueue.add(mJsonRequest);
     }
 
@@ -478,6 +479,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        BaseApplication.getRequestQueue().cancelAll(this);
         super.onDestroy();
     }
 
