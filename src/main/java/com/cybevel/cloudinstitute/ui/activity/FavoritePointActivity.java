@@ -156,6 +156,7 @@ public class FavoritePointActivity extends BaseActivity {
                         CategoryListData data = categoryList.get(k);
                         categoryList.remove(k);
                         categoryList.add(0, data);
+                        break;
                     }
                 }
             } else if (categoryList.get(k).getRlBookPackageList() != null && categoryList.get(k).getRlBookPackageList().size() > 0) {
@@ -164,6 +165,7 @@ public class FavoritePointActivity extends BaseActivity {
                         CategoryListData data = categoryList.get(k);
                         categoryList.remove(k);
                         categoryList.add(0, data);
+                        break;
                     }
                 }
             }
