@@ -119,6 +119,7 @@ public class MainActivity extends BaseFragmentActivity implements
     private AnswerFragment discoverFragment;
     private CenterTabFragment2 mineFragment;
     private String selectedCategoryName;// 查看是否保存了caterory
+    private CategoryChild selectedCategoryChild;// 没有3级分类时匹配的2级分类
     private SelectPopupWindow categoryPopup;// 类目列表弹框
     private MessageReceiver messageReceiver;
     private boolean showGuide;
@@ -311,6 +312,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
                     } else {
                         // 没有3级分类
+                        selectedCategoryChild = categoryChildren.get(y);
                         categoryNames = new String[3];
                         categoryNames[0] = "选择["
                                 + categoryChildren.get(y).getName() + "]学习科目";
@@ -321,14 +323,14 @@ public class MainActivity extends BaseFragmentActivity implements
                         int position = PreferenceUtil.getInt3(activity,
                                 "caterory_postion", "caterory_postion", -5);
                         if (pid == -5 && position == -5) {
-                            selectedCategoryId = categoryChildren.get(0).getId();
+                            selectedCategoryId = categoryChildren.get(y).getId();
 
                             BaseApplication.getInstance().setCategoryId(selectedCategoryId);
                             supplierProductText.setText(categoryNames[1]);
 
                             selectedCategoryName = categoryNames[1];
                         } else {
-                            selectedCategoryId = categoryChildren.get(position).getId();
+                            selectedCategoryId = categoryChildren.get(y).getId();
                             BaseApplication.getInstance().setCategoryId(pid);
 
                             supplierProductText
@@ -554,16 +556,16 @@ public class MainActivity extends BaseFragmentActivity implements
                     PreferenceUtil.putInt(activity, "caterory_postion",
                             "caterory_postion", position - 1);
                 } else {
-                    selectedCategoryId = categoryChildren.get(position - 1).getId();
+                    selectedCategoryId = selectedCategoryChild.getId();
 
                     BaseApplication.getInstance().setCategoryId(
-                            categoryChildren.get(position - 1).getId());
+                            selectedCategoryChild.getId());
                     LogUtil.logWarning(
                             TAG,
                             "selectonItemClick---2--pid="
-                                    + categoryChildren.get(position - 1).getId());
+                                    + selectedCategoryChild.getId());
                     PreferenceUtil.putInt(activity, "caterory_pid", "caterory_pid",
-                            categoryChildren.get(position - 1).getId());
+                            selectedCategoryChild.getId());
                     PreferenceUtil.putInt(activity, "caterory_postion",
                             "caterory_postion", position - 1);
 
@@ -1152,6 +1154,7 @@ public class MainActivity extends BaseFragmentActivity implements
         requestUserInfo();
 
         if (getIntent().getIntExtra("type", -1) == 0) {
+            getIntent().removeExtra("type");
             showTab(1, 0);
         }
         isLoggedIn = BaseApplication.getInstance().hasTaskRewards();
@@ -1169,6 +1172,7 @@ public class MainActivity extends BaseFragmentActivity implements
             LogUtil.logInfo("MainActivity:", "onResume333");
             String from = i.getStringExtra("from");
             if (!StringUtil2.isBlank(from)) {
+                i.removeExtra("from");
                 LogUtil.logInfo("MainActivity:", "onResume444");
                 if (from.equals("MyMembership_exam")) {
                     LogUtil.logInfo("MainActivity:", "onResume555");
