@@ -236,7 +236,8 @@ public class MemberInfoActivity extends BaseActivity {
         editUser = new User();
         editUser.setNick_name(nameText.getText().toString().trim());
         editUser.setBirthday(birthdayText.getText().toString().trim());
-        editUser.setMobile(phoneText.getText().toString().trim());
+        String mobile = phoneText.getText().toString().trim();
+        editUser.setMobile(userData != null && mobile.contains("*") ? userData.getMobile() : mobile);
         editUser.setAvatar(avatarUrl);
         String gender = genderText.getText().toString().trim();
         editUser.setSex("男".equals(gender) ? 1 : 0);
