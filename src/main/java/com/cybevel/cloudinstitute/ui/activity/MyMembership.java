@@ -277,7 +277,7 @@ public class MyMembership extends BaseActivity {
         int currentCount = bean.getCurrentCount();
         int isGet = bean.getIsGet();
         int totalCount = bean.getTotalCount();
-        int progress = currentCount / totalCount;
+        int progress = totalCount == 0 ? 0 : currentCount / totalCount;
         tvTestItemsGold.setText("+" + addGoldValue);
         tvTestItemsIntegral.setText("+" + addIntegralValue);
         switch (isGet) {
