@@ -437,10 +437,10 @@ public class OverYearsCarActivity extends BaseActivity {
      * confirm button sends these snapshot values, not whatever is current when it is clicked.
      */
     private void showSubmitDialog() {
-        final int chboxlen = radioList.size();
-        final int radiolen = checkboxList.size();
-        final int estionlen = estimateList.size();
-        final int readingLen = readingList.size();
+        final int chboxlen = radioList == null ? 0 : radioList.size();
+        final int radiolen = checkboxList == null ? 0 : checkboxList.size();
+        final int estionlen = estimateList == null ? 0 : estimateList.size();
+        final int readingLen = readingList == null ? 0 : readingList.size();
         // The exam time string is turned into seconds for the checkedTime request field.
         final String checkedTime = TimeUtil.parseDurationToSeconds(examTime);
         final int userId = BaseApplication.getInstance().getUserId();
