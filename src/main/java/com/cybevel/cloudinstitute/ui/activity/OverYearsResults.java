@@ -482,14 +482,15 @@ public class OverYearsResults extends BaseActivity {
                 openAllActivity();
                 break;
             case R.id.iv_share:
+                if (testResult == null || testResult.getResult() == null) {
+                    break;
+                }
                 // The share bean and its bitmap are built once, from the first result that
-                // arrives, and reused on later taps. It requires testResult to have loaded
-                // already.
+                // arrives, and reused on later taps. Nothing is shared before a result has loaded.
                 if(shareBean==null){
                     shareBean=new ShareBitmapBean();
-                    // totalNum leaves out error_count, unlike the total shown on screen. The share
-                    // text therefore counts only right plus unanswered questions.
-                    int totalNum = testResult.getResult().getRight_count() + testResult.getResult().getNot_count();
+                    // totalNum is the total shown on screen: right, unanswered and wrong questions.
+                    int totalNum = testResult.getResult().getRight_count() + testResult.getResult().getNot_count() + testResult.getResult().getError_count();
                     String subtitle ="哎哟，这么难的题目，我做对了" + (testResult.getResult().getRight_count()) + "题／共" + totalNum + "题，正确率高达"
                             + StringUtil2.formatNumber(testResult.getResult().getRight_rate() * 100 + "") + "%，你敢来PK么？";
                     shareBean.setShowSubtitle(subtitle);
