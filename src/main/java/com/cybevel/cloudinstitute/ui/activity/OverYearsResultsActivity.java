@@ -473,13 +473,16 @@ public class OverYearsResultsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_share://分享
+                if (testResultBean == null || testResultBean.getResult() == null) {
+                    break;
+                }
                 // The share content is built once and reused on later taps in this activity.
                 if (shareBean == null) {
                     // 组建分享内容
                     shareBean = new ShareBitmapBean();
-                    // This count leaves out error_count, unlike the total shown on screen. For
-                    // example 6 right, 2 wrong and 2 unanswered share as 6 of 8.
-                    int count = testResultBean.getResult().getRight_count() + testResultBean.getResult().getNot_count();
+                    // This count is the total shown on screen. For example 6 right, 2 wrong and
+                    // 2 unanswered share as 6 of 10.
+                    int count = testResultBean.getResult().getRight_count() + testResultBean.getResult().getNot_count() + testResultBean.getResult().getError_count();
                     String shareSubtitle = "哎哟，这么难的题目，我做对了" + testResultBean.getResult().getRight_count() + "题／共" + count + "题，" +
                             "正确率高达" + StringUtil2.formatNumber(String.valueOf(testResultBean.getResult().getRight_rate() * 100))
                             + "%，你敢来PK么？";
