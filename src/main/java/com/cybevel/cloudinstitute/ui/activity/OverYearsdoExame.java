@@ -329,8 +329,8 @@ public class OverYearsdoExame extends BaseFragmentActivity implements View.OnCli
 	/**
 	 * Pages are added in a fixed order: radio, checkbox, estimate, reading, input, then the answer
 	 * card. Each page's index is the sum of the sizes of the earlier lists plus i. For example,
-	 * with 3 radio and 2 checkbox questions, the first estimate page is index 5. The offset sums
-	 * call size() on radioList, checkboxList, estimateList and readingList directly.
+	 * with 3 radio and 2 checkbox questions, the first estimate page is index 5. A type the paper
+	 * lacks is taken as an empty list, so it adds nothing to the offsets.
 	 */
 	private void buildQuestions(TestpaperBean bean) {// 按题型构建题目页面
 		fragments.clear();
@@ -339,6 +339,10 @@ public class OverYearsdoExame extends BaseFragmentActivity implements View.OnCli
 		estimateList = bean.getEstimateList();
 		readingList = bean.getReadingList();
 		inputList = bean.getInputList();
+		if (radioList == null) radioList = new ArrayList<Radioboxte>();
+		if (checkboxList == null) checkboxList = new ArrayList<Checkboxte>();
+		if (estimateList == null) estimateList = new ArrayList<Estimate>();
+		if (readingList == null) readingList = new ArrayList<Reading>();
 		testpaperData = bean.getTestpaper();
 		titleView.setText(testpaperData.getName());
 		// size() >= 0 is always true, so this only guards against null.
