@@ -45,7 +45,7 @@ public class PaymentSuecssltActivity extends BaseActivity {
      * Only these five values are assigned in onCreate; 3 is never set, so the buy button does
      * nothing for it.
      */
-    private int sourceType;// 来源类型：0 套餐，1 试卷，2 图书，4 课程，5 订单号与分组名
+    private int sourceType = -1;// 来源类型：0 套餐，1 试卷，2 图书，4 课程，5 订单号与分组名
     private int loginUid;
     private HashMap<String, String> paramMap = new HashMap<String, String>();
     private final int initialType = 0x000;// 初始化类型
