@@ -162,9 +162,9 @@ public class QuestionChersultActivity extends BaseFragmentActivity {
 			transaction.replace(R.id.content, new ReadingFragment2(question));
 			break;
 		}
-		// commit() throws IllegalStateException if it runs after the activity has saved its state,
-		// which can happen when the response arrives late.
-		transaction.commit();
+		// The response can arrive after the activity has saved its state, so the transaction is
+		// committed allowing state loss.
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
