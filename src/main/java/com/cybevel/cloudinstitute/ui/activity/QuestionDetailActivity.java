@@ -182,6 +182,21 @@ public class QuestionDetailActivity extends BaseActivity implements
 
 
 
+    private String currentAskId() {
+        if (null != attention) {
+            return String.valueOf(attention.getAsk_id());
+        } else if (null != askContent) {
+            return String.valueOf(askContent.getId());
+        } else if (null != userAsk) {
+            return String.valueOf(userAsk.getId());
+        } else if (null != information) {
+            return String.valueOf(information.getKey_id());
+        } else if (null != pushBean) {
+            return String.valueOf(pushBean.getKey_id());
+        }
+        return String.valueOf(askId);
+    }
+
     private void setShareMode(int status) {
         if (status == 1) {
             //显示更多，隐藏分享
@@ -531,6 +546,8 @@ public class QuestionDetailActivity extends BaseActivity implements
         HashMap<String, String> params = new HashMap<>();
         if (null != selectedComment) {
             params.put("msgId", String.valueOf(selectedComment.getId()));
+        } else if (null != acceptComment) {
+            params.put("msgId", String.valueOf(acceptComment.getId()));
         }
         params.put("uid", String.valueOf(BaseApplication.getInstance()
                 .getUserId()));
@@ -542,6 +559,7 @@ public class QuestionDetailActivity extends BaseActivity implements
                         if (base.getCode() == 1) {
                             ToastUtil.showShortToast(QuestionDetailActivity.this, "删除成功");
                             refreshing = true;
+                            page = 1;
                             commentListView.setSelection(0);
                             totalPages = 1;
                             requestAskDetail();
@@ -607,6 +625,9 @@ public class QuestionDetailActivity extends BaseActivity implements
                                 pullRefreshList.onPullDownRefreshComplete();
                                 pullRefreshList.onPullDownRefreshComplete();
                                 pullRefreshList.onPullDownRefreshComplete();
+                            } else {
+                                hideWaitDialog();
+                                ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                             }
                         }
                     },
@@ -635,6 +656,7 @@ public class QuestionDetailActivity extends BaseActivity implements
                 public void onClick(View view) {
                     acceptComment = headerView.getCommentData();
                     acceptCommentId = acceptComment.getId();
+                    selectedComment = null;
                     if (acceptComment != null) {
                         int userid = acceptComment.getUser_id();  //评论人ID
                         selectedCommentId = acceptComment.getId();
@@ -790,7 +812,7 @@ public class QuestionDetailActivity extends BaseActivity implements
                 break;
             case R.id.iv_share:
                 shareModel.analytics("问题", "action_share_answerCommunity");
-                shareContent(null != askContent ? String.valueOf(askContent.getId()) : String.valueOf(askId), "2");
+                shareContent(currentAskId(), "2");
                 break;
             case R.id.tv_index:
                 //头部更多
