@@ -159,16 +159,21 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
         shareModel.requestShareData(maps, new HttpUtil.CallBack<ShareBean>() {
             @Override
             public void onResponse(ShareBean bean) {
+                hideWaitDialog();
                 //是否拿到分享数据
                 if (bean.getCode() == 1) {
                     QuestionDetailVipActivity.this.shareBean = bean;
                     shareModel.resetShareBean(QuestionDetailVipActivity.this.shareBean);
                     shareModel.show(shareView);
+                } else {
+                    ToastUtil.showShortToast(QuestionDetailVipActivity.this, "分享失败!");
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                hideWaitDialog();
+                ToastUtil.showShortToast(QuestionDetailVipActivity.this, "分享失败!");
             }
         });
     }
@@ -209,6 +214,21 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
     private void loadUserId() {
         userId = BaseApplication.getInstance().getUserId();
         loadAskDetail();
+    }
+
+    private String currentAskId() {
+        if (userAttention != null) {
+            return String.valueOf(userAttention.getAsk_id());
+        } else if (askContent != null) {
+            return String.valueOf(askContent.getId());
+        } else if (userAsk != null) {
+            return String.valueOf(userAsk.getId());
+        } else if (information != null) {
+            return String.valueOf(information.getKey_id());
+        } else if (pushBean != null) {
+            return String.valueOf(pushBean.getKey_id());
+        }
+        return String.valueOf(askId);
     }
 
     /**
@@ -461,6 +481,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
                 if (base.getCode() == 1) {
                     ToastUtil.showShortToast(QuestionDetailVipActivity.this, "删除成功");
                     refreshing = true;
+                    page = 1;
                     listView.setSelection(0);
                     totalPages = 1;
                     loadAskDetail();
@@ -514,6 +535,9 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
                     LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.onPullDownRefreshComplete();
+                } else {
+                    hideWaitDialog();
+                    ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                 }
             }
         }, new Response.ErrorListener() {
@@ -680,7 +704,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
                 break;
             case R.id.iv_share:
                 //点击全屏顶部分享
-                requestShare(String.valueOf(askContent != null ? askContent.getId() : askId), "2");
+                requestShare(currentAskId(), "2");
                 break;
 
             case R.id.tv_index:// 右侧更多
@@ -693,23 +717,23 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
                 break;
             case R.id.share_weixin:
                 shareChannel = "wechat";
-                requestShare(String.valueOf(askContent != null ? askContent.getId() : askId), "2");
+                requestShare(currentAskId(), "2");
                 break;
             case R.id.share_timeline:
                 shareChannel = "wcircle";
-                requestShare(String.valueOf(askContent != null ? askContent.getId() : askId), "2");
+                requestShare(currentAskId(), "2");
                 break;
             case R.id.share_qq:
                 shareChannel = "qq";
-                requestShare(String.valueOf(askContent != null ? askContent.getId() : askId), "2");
+                requestShare(currentAskId(), "2");
                 break;
             case R.id.share_qqzone:
                 shareChannel = "qzone";
-                requestShare(String.valueOf(askContent != null ? askContent.getId() : askId), "2");
+                requestShare(currentAskId(), "2");
                 break;
             case R.id.share_weibo:
                 shareChannel = "blog";
-                requestShare(String.valueOf(askContent != null ? askContent.getId() : askId), "2");
+                requestShare(currentAskId(), "2");
                 break;
             case R.id.llayout02:// 更多-》删除
                 CustomDialog.Builder builder = new CustomDialog.Builder(
@@ -737,7 +761,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
                 break;
             case R.id.rl_share:
                 // 如果是从答案解析过来的直接取id
-                requestShare(String.valueOf(askContent != null ? askContent.getId() : askId), "2");
+                requestShare(currentAskId(), "2");
                 break;
             case R.id.btn_reply_comment: // 回复
                 if (BaseApplication.getInstance().getUserId() > 0) {
@@ -786,7 +810,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
                 break;
             case R.id.copy_link:
                 shareChannel = "copyToClipboard";
-                requestShare(String.valueOf(askContent != null ? askContent.getId() : askId), "2");
+                requestShare(currentAskId(), "2");
                 break;
             default:
                 break;
