@@ -128,6 +128,7 @@ public class RechargeGoldCoin extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 hideWaitDialog();
                 LogUtil.logWarning(logTag, "onErrorResponse" + error.toString());
+                emptyLayout.setErrorType(1);
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
