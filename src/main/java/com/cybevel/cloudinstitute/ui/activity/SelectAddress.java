@@ -172,6 +172,8 @@ public class SelectAddress extends BaseActivity {
 			ToastUtil.showToast(SelectAddress.this, "手机号码不能为空!");
 		} else if (!telephone.matches("^\\d{11}$")) {
 			ToastUtil.showToast(SelectAddress.this, "请填写正确的手机号码!");
+		} else if (province == null || city == null || region == null) {
+			ToastUtil.showToast(SelectAddress.this, "请选择省市区!");
 		} else {
 			allInputsValid = true;
 		}
