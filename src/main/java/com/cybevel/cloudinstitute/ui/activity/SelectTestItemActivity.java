@@ -79,16 +79,18 @@ public class SelectTestItemActivity extends BaseFragmentActivity implements OnCl
 					Base.class, params, new Listener<Base>() {
 						@Override
 						public void onResponse(Base base) {
-							// Only code 1 dismisses the wait dialog and broadcasts ADD_QUESTION
-							// and FINISH before closing.
+							// Every answer dismisses the wait dialog. Only code 1 broadcasts
+							// ADD_QUESTION and FINISH before closing.
+							dismissWaitDialog();
 							if (base.getCode()==1) {
-								dismissWaitDialog();
 									Intent contentintent = new Intent("ADD_QUESTION");
 									sendBroadcast(contentintent);
 								Intent intent = new Intent("FINISH");
 								sendBroadcast(intent);
 								ToastUtil.showShortToast(SelectTestItemActivity.this,"发送成功");
 								finish();
+							} else {
+								ToastUtil.showShortToast(SelectTestItemActivity.this,"提交失败，请检查内容是否超过字数限制");
 							}
 						}
 					}, new ErrorListener() {
@@ -115,7 +117,9 @@ public class SelectTestItemActivity extends BaseFragmentActivity implements OnCl
 				getSimpleActivityName();
 				// The dialog opens after queuing. The response cannot arrive before this handler
 				// returns, because Volley posts it to the main thread.
-				showWaitDialog("正在提交.....");
+				if (category!=null) {
+					showWaitDialog("正在提交.....");
+				}
 				break;
 
 		}
