@@ -219,8 +219,9 @@ public class UserAskActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onResponse(UserAskBaseData baseData) {
 				emptyLayout.setErrorType(4);
-				// Only a non-empty list is shown. getList() is dereferenced without a null check.
+				// Only a non-empty list is shown.
 				if (baseData.getCode() == 1 && baseData.getAskPage() != null
+						&& baseData.getAskPage().getList() != null
 						&& baseData.getAskPage().getList().size() > 0) {
 					showEmptyState(false);
 					handleResponse(baseData);
@@ -233,7 +234,12 @@ public class UserAskActivity extends BaseActivity implements View.OnClickListene
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				if (!isRefresh && currentPage > 1) {
+					currentPage--;
+				}
+				pullListView.onPullDownRefreshComplete();
+				pullListView.onPullUpRefreshComplete();
+				ToastUtil.showToast(UserAskActivity.this, "获取信息失败,请检查网络!");
 			}
 		});
 
