@@ -194,9 +194,16 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Network failures are ignored, so the loading state and the visible rows stay as they
-            // were.
+            // Network failures leave the loading state, keep the visible rows, and step a
+            // load-more back so the same page is requested again.
             public void onErrorResponse(VolleyError volleyError) {
+                emptyLayout.setErrorType(4);
+                if (!isRefreshing && pageIndex > 1) {
+                    pageIndex--;
+                }
+                ToastUtil.showToast(UserAttentionActivity.this, "获取信息失败,请检查网络!");
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         });
         jsObjRequest.setRetryPolicy(new HttpRetryPolicy());
