@@ -116,7 +116,7 @@ public class VideoBalanceActivity extends BaseActivity {
     private DisplayImageOptions displayOptions;
 
     //循环
-    private boolean countingRunning = true;
+    private volatile boolean countingRunning = true;
     //id用户id
     private int loginUid;
     //团购id
@@ -228,6 +228,7 @@ public class VideoBalanceActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + volleyError.toString());
+                ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -1184,6 +1185,8 @@ public class VideoBalanceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(balanceReceiver);
+        countingRunning = false;
+        countDownHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
