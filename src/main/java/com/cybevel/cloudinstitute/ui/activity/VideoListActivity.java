@@ -132,10 +132,12 @@ public class VideoListActivity extends BaseActivity {
 			}
 			courseList.addAll(mList);
 			LogUtil.logError("loadListData", "mList=" + mList.size());
-			// A new adapter is made and attached for every page, so the list view always shows the
-			// whole of courseList.
-			adapter = new CourseVideoAdapter(mContext, courseList);
-			listView.setAdapter(adapter);
+			// The adapter is made and attached once and then notified, so the list view always shows
+			// the whole of courseList.
+			if (adapter == null) {
+				adapter = new CourseVideoAdapter(mContext, courseList);
+				listView.setAdapter(adapter);
+			}
 			adapter.notifyDataSetChanged();
 		}
 		updateRefreshTime();
@@ -185,9 +187,9 @@ public class VideoListActivity extends BaseActivity {
 					@Override
 					public void onResponse(VideoIndexData response) {
 						emptyLayout.setErrorType(4);
-						// Success needs code 1, a page and a non-empty list. getList() is called
-						// without a null check, so a page with a null list would throw here.
-						if (response.getCode() == 1 && response.getCoursePage()!=null && response.getCoursePage().getList().size()>0){
+						// Success needs code 1, a page and a non-empty list. A page with a null
+						// list counts as empty.
+						if (response.getCode() == 1 && response.getCoursePage()!=null && response.getCoursePage().getList()!=null && response.getCoursePage().getList().size()>0){
 							switchContentVisibility(false);
 							LogUtil.logWarning(TAG,"onResponse----OK");
 							handleResponse(response);
@@ -205,6 +207,9 @@ public class VideoListActivity extends BaseActivity {
 				// error state.
 				switchContentVisibility(false);
 				emptyLayout.setErrorType(1);
+				if (!isRefreshing && currentPage > 1) {
+					currentPage--;
+				}
 				LogUtil.logWarning(TAG,"onErrorResponse" + volleyError.toString());
 			}
 		});
@@ -349,8 +354,8 @@ public class VideoListActivity extends BaseActivity {
 				LogUtil.logWarning(TAG,"INTENT_ACTION_UPDATA_VIDEO_LIST");
 				emptyLayout.setErrorType(2);
 				userId = BaseApplication.getInstance().getUserId();
-				// Only lastCategoryId is updated here; the request still uses categoryId.
-				lastCategoryId = BaseApplication.getInstance().getCurrentIndex();
+				// The new category is stored and used by the reload.
+				lastCategoryId = categoryId = BaseApplication.getInstance().getCurrentIndex();
 				currentPage = 1;
 				courseList.clear();
 				showEmptyView = true;
@@ -373,6 +378,7 @@ public class VideoListActivity extends BaseActivity {
 		 // Every resume reloads page 1, and onCreate has already started a load, so opening the
 		 // screen sends two requests.
 		 currentPage = 1;
+		isRefreshing = true;
 		showEmptyView = true;
 		loadCourseList();
 		MobclickAgent.onPageStart("视频列表");
