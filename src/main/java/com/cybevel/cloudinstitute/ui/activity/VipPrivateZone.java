@@ -343,8 +343,10 @@ public class VipPrivateZone extends BaseFragmentActivity
 			refreshListView.onPullUpRefreshComplete();
 		}
 		// Runs on both paths. askAdapter is still null if no successful load has happened yet, and
-		// then this throws.
-		askAdapter.notifyDataSetChanged();
+		// then there is nothing to notify.
+		if (askAdapter != null) {
+			askAdapter.notifyDataSetChanged();
+		}
 	}
 
 	private void updateLastRefreshTime() {
@@ -436,6 +438,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 						// during the initial load still applies the VIP and certification flags,
 						// then shows the add layout.
 						if (response.getCode() == 1 && response.getAskPage() != null
+								&& response.getAskPage().getList() != null
 								&& response.getAskPage().getList().size() > 0) {
 							LogUtil.logWarning(TAG, "onResponse----OK");
 							showEmptyOrList(false);
@@ -491,6 +494,8 @@ public class VipPrivateZone extends BaseFragmentActivity
 		if (isVip) {
 			pastLayout.setVisibility(View.VISIBLE);
 			allLayout.setVisibility(View.GONE);
+			isRefresh = true;
+			currentPage = 1;
 			loadAskIndex();
 		} else {
 			pastLayout.setVisibility(View.GONE);
