@@ -146,7 +146,8 @@ public class AnswerCardFragment extends BaseFragment {
      * numbers and the counts.
      */
     private void clearAnswers() {
-        if (checkboxNumbers != null && checkboxNumbers.size() > 0 || (radioNumbers != null && radioNumbers.size() > 0)) {
+        if (checkboxNumbers != null && checkboxNumbers.size() > 0 || (radioNumbers != null && radioNumbers.size() > 0)
+                || estimateNumbers.size() > 0 || readingNumbers.size() > 0 || inputNumbers.size() > 0) {
             checkboxNumbers.clear();
             radioNumbers.clear();
             estimateNumbers.clear();
@@ -170,11 +171,21 @@ public class AnswerCardFragment extends BaseFragment {
             if (inputIds != null && inputIds.size() > 0) {
                 inputIds.clear();
             }
-            checkboxAdapter.notifyDataSetChanged();
-            radioAdapter.notifyDataSetChanged();
-            estimateAdapter.notifyDataSetChanged();
-            readingAdapter.notifyDataSetChanged();
-            inputAdapter.notifyDataSetChanged();
+            if (checkboxAdapter != null) {
+                checkboxAdapter.notifyDataSetChanged();
+            }
+            if (radioAdapter != null) {
+                radioAdapter.notifyDataSetChanged();
+            }
+            if (estimateAdapter != null) {
+                estimateAdapter.notifyDataSetChanged();
+            }
+            if (readingAdapter != null) {
+                readingAdapter.notifyDataSetChanged();
+            }
+            if (inputAdapter != null) {
+                inputAdapter.notifyDataSetChanged();
+            }
         }
         // This runs whether or not anything was cleared, so the first load also goes through here.
         updateAdapters();
@@ -419,10 +430,10 @@ public class AnswerCardFragment extends BaseFragment {
      * before confirming.
      */
     private void submitAnswers() {
-        final int radioCount = radioQuestions.size();
-        final int checkboxCount = checkboxQuestions.size();
-        final int estimateCount = estimateQuestions.size();
-        final int readingCount = readingQuestions.size();
+        final int radioCount = radioQuestions == null ? 0 : radioQuestions.size();
+        final int checkboxCount = checkboxQuestions == null ? 0 : checkboxQuestions.size();
+        final int estimateCount = estimateQuestions == null ? 0 : estimateQuestions.size();
+        final int readingCount = readingQuestions == null ? 0 : readingQuestions.size();
         activity.getPageKey();
         final String pageId = activity.getPageId(); //试卷Id
         // The timer text shown by the activity is converted to seconds before it is sent.
@@ -511,7 +522,7 @@ public class AnswerCardFragment extends BaseFragment {
                         // activity finished, so the user cannot go back to edit the answers.
                         case 1:
                             FileCache.save(context, params, cacheKey);
-                            AnswerData data = new AnswerData(checkboxNumbers, readingNumbers, estimateNumbers, readingNumbers, checkboxQuestions, radioQuestions, estimateQuestions, readingQuestions, radioIds, checkboxIds, estimateIds, readingIds, checkboxOptions, radioOptions, estimateOptions, readingOptions);
+                            AnswerData data = new AnswerData(checkboxNumbers, radioNumbers, estimateNumbers, readingNumbers, checkboxQuestions, radioQuestions, estimateQuestions, readingQuestions, radioIds, checkboxIds, estimateIds, readingIds, checkboxOptions, radioOptions, estimateOptions, readingOptions);
                             FileCache.save(getActivity(), data, "answer_data");
                             Intent data1 = new Intent(context, OverYearsResults.class);
                             // 传试卷id
