@@ -166,8 +166,12 @@ public class AnswerCardFragment2 extends BaseFragment {
             if (allradioCheck != null && allradioCheck.size() > 0) {
                 allradioCheck.clear();
             }
-            checkboxAdapter.notifyDataSetChanged();
-            radioboxAdapter.notifyDataSetChanged();
+            if (checkboxAdapter != null) {
+                checkboxAdapter.notifyDataSetChanged();
+            }
+            if (radioboxAdapter != null) {
+                radioboxAdapter.notifyDataSetChanged();
+            }
         }
         initData();
     }
@@ -251,7 +255,7 @@ public class AnswerCardFragment2 extends BaseFragment {
         // Every answered radio question id goes into allradioCheck, and its formatted answer goes
         // into allCard. allCard is shared with the checkbox answers and keyed by question id, so a
         // checkbox answer under the same id replaces the radio one.
-        if (RadioboxMessages != null & RadioboxMessages.size() > 0) {
+        if (RadioboxMessages != null && RadioboxMessages.size() > 0) {
             allradioCheck = new ArrayList<Integer>();
             for (Integer iid : RadioboxMessages.keySet()) {
                 allradioCheck.add(iid);
@@ -266,7 +270,7 @@ public class AnswerCardFragment2 extends BaseFragment {
      */
     private void initCheck() {
         // Same as initRadio, but for the checkbox answer map and allCheckboxCheck.
-        if (CheckboxMessages != null & CheckboxMessages.size() > 0) {
+        if (CheckboxMessages != null && CheckboxMessages.size() > 0) {
             allCheckboxCheck = new ArrayList<Integer>();
             for (Integer iid : CheckboxMessages.keySet()) {
                 LogUtil.logDebug(TAG5, "键名：" + iid);
@@ -284,8 +288,8 @@ public class AnswerCardFragment2 extends BaseFragment {
      * user confirms.
      */
     private void showSubmitDialog() {
-        final int radioboxCount = dataBox.size();
-        final int checkboxCount = dataCheck.size();
+        final int radioboxCount = dataBox == null ? 0 : dataBox.size();
+        final int checkboxCount = dataCheck == null ? 0 : dataCheck.size();
         final String testitemsId = ponitLearingActivity.getExamId();
         final String chTime = StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss");
         final int uid = BaseApplication.getInstance().getUserId();
