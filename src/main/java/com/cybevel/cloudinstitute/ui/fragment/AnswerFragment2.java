@@ -394,16 +394,16 @@ public class AnswerFragment2 extends BaseFragment {
 		if (!StringUtil2.isEmpty(inputData.getStandpoint())) {
 			standpointLayout.setVisibility(View.VISIBLE);
 
-			// WebView.loadData takes the markup inline. The MIME type carries the charset so that
-			// Chinese text decodes as UTF-8.
-			standpointWebView.loadData(inputData.getStandpoint(),"text/html; charset=UTF-8", "utf-8");
+			// WebView.loadDataWithBaseURL takes the markup inline. The encoding argument makes
+			// Chinese text decode as UTF-8.
+			standpointWebView.loadDataWithBaseURL(null, inputData.getStandpoint(), "text/html", "utf-8", null);
 		} else {
 			standpointLayout.setVisibility(View.GONE);
 		}
 
 		if (!StringUtil2.isEmpty(inputData.getExplain())) {
 			explainLayout.setVisibility(View.VISIBLE);
-			explainWebView.loadData(inputData.getExplain(),"text/html; charset=UTF-8", "utf-8");
+			explainWebView.loadDataWithBaseURL(null, inputData.getExplain(), "text/html", "utf-8", null);
 		} else {
 			explainLayout.setVisibility(View.GONE);
 		}
