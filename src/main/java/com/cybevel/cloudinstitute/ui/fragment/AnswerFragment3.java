@@ -169,13 +169,15 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
               @Override
               public void onResponse(AskIndexData askIndexData) {
                 emptyLayout.setErrorType(4);
-                if (askIndexData.getCode() == 1 && askIndexData.getAskPage() != null && askIndexData.getAskPage().getList().size() > 0) {
+                if (askIndexData.getCode() == 1 && askIndexData.getAskPage() != null && askIndexData.getAskPage().getList() != null && askIndexData.getAskPage().getList().size() > 0) {
                   LogUtil.logWarning(TAG, "onResponse----OK");
                   showEmptyState(false);
                   onAskIndexLoaded(askIndexData);
                 }
                 else {
                   LogUtil.logWarning(TAG, "onResponse----BAD");
+                  refreshListView.onPullDownRefreshComplete();
+                  refreshListView.onPullUpRefreshComplete();
                   if (showEmptyWhenFail) {
                     showEmptyState(true);
                   }
@@ -187,6 +189,8 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
                 LogUtil.logMessage(error.toString());
                 showEmptyState(false);
                 emptyLayout.setErrorType(1);
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
               }
             });
     request.setRetryPolicy(new HttpRetryPolicy());
@@ -260,7 +264,9 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
       requestAskList();
       refreshListView.onPullUpRefreshComplete();
     }
-    adapter.notifyDataSetChanged();
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
+    }
   }
 
   private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -273,6 +279,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
         userId = BaseApplication.getInstance().getUserId();
         categoryId = BaseApplication.getInstance().getCurrentIndex();
         page = 1;
+        refreshing = true;
         showEmptyWhenFail = true;
         emptyLayout.setErrorType(2);
         requestAskList();
@@ -281,6 +288,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
         userId = BaseApplication.getInstance().getUserId();
         categoryId = BaseApplication.getInstance().getCurrentIndex();
         page = 1;
+        refreshing = true;
         emptyLayout.setErrorType(2);
         requestAskList();
       }
@@ -316,6 +324,9 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (context == null) {
+      context = getActivity();
+    }
     categoryId = BaseApplication.getInstance().getCurrentIndex();
     userId = BaseApplication.getInstance().getUserId();
     IntentFilter filter = new IntentFilter("UPDATA_ANSWER");
