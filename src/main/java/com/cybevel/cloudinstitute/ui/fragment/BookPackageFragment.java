@@ -149,11 +149,13 @@ public class BookPackageFragment extends BaseFragment implements BaseRecyclerAda
         } else if (bookPageData.getCode() == 20002) {
           emptyLayout.setVisibility(View.VISIBLE);
           refreshView.setVisibility(View.GONE);
+          refreshView.onPullDownRefreshComplete();
         } else {
           if (showEmptyOnError) {
             setEmptyVisible(true);
           }
           LogUtil.logWarning(TAG, "onResponse----BAD");
+          refreshView.onPullDownRefreshComplete();
         }
       }
     }, new Response.ErrorListener() {
@@ -161,6 +163,14 @@ public class BookPackageFragment extends BaseFragment implements BaseRecyclerAda
       @Override
       public void onErrorResponse(VolleyError error) {
         LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
+        if (pageNumber == 1) {
+          refreshView.onPullDownRefreshComplete();
+        } else {
+          refreshView.onPullUpRefreshComplete();
+        }
+        if (showEmptyOnError) {
+          setEmptyVisible(true);
+        }
       }
     });
     // 设置超时时间和最大重试次数
