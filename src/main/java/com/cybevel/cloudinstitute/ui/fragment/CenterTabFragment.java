@@ -114,6 +114,7 @@ public class CenterTabFragment extends BaseFragment {
         ColorScrollBar scrollBar = new ColorScrollBar(getActivity(), unselectedTxtClr, bottomScrollHeight);
         tabIndicator.setScrollBar(scrollBar);
         // The order here must match tabTitles: index 0 is "收藏考点", 1 is "收藏考题", 2 is "错题本".
+        fragments.clear();
         fragments.add(new FavoritePoFragment());
         fragments.add(new FavoriteExFragment());
         fragments.add(new ErrorListFragment());
