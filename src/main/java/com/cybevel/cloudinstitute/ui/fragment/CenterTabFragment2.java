@@ -459,7 +459,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 						if (base.getCode() == 1) {
 							LogUtil.logInfo(TAG, base.toString());
 						} else {
-							uploadWeiboToken();
+							LogUtil.logWarning(TAG, "uploadWeiboToken----onResponse---BAD");
 						}
 					}
 				}, new Response.ErrorListener() {
