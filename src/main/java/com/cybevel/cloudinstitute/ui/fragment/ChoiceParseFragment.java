@@ -170,7 +170,7 @@ public class ChoiceParseFragment extends BaseFragment {
 
     /**
      * This constructor leaves questionIndex at 0 and sets standalone. With standalone true,
-     * hostActivity is never assigned, yet onCreateView and bindQuestion still call methods on it.
+     * hostActivity is never assigned, so onCreateView and bindQuestion skip the calls on it.
      */
     public ChoiceParseFragment(Radioboxte radioboxte, boolean standalone) {
         question = radioboxte;
@@ -380,7 +380,9 @@ public class ChoiceParseFragment extends BaseFragment {
      */
     private void bindQuestion() {
 
-        scoreText.setText(question.getMark() + "/" + hostActivity.getPageCount());
+        if (hostActivity != null) {
+            scoreText.setText(question.getMark() + "/" + hostActivity.getPageCount());
+        }
         new HtmlTextView(questionTitle, getActivity());
         questionTitle.setText(questionIndex + 1 + ".");
         questionTitle.append(HtmlTextView.parseHtmlContent(questionTitle, question.getPic_title()));
@@ -395,20 +397,22 @@ public class ChoiceParseFragment extends BaseFragment {
         // recently created fragment's callback receives page changes. It then redraws from the
         // plain title rather than the picture title used at first bind, and stores yStart as the
         // host's current index.
-        hostActivity.setPageListener(new ValuesCallback() {
+        if (hostActivity != null) {
+            hostActivity.setPageListener(new ValuesCallback() {
 
-            @Override
-            public void onValuesChanged(int yStart, int yCurrent, int position) {
-                scoreText.setText(question.getMark() + "/" + hostActivity.getPageCount());
-                HtmlTextView htmlTextView = new HtmlTextView(questionTitle, getActivity());
-                questionTitle.setText(questionIndex + 1 + ".");
-                questionTitle.append(Html.fromHtml(question.getTitle(), htmlTextView, null));
-                savedPosition = position;
-                savedIndex = yStart;
-                hostActivity.setCurrentIndex(savedIndex);
-            }
+                @Override
+                public void onValuesChanged(int yStart, int yCurrent, int position) {
+                    scoreText.setText(question.getMark() + "/" + hostActivity.getPageCount());
+                    HtmlTextView htmlTextView = new HtmlTextView(questionTitle, getActivity());
+                    questionTitle.setText(questionIndex + 1 + ".");
+                    questionTitle.append(Html.fromHtml(question.getTitle(), htmlTextView, null));
+                    savedPosition = position;
+                    savedIndex = yStart;
+                    hostActivity.setCurrentIndex(savedIndex);
+                }
 
-        });
+            });
+        }
 
         typeLabel.setText("单选题");
         addOptions();
@@ -464,15 +468,15 @@ public class ChoiceParseFragment extends BaseFragment {
 
         if (!StringUtil2.isEmpty(question.getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            // WebView.loadData treats the content as data, so HTML from the question is rendered
-            // with its encoding declared as UTF-8.
-            standpointView.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            // WebView.loadDataWithBaseURL takes the content as markup, so HTML from the question is
+            // rendered with its encoding declared as UTF-8.
+            standpointView.loadDataWithBaseURL(null, question.getStandpoint(), "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
         if (!StringUtil2.isEmpty(question.getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainView.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainView.loadDataWithBaseURL(null, question.getExplain(), "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }
@@ -877,8 +881,10 @@ public class ChoiceParseFragment extends BaseFragment {
 
         // The index icon belongs to the host activity and is shared by every page. Each fragment
         // takes over its click listener, so taps go to whichever fragment was created last.
-        anchorIcon = hostActivity.getIndexView();
-        anchorIcon.setOnClickListener(this);
+        if (hostActivity != null) {
+            anchorIcon = hostActivity.getIndexView();
+            anchorIcon.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
 
