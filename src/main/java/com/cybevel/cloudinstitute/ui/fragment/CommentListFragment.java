@@ -94,6 +94,9 @@ public class CommentListFragment extends BaseFragment {
                     onPageLoaded(msgBean.getMsgPage());
                 } else {
                     LogUtil.logWarning(TAG6,"onResponse----BAD");
+                    if (!refreshing && msgBean.getCode() != 1 && pageIndex > 1) {
+                        pageIndex--;
+                    }
                     if (firstLoad){
                         setEmptyState(true);
                     }
@@ -103,6 +106,9 @@ public class CommentListFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.logWarning(TAG6, "onErrorResponse" + volleyError.toString());
+                if (!refreshing && pageIndex > 1) {
+                    pageIndex--;
+                }
                 emptyLayout.setErrorType(1);
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
                 // After a network error, the list and the error layout are shown rather than the
@@ -223,6 +229,8 @@ public class CommentListFragment extends BaseFragment {
                 refreshing = true;
                 listView.setSelection(0);
                 pageIndex = 1;
+                hasMore = true;
+                pullListView.setHasMoreData(hasMore);
                 requestMessages();
                 pullListView.onPullDownRefreshComplete();
                 LogUtil.logError("RechargeLogFragment", "onPullDownToRefresh_____stop");
@@ -318,6 +326,8 @@ public class CommentListFragment extends BaseFragment {
         refreshing = true;
         listView.setSelection(0);
         pageIndex = 1;
+        hasMore = true;
+        pullListView.setHasMoreData(hasMore);
         requestMessages();//获取信息
         MobclickAgent.onPageStart("我的课间讨论");
     }
