@@ -187,6 +187,8 @@ public class ErrorListFragment extends BaseFragment {
 
         if (uid > 0) {
             setEmptyVisible(false);
+            currentPage = 1;
+            clearList = true;
             requestList();
         } else {
             setEmptyVisible(true);
@@ -219,6 +221,8 @@ public class ErrorListFragment extends BaseFragment {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
                     if (hasMore) {
                         setEmptyVisible(true);
+                    } else if (bean.getCode() != 1 && currentPage > 1) {
+                        currentPage--;
                     }
                 } else {
                     setEmptyVisible(false);
