@@ -135,8 +135,8 @@ public class ErrorQuestionFragment extends BaseFragment {
 
     private void loadQuestionContent() {
 
-        webView.loadData(collectQuestion.getQuestion().getReadPicTitle() + "<br/><br/><br/><br/>",
-                "text/html; charset=UTF-8", "utf-8");
+        webView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getReadPicTitle() + "<br/><br/><br/><br/>",
+                "text/html; charset=UTF-8", "utf-8", null);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         switch (collectQuestion.getQuestion().getType()) {
