@@ -444,13 +444,13 @@ public class EstimateFragment2 extends BaseFragment {
 
         if (!StringUtil2.isEmpty(estimate.getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWeb.loadData(estimate.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWeb.loadDataWithBaseURL(null, estimate.getStandpoint(), "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
         if (!StringUtil2.isEmpty(estimate.getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWeb.loadData(estimate.getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWeb.loadDataWithBaseURL(null, estimate.getExplain(), "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }
