@@ -475,11 +475,11 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
         } else {
             answerText.setText("无");
         }
-        // Explanatory sections are shown only when they have content. loadData renders the HTML
+        // Explanatory sections are shown only when they have content. loadDataWithBaseURL renders the HTML
         // string directly in the WebView.
         if (!StringUtil2.isEmpty(collectQuestion.getQuestion().getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWebView.loadData(collectQuestion.getQuestion().getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getStandpoint(), "text/html", "utf-8", null);
         }
         else
         {
@@ -487,7 +487,7 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
         }
         if (!StringUtil2.isEmpty(collectQuestion.getQuestion().getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWebView.loadData(collectQuestion.getQuestion().getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getExplain(), "text/html", "utf-8", null);
         }
         else
         {
@@ -634,7 +634,7 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
                             collectIcon.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.collection));
                             collectLabel.setText("未收藏");
                             ToastUtil.showToast(context, "取消收藏");
-                            getActivity().sendBroadcast(new Intent("UPDATA_FAVORITE_EX"));
+                            context.sendBroadcast(new Intent("UPDATA_FAVORITE_EX"));
                             EventBus.getDefault().post(new CollectEvent());
                             break;
                         default:
