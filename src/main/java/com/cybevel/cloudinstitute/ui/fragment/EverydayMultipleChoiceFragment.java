@@ -359,10 +359,10 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
             choiceText.setVisibility(View.INVISIBLE);
         }
         answerText.setText(question.getAnswer());
-        // loadData is given the HTML text directly with a UTF-8 type, so markup in the standpoint
-        // and explanation is rendered as-is.
-        standpointView.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
-        explainView.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+        // loadDataWithBaseURL is given the HTML text directly with a UTF-8 type, so markup in the
+        // standpoint and explanation is rendered as-is.
+        standpointView.loadDataWithBaseURL(null, question.getStandpoint(), "text/html", "utf-8", null);
+        explainView.loadDataWithBaseURL(null, question.getExplain(), "text/html", "utf-8", null);
     }
 
     private void addOptions() {
@@ -547,8 +547,11 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
     //将答案布局中的信息全部收集
     private void collectAnswers() {
         // The lists and answer maps are re-read from the activity on every submit. cardDatas,
-        // radioNumbers and checkboxNumbers are never cleared, though, so they keep growing if this
-        // runs more than once on the same fragment.
+        // radioNumbers and checkboxNumbers are cleared first, so a repeated submit on the same
+        // fragment starts from empty lists.
+        cardDatas.clear();
+        radioNumbers.clear();
+        checkboxNumbers.clear();
         questionList = learningActivity.getListBean();
         checkboxList = questionList.getCheckboxList();
         radioList = questionList.getRadioList();
@@ -661,7 +664,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        final int radioCount = radioList.size();
+        final int radioCount = radioList == null ? 0 : radioList.size();
         final int checkboxCount = checkboxList.size();
         final int currentIndex = BaseApplication.getInstance().getCurrentIndex();
         final int userId = BaseApplication.getInstance().getUserId();
