@@ -214,6 +214,8 @@ public class ExamPointFragment extends BaseFragment {
                     showPage(items);
                 } else if (isRefresh) {
                     showEmpty();
+                } else {
+                    page--;
                 }
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
@@ -221,6 +223,9 @@ public class ExamPointFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isRefresh) {
+                    page--;
+                }
                 onLoadError(error);
             }
         });
