@@ -33,8 +33,8 @@ public class ExamPointIntroductionFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registered here but unregistered in onDestroy, so events may still arrive after the view
-        // is gone while the fragment lives on.
+        // Registered here and unregistered in onDestroyView, so events stop once the view is gone
+        // even while the fragment lives on.
         EventBus.getDefault().register(this);
         rootView = inflater.inflate(R.layout.fragment_exampoint_introduction, null);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rl_content);
@@ -60,6 +60,12 @@ public class ExamPointIntroductionFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -73,7 +79,7 @@ public class ExamPointIntroductionFragment extends BaseFragment {
         if (!StringUtil2.isEmpty(even.getIntroduction())) {
             webView.setVisibility(View.VISIBLE);
             // The introduction is passed as page content, not as a URL.
-            webView.loadData(even.getIntroduction(), "text/html; charset=UTF-8", "utf-8");
+            webView.loadDataWithBaseURL(null, even.getIntroduction(), "text/html", "utf-8", null);
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
