@@ -213,10 +213,12 @@ public class ExamPointSetFragment extends BaseFragment {
             }
             books.addAll(list);
             LogUtil.logError("loadListData", "mList=" + list.size());
-            // The adapter is created on the first load with the shared books list; later loads
-            // mutate that same list and only notify.
+            // The adapter is created on the first load with the shared books list and set on any
+            // list view that has none yet; later loads mutate that same list and only notify.
             if (adapter == null) {
                 adapter = new BookListAdapter(context, books);
+            }
+            if (innerListView.getAdapter() == null) {
                 innerListView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
@@ -321,9 +323,9 @@ public class ExamPointSetFragment extends BaseFragment {
 
                     // Any response resets the error layout type, including unsuccessful ones.
                     emptyLayout.setErrorType(4);
-                    // getData().getList() is dereferenced without a null check; a page with an
-                    // empty list counts as a failed response.
+                    // A page with a missing or empty list counts as a failed response.
                     if (response.getCode() == 1 && response.getData() != null &&
+                    response.getData().getList() != null &&
                     response.getData().getList().size() > 0) {
                         LogUtil.logWarning(logTag, "onResponse----OK");
                         switchContentView(false);
@@ -332,6 +334,8 @@ public class ExamPointSetFragment extends BaseFragment {
                         LogUtil.logWarning(TAG, "onResponse----BAD");
                         if (showEmptyOnError) {
                             switchContentView(true);
+                        } else if (!clearList && response.getCode() != 1 && page > 1) {
+                            page--;
                         }
                     }
 
@@ -342,8 +346,11 @@ public class ExamPointSetFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(logTag, "onErrorResponse" + error.toString());
-                // Network errors change only the error layout type; list contents and page stay as
-                // they were.
+                // Network errors change only the error layout type and keep the list contents; a
+                // failed load-more steps the page back so the next pull-up asks for it again.
+                if (!clearList && page > 1) {
+                    page--;
+                }
                 emptyLayout.setErrorType(1);
             }
         };
@@ -398,6 +405,7 @@ public class ExamPointSetFragment extends BaseFragment {
             if (page <= pageCount) {
                 LogUtil.logError(logTag, "+++++++++list还有数据");
                 hasMore = true;
+                listView.setHasMoreData(hasMore);
                 loadListData(list);
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
