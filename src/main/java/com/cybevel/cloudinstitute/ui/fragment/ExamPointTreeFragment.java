@@ -160,11 +160,13 @@ public class ExamPointTreeFragment extends BaseFragment implements BaseRecyclerA
                     emptyView.setVisibility(View.VISIBLE);
                     LogUtil.logMessage("----------getData--------->  ");
                     refreshLayout.setVisibility(View.GONE);
+                    refreshLayout.onPullDownRefreshComplete();
                 } else {
                     if (firstLoad) {
                         setEmptyVisible(true);
                     }
                     LogUtil.logWarning(TAG, "onResponse----" + "BAD");
+                    refreshLayout.onPullDownRefreshComplete();
                 }
 
 
@@ -172,8 +174,9 @@ public class ExamPointTreeFragment extends BaseFragment implements BaseRecyclerA
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network failures are only logged; the refresh indicator is not reset here.
+                // Network failures are logged and the pull-down refresh indicator is reset.
                 LogUtil.logWarning(TAG, "onErrorResponse" + volleyError.toString());
+                refreshLayout.onPullDownRefreshComplete();
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -215,6 +218,12 @@ public class ExamPointTreeFragment extends BaseFragment implements BaseRecyclerA
         initViews(rootView);
         loadData(categoryId);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
