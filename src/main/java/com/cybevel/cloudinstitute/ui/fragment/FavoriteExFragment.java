@@ -153,6 +153,7 @@ public class FavoriteExFragment extends BaseFragment {
 
     private void loadData() {
         page = 1;
+        isRefresh = true;
         uid = BaseApplication.getInstance().getUserId();
         if (uid > 0) {
             setViewState(false);
@@ -180,8 +181,10 @@ public class FavoriteExFragment extends BaseFragment {
                     bindPageChapter(response.getPageChapter());
                 } else {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
-                    if (hasData) {
+                    if (page == 1) {
                         setViewState(true);
+                    } else if (response.getCode() != 1) {
+                        page--;
                     }
                 }
             }
