@@ -403,14 +403,14 @@ public class FavoriteParseFragment extends BaseFragment {
         // showing with no body.
         if (!standpointIsEmpty) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWebView.loadData(collectQuestion.getQuestion().getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getStandpoint(), "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
         boolean explainIsEmpty = StringUtil2.isEmpty(collectQuestion.getQuestion().getExplain());
         if (!explainIsEmpty) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWebView.loadData(collectQuestion.getQuestion().getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getExplain(), "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }
@@ -619,7 +619,7 @@ public class FavoriteParseFragment extends BaseFragment {
                             // On removal, a broadcast and an event are both sent so that listeners
                             // of either kind can refresh. On add, only the event is sent.
                             Intent collectIntent = new Intent("UPDATA_FAVORITE_EX");
-                            getActivity().sendBroadcast(collectIntent);
+                            context.sendBroadcast(collectIntent);
                             EventBus.getDefault().post(new CollectEvent());
                             break;
                     }
