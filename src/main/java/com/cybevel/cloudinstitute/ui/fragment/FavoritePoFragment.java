@@ -142,6 +142,7 @@ public class FavoritePoFragment extends BaseFragment {
 
     private void loadData() {
         page = 1;
+        isRefresh = true;
         uid = BaseApplication.getInstance().getUserId();
         if (uid > 0) {
             setViewState(false);
