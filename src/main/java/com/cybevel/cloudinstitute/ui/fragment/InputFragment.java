@@ -180,14 +180,14 @@ public class InputFragment extends BaseFragment {
             standpointContainer.setVisibility(View.GONE);
         } else {
             standpointContainer.setVisibility(View.VISIBLE);
-            standpointView.loadData(questionBean.getQuestion().getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointView.loadDataWithBaseURL(null, questionBean.getQuestion().getStandpoint(), "text/html", "utf-8", null);
         }
 
         if (StringUtil2.isEmpty(questionBean.getQuestion().getExplain())) {
             explainContainer.setVisibility(View.GONE);
         } else {
             explainContainer.setVisibility(View.VISIBLE);
-            explainView.loadData(questionBean.getQuestion().getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainView.loadDataWithBaseURL(null, questionBean.getQuestion().getExplain(), "text/html", "utf-8", null);
         }
 
         // A missing paper or an empty paper name both show "无".
