@@ -420,13 +420,13 @@ public class MultipleChoiceFragment3 extends BaseFragment {
 
         if (!StringUtil2.isEmpty(question.getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWebView.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWebView.loadDataWithBaseURL(null, question.getStandpoint(), "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
         if (!StringUtil2.isEmpty(question.getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWebView.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWebView.loadDataWithBaseURL(null, question.getExplain(), "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }
@@ -787,10 +787,11 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         if (!readOnly) {
             // Before handling a click in editable mode, the question is reloaded from the
             // activity's multiple-choice list. The index is shifted past the single-choice
-            // questions and one more slot, and clamped at 0. With questionIndex 7 and 5
-            // single-choice items, element 1 is used. Read-only fragments keep the question they
-            // were built with.
-            question = (Checkboxte) pastActivity.getCheckboxList().get(questionIndex - pastActivity.getRadioList().size() - 1 < 0 ? 0 : questionIndex - pastActivity.getRadioList().size() - 1);
+            // questions (none when that list is missing) and clamped at 0. With questionIndex 7
+            // and 5 single-choice items, element 2 is used. Read-only fragments keep the question
+            // they were built with.
+            int radioCount = pastActivity.getRadioList() == null ? 0 : pastActivity.getRadioList().size();
+            question = (Checkboxte) pastActivity.getCheckboxList().get(questionIndex - radioCount < 0 ? 0 : questionIndex - radioCount);
         }
 
         switch (v.getId()) {
