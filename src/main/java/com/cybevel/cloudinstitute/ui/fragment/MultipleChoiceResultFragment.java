@@ -378,8 +378,8 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
         //加入立场
         if(!StringUtil2.isEmpty(collectQuestion.getQuestion().getStandpoint())){
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWebView.loadData(collectQuestion.getQuestion().getStandpoint(), "text/html; charset=UTF-8",
-                    "utf-8");
+            standpointWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getStandpoint(), "text/html",
+                    "utf-8", null);
 
         }else{
             standpointLayout.setVisibility(View.GONE);
@@ -387,8 +387,8 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
 
         if(!StringUtil2.isEmpty(collectQuestion.getQuestion().getExplain())){
             explainLayout.setVisibility(View.VISIBLE);
-            explainWebView.loadData(collectQuestion.getQuestion().getExplain(), "text/html; charset=UTF-8",
-                    "utf-8");
+            explainWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getExplain(), "text/html",
+                    "utf-8", null);
 
         }else{
             explainLayout.setVisibility(View.GONE);
@@ -584,9 +584,6 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
     }
     private void cancelCollect() {
 
-        CollectQuestion collectQuestion = (CollectQuestion) hostActivity.getTypeTwoQuestions().get
-                ((questionIndex - hostActivity.getTypeOneQuestions().size() - 1) < 0 ?
-                        0 : (questionIndex - hostActivity.getTypeOneQuestions().size()));
         requestClient = new JsonApi();
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("questionId", String.valueOf(collectQuestion.getQuestion_id()));
@@ -628,9 +625,6 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
 
     private void addCollect() {
 
-        CollectQuestion collectQuestion = (CollectQuestion) hostActivity.getTypeTwoQuestions().get
-                ((questionIndex - hostActivity.getTypeOneQuestions().size() - 1) < 0 ?
-                        0 : (questionIndex - hostActivity.getTypeOneQuestions().size()));
         requestClient = new JsonApi();
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("questionId", String.valueOf(collectQuestion.getQuestion_id()));
