@@ -117,6 +117,9 @@ public class MyAnswerFragment extends BaseFragment {
                 LogUtil.logWarning(tag, "onErrorResponse" + volleyError.toString());
                 errorLayout.setErrorType(1);
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
+                if (!isRefresh && page > 1) {
+                    page--;
+                }
                 // On a network error the empty view is hidden and the list stays visible, so any
                 // rows already loaded remain.
                 showEmptyState(false);
@@ -143,6 +146,19 @@ public class MyAnswerFragment extends BaseFragment {
         errorLayout = (JeaEmptyLayout) view.findViewById(R.id.error_layout);
         errorLayout.setErrorType(2);
         errorLayout.setOnClickListener(this);
+        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                isRefresh = true;
+                page = 1;
+                loadData();
+                pullRefreshListView.onPullDownRefreshComplete();
+            }
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pullRefreshListView.onPullUpRefreshComplete();
+            }
+        });
         showEmptyState(false);
     }
     /**
@@ -222,6 +238,7 @@ public class MyAnswerFragment extends BaseFragment {
             if (page <= pageCount) {
                 LogUtil.logError("RechargeLogFragment", "+++++++++list还有数据");
                 hasMoreData = true;
+                pullRefreshListView.setHasMoreData(hasMoreData);
                 showList(list);
                 pullRefreshListView.onPullDownRefreshComplete();
                 pullRefreshListView.onPullUpRefreshComplete();
