@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ import com.cybevel.cloudinstitute.util.ShapeSelectorUtil;
 import com.cybevel.cloudinstitute.util.StringUtil2;
 import com.cybevel.cloudinstitute.view.CustomerScrollView;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,18 +187,20 @@ public class OneChoiceParseFragment extends BaseFragment {
 			myAnswerText.setTextColor(ResourceUtil.getColor(R.color.red));
 			resultState = "2";
 		}
-		// WebView.loadData receives the HTML as is, with a UTF-8 content type.
+		// WebView.loadData receives the HTML base64-encoded, with a UTF-8 content type.
 		if (!StringUtil2.isEmpty(questionBean.getQuestion().getStandpoint())) {
 			standpointLayout.setVisibility(View.VISIBLE);
-			standpointWeb.loadData(questionBean.getQuestion().getStandpoint(),
-					"text/html; charset=UTF-8", "utf-8");
+			standpointWeb.loadData(Base64.encodeToString(questionBean.getQuestion().getStandpoint()
+					.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+					"text/html; charset=UTF-8", "base64");
 		} else {
 			standpointLayout.setVisibility(View.GONE);
 		}
 		if (!StringUtil2.isEmpty(questionBean.getQuestion().getExplain())) {
 			explainLayout.setVisibility(View.VISIBLE);
-			explainWeb.loadData(questionBean.getQuestion().getExplain(),
-					"text/html; charset=UTF-8", "utf-8");
+			explainWeb.loadData(Base64.encodeToString(questionBean.getQuestion().getExplain()
+					.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+					"text/html; charset=UTF-8", "base64");
 		} else {
 			explainLayout.setVisibility(View.GONE);
 		}
