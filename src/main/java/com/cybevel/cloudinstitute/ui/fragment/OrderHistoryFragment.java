@@ -120,6 +120,9 @@ public class OrderHistoryFragment extends BaseFragment {
 		listView.setDivider(ResourceUtil.getDrawable(R.drawable.list_divider));
 		listView.setMinimumHeight(ResourceUtil.dip2px(20.0F));
 		listView.setSelector(new ColorDrawable(0));
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		addLayout.setOnClickListener(this);
 
 		listView.setVerticalScrollBarEnabled(false);
@@ -201,7 +204,8 @@ public class OrderHistoryFragment extends BaseFragment {
 	 */
 	private void reloadData() {
 		// Resets to the first page and reads the user id again so a change of login is picked up.
-		// isRefresh is not reset here.
+		// It also marks the load as a refresh so page 1 replaces the current rows.
+		isRefresh = true;
 		currentPage = 1;
 		userId = BaseApplication.getInstance().getUserId(); // 登录用户id
 		requestOrders();
@@ -257,6 +261,9 @@ public class OrderHistoryFragment extends BaseFragment {
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.logWarning(TAG4, "onErrorResponse" + error.toString());
 						ToastUtil.showToast(context, "获取信息失败,请检查网络!");
+						if (!isRefresh && currentPage > 1) {
+							currentPage--;
+						}
 						// A network error keeps the list area visible, with the status layout set
 						// to type 1, instead of switching to the empty panel.
 						emptyLayout.setErrorType(1);
@@ -305,6 +312,7 @@ public class OrderHistoryFragment extends BaseFragment {
 			if (currentPage <= pageCount) {
 				LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
 				hasMore = true;
+				refreshListView.setHasMoreData(hasMore);
 				showOrderList(list);
 				refreshListView.onPullDownRefreshComplete();
 				refreshListView.onPullUpRefreshComplete();
@@ -411,6 +419,9 @@ public class OrderHistoryFragment extends BaseFragment {
 				// Clearing first keeps the old rows from surviving if the next response is empty,
 				// because showOrderList is not reached in that case.
 				orderList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				reloadData();
 			}
 		}
@@ -429,6 +440,9 @@ public class OrderHistoryFragment extends BaseFragment {
 	public void onEventMainThread(AnyEventType event) {
 		LogUtil.logError("FRAGMENT_TAG", "onEventMainThread收到了消息：" + event.getMsg());
 		orderList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		reloadData();
 	}
 
