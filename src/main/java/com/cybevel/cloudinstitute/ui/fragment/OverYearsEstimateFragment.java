@@ -597,10 +597,10 @@ public class OverYearsEstimateFragment extends BaseFragment {
 			popupWindow.dismiss();
 		}
 		
-		final int radiolen = radioList.size();
-		final int chboxlen = checkboxList.size();
-		final int estimatelen = estimateList.size();
-		final int readinglen = readingList.size();
+		final int radiolen = radioList == null ? 0 : radioList.size();
+		final int chboxlen = checkboxList == null ? 0 : checkboxList.size();
+		final int estimatelen = estimateList == null ? 0 : estimateList.size();
+		final int readinglen = readingList == null ? 0 : readingList.size();
 		examActivity.getPageKey();
 		final String testpaperId = examActivity.getPageId();
 		final String time = examActivity.getTimeView().getText().toString().trim();
