@@ -155,10 +155,12 @@ public class OverYearsIndexFragment extends PullToRefreshFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         categoryId = BaseApplication.getInstance().getCurrentIndex();
-        EventBus.getDefault().register(this);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("UPDATA_OVERYEARS_INDEX");
-        getActivity().registerReceiver(updateReceiver, filter);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("UPDATA_OVERYEARS_INDEX");
+            getActivity().registerReceiver(updateReceiver, filter);
+        }
         setAdapter(new TestPaperAdapter(getActivity(), getDataList(),1));
     }
 }
