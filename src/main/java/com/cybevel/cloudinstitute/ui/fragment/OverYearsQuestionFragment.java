@@ -665,6 +665,9 @@ public class OverYearsQuestionFragment extends BaseFragment {
         shareModel.onActivityResult(requestCode, resultCode, data);
     }
 
+    public OverYearsQuestionFragment() {
+    }
+
     public OverYearsQuestionFragment(InputData inputData, int index, int total) {
         this.inputData = inputData;
         this.index = index;
@@ -723,6 +726,9 @@ public class OverYearsQuestionFragment extends BaseFragment {
         context = getActivity();
         examHost = (OverYearsdoExame) getActivity();
         rootView = inflater.inflate(R.layout.fragment_input, container, false);
+        if (inputData == null) {
+            return rootView;
+        }
         anchorView = examHost.getIndexButton();
         anchorView.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();
