@@ -66,6 +66,10 @@ public class OverYearsReadingFragment extends BaseFragment {
     private Estimate estimateItem;
     private InputData inputItem;
 
+    public OverYearsReadingFragment() {
+        super();
+    }
+
     public OverYearsReadingFragment(Context context, Reading reading, int index) {
         super();
         this.context = context;
@@ -218,6 +222,9 @@ public class OverYearsReadingFragment extends BaseFragment {
     }
 
     public void updateVisibility(boolean isVisibleToUser) {
+        if (reading == null) {
+            return;
+        }
         LogUtil.logMessage("isVisibleToUser:" + isVisibleToUser + "::::" + reading.getId());
         if (webView != null && !isVisibleToUser) {
             if (webViewCache.size() >= 1) {
@@ -268,6 +275,9 @@ public class OverYearsReadingFragment extends BaseFragment {
         examActivity = (OverYearsdoExame)getActivity();
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_reading2, container, false);
+        if (reading == null) {
+            return rootView;
+        }
         webContainer = (FrameLayout) rootView.findViewById(R.id.fl_web);
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.jel_loading);
         emptyLayout.setErrorType(2);
@@ -290,7 +300,17 @@ public class OverYearsReadingFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        clearWebViews(true);
+        WebView own = webViewCache.get(index);
+        if (own != null) {
+            webViewCache.remove(index);
+            ViewParent vp = own.getParent();
+            if (vp != null) {
+                ((ViewGroup) vp).removeView(own);
+            }
+            own.stopLoading();
+            own.destroy();
+        }
+        webView = null;
         super.onDestroyView();
     }
 
