@@ -67,6 +67,9 @@ public class ReadingFragment extends BaseFragment {
     private RelativeLayout discussionsLayout;
     private RelativeLayout errorFeedbackLayout;
 
+    public ReadingFragment() {
+    }
+
     public ReadingFragment(Context context, CollectQuestion collectQuestion, int index) {
         this.context = context;
         this.collectQuestion = collectQuestion;
@@ -212,6 +215,9 @@ public class ReadingFragment extends BaseFragment {
         favoriteActivity = (FavoriteExActivity) getActivity();
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_reading, container, false);
+        if (collectQuestion == null) {
+            return rootView;
+        }
         favoriteIcon = favoriteActivity.getIndexButton();
         favoriteIcon.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();
