@@ -33,6 +33,10 @@ public class ReadingFragment2 extends BaseFragment {
     private boolean showBottom = true;
     private QuestionChersultBean question;
 
+    public ReadingFragment2() {
+        super();
+    }
+
     public ReadingFragment2(QuestionChersultBean bean) {
         super();
         this.question = bean;
@@ -84,7 +88,9 @@ public class ReadingFragment2 extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_reading, container, false);
         userType = BaseApplication.getInstance().getUserId();
         initViews(rootView);
-        bindContent();
+        if (question != null) {
+            bindContent();
+        }
         return rootView;
     }
 
