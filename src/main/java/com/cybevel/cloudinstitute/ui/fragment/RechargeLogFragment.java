@@ -183,6 +183,9 @@ public class RechargeLogFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(logTag, "onErrorResponse" + error.toString());
+                if (!isRefreshing && pageIndex > 1) {
+                    pageIndex--;
+                }
                 emptyLayout.setErrorType(1);
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
                 setEmptyVisible(false);
