@@ -21,6 +21,9 @@ public class TestItemFragment extends BaseFragment implements TestItemCustomView
     private List<CategoryChild> categories;
     private View rootView;
 
+    public TestItemFragment(){
+    }
+
     public TestItemFragment(Context context, List<CategoryChild> categoryChildList){
         this.categories = categoryChildList;
     }
@@ -37,12 +40,14 @@ public class TestItemFragment extends BaseFragment implements TestItemCustomView
     @Override
     public void onClearCheck(Category category) {
         for ( int x = 0; x < categories.size(); x ++ ){
+            boolean contains = false;
             for ( int y = 0; y < categories.get(x).getChildList().size(); y ++ ){
-                if ( category.getId() != categories.get(x).getChildList().get(y).getId() ){
-                    if ( isVisible() ){
-                        ((TestItemCustomView)contentLayout.getChildAt(x)).clearCheck();
-                    }
+                if ( category.getId() == categories.get(x).getChildList().get(y).getId() ){
+                    contains = true;
                 }
+            }
+            if ( !contains && isVisible() ){
+                ((TestItemCustomView)contentLayout.getChildAt(x)).clearCheck();
             }
         }
     }
