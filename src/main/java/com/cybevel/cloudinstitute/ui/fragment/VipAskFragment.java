@@ -324,6 +324,8 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
                 LogUtil.logMessage(error.toString());
                 showEmptyView(false);
                 emptyLayout.setErrorType(1);
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         });
 
@@ -427,9 +429,11 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
             requestList();
             refreshListView.onPullUpRefreshComplete();
         }
-        // adapter is set only after the first page with data. A scroll load before that would
-        // reach this line with a null adapter.
-        adapter.notifyDataSetChanged();
+        // adapter is set only after the first page with data. A scroll load before that finds it
+        // null and skips the notify.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -497,6 +501,7 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
                 uid = BaseApplication.getInstance().getUserId();
                 categoryId = BaseApplication.getInstance().getCurrentIndex();
                 page = 1;
+                isRefreshing = true;
                 isFirstPage = true;
                 emptyLayout.setErrorType(2);
                 requestList();
