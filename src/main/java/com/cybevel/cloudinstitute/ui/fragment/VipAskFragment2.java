@@ -298,7 +298,9 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
             requestIndex();
             listView.onPullUpRefreshComplete();
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     //---------------------活动状态回调--------------------
@@ -418,6 +420,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
                 uid = BaseApplication.getInstance().getUserId();
                 categoryId = BaseApplication.getInstance().getCurrentIndex();
                 page = 1;
+                isRefresh = true;
                 firstPage = true;
                 emptyLayout.setErrorType(2);
                 requestIndex();
