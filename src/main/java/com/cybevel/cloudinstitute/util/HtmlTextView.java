@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -60,16 +61,26 @@ public class HtmlTextView implements Html.ImageGetter {
         // Removes all tags except img before parsing, so only images and plain text survive.
         html = HtmlUtil.stripTagsKeepImg(html);
 
-        return Html.fromHtml(html, htmlText, new ImgTagHandler(
-                textView.getContext()));
+        return linkImages(textView.getContext(), Html.fromHtml(html, htmlText, new ImgTagHandler(
+                textView.getContext())));
     }
 
     public static Spanned parseHtmlContent(TextView textView, String html) {
         HtmlTextView htmlText = new HtmlTextView(textView);
         // Same as toSpanned but also keeps paragraph tags.
         html = HtmlUtil.stripTagsKeepImgAndParagraphs(html);
-        return Html.fromHtml(html, htmlText, new ImgTagHandler(
-                textView.getContext()));
+        return linkImages(textView.getContext(), Html.fromHtml(html, htmlText, new ImgTagHandler(
+                textView.getContext())));
+    }
+
+    private static Spanned linkImages(Context context, Spanned spanned) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
+        for (ImageSpan image : builder.getSpans(0, builder.length(), ImageSpan.class)) {
+            builder.setSpan(new ImageLinkSpan(context, image.getSource()),
+                    builder.getSpanStart(image), builder.getSpanEnd(image),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 
     @Override
