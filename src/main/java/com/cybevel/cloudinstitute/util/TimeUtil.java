@@ -73,8 +73,8 @@ public class TimeUtil {
     }
 
     public static boolean isChinaTimeZone() {
-        // Compares TimeZone references with ==, not by ID or offset.
-        return TimeZone.getDefault() == TimeZone.getTimeZone("GMT+08");
+        // Compares TimeZone raw offsets, not IDs.
+        return TimeZone.getDefault().getRawOffset() == TimeZone.getTimeZone("GMT+08").getRawOffset();
     }
 
     public static String getCurrentTime() {
