@@ -416,13 +416,14 @@ public class QuestionDetailHeaderView extends LinearLayout implements View.OnCli
             case R.id.btn_attention:
                 if (uid > 0) {
                     // isAttention 0 follows and 1 unfollows. Other values do nothing.
-                    if (askInfoData.getIsAttention() == 0) {
-                        doAttention();
-                    } else if (askInfoData.getIsAttention() == 1) {
-                        delAttention();
-                    }
-                    //只有在编辑状态下才能编辑
-                    if (askInfoData.getEditStatus() == 1) {
+                    if (askInfoData.getUser_id() != uid) {
+                        if (askInfoData.getIsAttention() == 0) {
+                            doAttention();
+                        } else if (askInfoData.getIsAttention() == 1) {
+                            delAttention();
+                        }
+                    } else if (askInfoData.getEditStatus() == 1) {
+                        //只有在编辑状态下才能编辑
                         Intent intent1 = new Intent(mContext, AddQuestionActivity.class);
                         intent1.putExtra("AskInfoData", askInfoData);
                         mContext.startActivity(intent1);
