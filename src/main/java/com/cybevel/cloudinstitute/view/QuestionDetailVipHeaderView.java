@@ -324,15 +324,15 @@ public class QuestionDetailVipHeaderView extends LinearLayout implements View.On
                 if (uid > 0) {
                     // Follow state is toggled from the local flag. Any value other than 0 or 1
                     // does nothing.
-                    if (askInfoData.getIsAttention() == 0) {
-                        doAttention();
-                    } else if (askInfoData.getIsAttention() == 1) {
-                        delAttention();
-                    }
-
-                    // This check runs regardless of the branch above, so with getEditStatus() of 1
-                    // the follow request and the edit screen can both fire on one tap.
-                    if (askInfoData.getEditStatus() == 1) {
+                    if (askInfoData.getUser_id() != uid) {
+                        if (askInfoData.getIsAttention() == 0) {
+                            doAttention();
+                        } else if (askInfoData.getIsAttention() == 1) {
+                            delAttention();
+                        }
+                    } else if (askInfoData.getEditStatus() == 1) {
+                        // For the author the button means edit, and it opens the edit screen only
+                        // when getEditStatus() is 1.
                         i = new Intent(mContext, AddQuestionActivity.class);
                         i.putExtra("AskInfoData", askInfoData);
                         mContext.startActivity(i);
