@@ -117,8 +117,8 @@ public class AchievementsDialog extends BaseDataBingDialog<DialogAchievementsBin
             RelativeLayout betaLayout = (RelativeLayout) contentView.findViewById(R.id.rl_beta);
             TextView defeatView = (TextView) contentView.findViewById(R.id.tv_defeat);
             defeatView.setText(spannableString);
-            // Unlike the dialog avatar, this always prefixes the host.
-            ImageLoaderHelper.getInstance().displayFace("http://www.edu-portal.example" + user.getAvatar(), circleImageView);
+            // Like the dialog avatar, the host is prefixed only to relative paths.
+            ImageLoaderHelper.getInstance().displayFace(user.getAvatar().startsWith("http://") ? user.getAvatar() : "http://www.edu-portal.example" + user.getAvatar(), circleImageView);
 
             nameView.setText(user.getNick_name());
             switch (count) {
