@@ -450,6 +450,7 @@ public class JeaEmptyLayout extends LinearLayout implements View.OnClickListener
                 animIv.clearAnimation();
                 bt_rest.setText("重新加载");
                 bt_rest.setVisibility(View.VISIBLE);
+                tv.setVisibility(View.VISIBLE);
                 animIv.setVisibility(View.GONE);
                 rl_tile.setVisibility(GONE);
                 tv_empty_title.setVisibility(GONE);
