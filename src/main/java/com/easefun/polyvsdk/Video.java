@@ -226,6 +226,8 @@ public class Video {
 			double ratio = jsonObject.optDouble("ratio", 0);
 			String disableHost = jsonObject.optString("disable_host", "");
 			JSONObject player_obj = jsonObject.optJSONObject("player");
+			if (player_obj == null)
+				player_obj = new JSONObject();
 			Player player = new Player(player_obj.optString("zColor", ""), player_obj.optString("skincolor", ""), player_obj.optString("pColor", ""));
 			int openDanmu = jsonObject.optInt("openDanmu", 0);
 			boolean outflow = jsonObject.optBoolean("outflow", false);
