@@ -191,7 +191,7 @@ public class IjkVideoActicity extends FragmentActivity implements View.OnClickLi
 
 
 		//请求网络
-			if(Integer.valueOf(courseId) != null && Integer.valueOf(courseId)>0){
+			if(courseId != null && Integer.valueOf(courseId) != null && Integer.valueOf(courseId)>0){
 				getDate();
 		}
 		// The mode and type are fixed here. The playMode, playType and startNow extras written by
@@ -286,12 +286,13 @@ public class IjkVideoActicity extends FragmentActivity implements View.OnClickLi
 				if(StringUtil2.isEmpty(course.getChapterList().get(0).getNodeList().get(0).getVideoPath())){
 					videoId  = courseDatas.getPolyv_vid();
 				}
-				// Playback starts only in this branch; the branches below set videoId but do not
-				// start the player.
+				// Playback starts in this branch and in the polyv branch below; the last branch
+				// clears videoId and does not start the player.
 				initvideo();
-			} else if(StringUtil2.isEmpty(courseDatas.getPolyv_vid())) {
+			} else if(!StringUtil2.isEmpty(courseDatas.getPolyv_vid())) {
 				//不用判断直接走polyv
-				videoId = course.getChapterList().get(0).getNodeList().get(0).getVideoPath();
+				videoId = courseDatas.getPolyv_vid();
+				initvideo();
 			}else {
 				videoId = "";
 			}
@@ -546,6 +547,8 @@ public class IjkVideoActicity extends FragmentActivity implements View.OnClickLi
 		default:
 			break;
 		}
+		// A newly set video starts from the beginning.
+		stopPosition = 0;
 
 		switch (playType) {
 		case vid:
