@@ -93,6 +93,7 @@ public class AdvertStatements3 extends BaseActivity implements IndexCallback, Co
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
+                ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
         gsonRequest.setRetryPolicy(new HttpRetryPolicy());
