@@ -196,6 +196,7 @@ public class NoticeListFragment extends BaseFragment implements PullToRefreshBas
             if (currentPage <= maxPage) {
                 LogUtil.logError("Tab2ExamFragment", "+++++++++list还有数据");
                 hasMoreData = true;
+                listView.setHasMoreData(hasMoreData);
                 appendNotices(notices);
                 listView.onPullDownRefreshComplete();
                 listView.onPullUpRefreshComplete();
