@@ -345,15 +345,15 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
         answerText.setText(question.getQuestion().getAnswer());
         if (!StringUtil2.isEmpty(question.getQuestion().getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWebView.loadData(question.getQuestion().getStandpoint(),
-                    "text/html; charset=UTF-8", "utf-8");
+            standpointWebView.loadDataWithBaseURL(null, question.getQuestion().getStandpoint(),
+                    "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
         if (!StringUtil2.isEmpty(question.getQuestion().getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWebView.loadData(question.getQuestion().getExplain(),
-                    "text/html; charset=UTF-8", "utf-8");
+            explainWebView.loadDataWithBaseURL(null, question.getQuestion().getExplain(),
+                    "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }
@@ -515,7 +515,6 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
     }
 
     private void cancelCollect() {
-        CollectQuestion question = host.getTypeOneQuestions().get(host.getCurrentPosition());
         collectRequest = new JsonApi();
         HashMap<String, String> params = new HashMap<>();
         params.put("questionId", String.valueOf(question.getQuestion_id()));
@@ -550,7 +549,6 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
     }
 
     private void addCollect() {
-        CollectQuestion question = host.getTypeOneQuestions().get(host.getCurrentPosition());
         collectRequest = new JsonApi();
         HashMap<String, String> params = new HashMap<>();
         params.put("questionId", String.valueOf(question.getQuestion_id()));
