@@ -349,13 +349,13 @@ public class MultipleChoiceParseFragment extends BaseFragment {
     private void loadParseContent() {
         if (!StringUtil2.isEmpty(collectQuestion.getQuestion().getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWeb.loadData(collectQuestion.getQuestion().getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWeb.loadDataWithBaseURL(null, collectQuestion.getQuestion().getStandpoint(), "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
         if (!StringUtil2.isEmpty(collectQuestion.getQuestion().getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWeb.loadData(collectQuestion.getQuestion().getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWeb.loadDataWithBaseURL(null, collectQuestion.getQuestion().getExplain(), "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }
