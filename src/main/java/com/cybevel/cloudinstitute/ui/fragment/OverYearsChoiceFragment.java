@@ -350,8 +350,8 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		//设置正确答案
 		tvAnswer.setText(StringUtil2.isEmpty(question.getAnswer()) ? "无" : question.getAnswer());
 		//设置考点及解析
-		webStandpoint.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
-		webExplain.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+		webStandpoint.loadDataWithBaseURL(null, question.getStandpoint(), "text/html", "utf-8", null);
+		webExplain.loadDataWithBaseURL(null, question.getExplain(), "text/html", "utf-8", null);
 	}
 
 
@@ -621,10 +621,10 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		final int radiolen = radioList.size();
-		final int checboxlen = checkboxList.size();
-		final int estimatelen = estimateList.size();
-		final int readinglen = readingList.size();
+		final int radiolen = radioList == null ? 0 : radioList.size();
+		final int checboxlen = checkboxList == null ? 0 : checkboxList.size();
+		final int estimatelen = estimateList == null ? 0 : estimateList.size();
+		final int readinglen = readingList == null ? 0 : readingList.size();
 
 		exameActivity.getPageKey();
 		final String testpaperId = exameActivity.getPageId();
