@@ -222,9 +222,9 @@ public class ToExamPoActivity extends BaseActivity {
         //设置webview
         WebSettings setting = webView.getSettings();
         setting.setDefaultTextEncodingName("UTF-8");
-        // loadData takes its content as a data string, not a URL. The charset in the MIME type
-        // keeps non-ASCII text from being garbled.
-        webView.loadData(data.getContent(), "text/html; charset=UTF-8", null);
+        // loadDataWithBaseURL takes its content as markup, so "#" and "%" stay text. The utf-8
+        // encoding keeps non-ASCII text from being garbled.
+        webView.loadDataWithBaseURL(null, data.getContent(), "text/html", "utf-8", null);
 
         //设置评分星星
         ratingView.setRating(data.getRate());

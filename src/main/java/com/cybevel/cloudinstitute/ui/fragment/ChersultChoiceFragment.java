@@ -218,11 +218,11 @@ public class ChersultChoiceFragment extends BaseFragment {
         }
         if (!StringUtil2.isEmpty(question.getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWeb.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWeb.loadDataWithBaseURL(null, question.getStandpoint(), "text/html", "utf-8", null);
         } else standpointLayout.setVisibility(View.GONE);
         if (!StringUtil2.isEmpty(question.getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWeb.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWeb.loadDataWithBaseURL(null, question.getExplain(), "text/html", "utf-8", null);
         } else explainLayout.setVisibility(View.GONE);
         myAnswerText.setText(StringUtil2.isEmpty(question.getMyanswer()) ? "未作答" : question.getMyanswer());
         testpaperName.setText(StringUtil2.isEmpty(question.getTestpaper().getName()) ? "无" : question

@@ -351,7 +351,7 @@ public class ChersultMultipleFragment extends BaseFragment {
         if (!StringUtil2.isEmpty(question.getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
             String text = question.getStandpoint();
-            standpointWebView.loadData(text, "text/html; charset=UTF-8", "utf-8");
+            standpointWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
@@ -359,7 +359,7 @@ public class ChersultMultipleFragment extends BaseFragment {
         if (!StringUtil2.isEmpty(question.getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
             String text = question.getExplain();
-            explainWebView.loadData(text, "text/html; charset=UTF-8", "utf-8");
+            explainWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }

@@ -354,15 +354,15 @@ public class ChoiceQuestionFragment extends BaseFragment {
         answerText.setText(question.getAnswer());
         if (!StringUtil2.isEmpty(question.getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointView.loadData(question.getStandpoint(),
-                    "text/html; charset=UTF-8", "utf-8");
+            standpointView.loadDataWithBaseURL(null, question.getStandpoint(),
+                    "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
         if (!StringUtil2.isEmpty(question.getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainView.loadData(question.getExplain(),
-                    "text/html; charset=UTF-8", "utf-8");
+            explainView.loadDataWithBaseURL(null, question.getExplain(),
+                    "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }

@@ -270,7 +270,7 @@ public class EstimateFragment extends BaseFragment {
             standpointContainer.setVisibility(View.GONE);
         } else {
             standpointContainer.setVisibility(View.VISIBLE);
-            standpointView.loadData(questionBean.getQuestion().getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointView.loadDataWithBaseURL(null, questionBean.getQuestion().getStandpoint(), "text/html", "utf-8", null);
         }
 
         // Same rule as the standpoint: an empty explanation hides its section.
@@ -278,7 +278,7 @@ public class EstimateFragment extends BaseFragment {
             explainContainer.setVisibility(View.GONE);
         } else {
             explainContainer.setVisibility(View.VISIBLE);
-            explainView.loadData(questionBean.getQuestion().getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainView.loadDataWithBaseURL(null, questionBean.getQuestion().getExplain(), "text/html", "utf-8", null);
         }
 
         //试卷

@@ -421,7 +421,7 @@ public class ExamPointFragment2 extends BaseFragment {
         if(pointPage != null){
             String s = pointPage.getContent();
             if(!StringUtil2.isEmpty(s) && webView != null){
-                webView.loadData(s, "text/html; charset=UTF-8", "utf-8");
+                webView.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
             }
         }
 

@@ -514,8 +514,8 @@ public class JudgeFragment extends BaseFragment {
 		// 标准词句 / Standpoint
 		if (!StringUtil2.isEmpty(collectQuestion.getQuestion().getStandpoint())) {
 			standpointLayout.setVisibility(View.VISIBLE);
-			standpointWebView.loadData(collectQuestion.getQuestion()
-					.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+			standpointWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion()
+					.getStandpoint(), "text/html", "utf-8", null);
 		} else {
 			standpointLayout.setVisibility(View.GONE);
 		}
@@ -523,8 +523,8 @@ public class JudgeFragment extends BaseFragment {
 		// 解析 / Explain
 		if (!StringUtil2.isEmpty(collectQuestion.getQuestion().getExplain())) {
 			explainLayout.setVisibility(View.VISIBLE);
-			explainWebView.loadData(collectQuestion.getQuestion().getExplain(),
-					"text/html; charset=UTF-8", "utf-8");
+			explainWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getExplain(),
+					"text/html", "utf-8", null);
 		} else {
 			explainLayout.setVisibility(View.GONE);
 		}

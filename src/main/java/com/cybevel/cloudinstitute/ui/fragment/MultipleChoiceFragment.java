@@ -307,8 +307,8 @@ public class MultipleChoiceFragment extends BaseFragment {
             optionHintText.setVisibility(View.INVISIBLE);
         }
         answerText.setText(StringUtil2.isEmpty(currentQuestion.getAnswer()) ? "无" : currentQuestion.getAnswer()); //设置本题答案
-        standpointWeb.loadData(currentQuestion.getStandpoint(), "text/html; charset=UTF-8", "utf-8"); //设置本题的解析
-        explainWeb.loadData(currentQuestion.getExplain(), "text/html; charset=UTF-8", "utf-8");
+        standpointWeb.loadDataWithBaseURL(null, currentQuestion.getStandpoint(), "text/html", "utf-8", null); //设置本题的解析
+        explainWeb.loadDataWithBaseURL(null, currentQuestion.getExplain(), "text/html", "utf-8", null);
     }
 
     private void createOptionViews() {

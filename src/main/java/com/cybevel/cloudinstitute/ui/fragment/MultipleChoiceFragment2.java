@@ -155,16 +155,16 @@ public class MultipleChoiceFragment2 extends BaseFragment {
         }
         if (!StringUtil2.isEmpty(question.getQuestion().getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWeb.loadData(question.getQuestion().getStandpoint(),
-                    "text/html; charset=UTF-8", "utf-8");
+            standpointWeb.loadDataWithBaseURL(null, question.getQuestion().getStandpoint(),
+                    "text/html", "utf-8", null);
 
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
         if (!StringUtil2.isEmpty(question.getQuestion().getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWeb.loadData(question.getQuestion().getExplain(),
-                    "text/html; charset=UTF-8", "utf-8");
+            explainWeb.loadDataWithBaseURL(null, question.getQuestion().getExplain(),
+                    "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }

@@ -403,14 +403,14 @@ public class MultipleChoiceParseFragment2 extends BaseFragment {
 
         if (!StringUtil2.isEmpty(this.question.getStandpoint())) {
             standpointLayout.setVisibility(View.VISIBLE);
-            standpointWeb.loadData(this.question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWeb.loadDataWithBaseURL(null, this.question.getStandpoint(), "text/html", "utf-8", null);
         } else {
             standpointLayout.setVisibility(View.GONE);
         }
 
         if (!StringUtil2.isEmpty(this.question.getExplain())) {
             explainLayout.setVisibility(View.VISIBLE);
-            explainWeb.loadData(this.question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWeb.loadDataWithBaseURL(null, this.question.getExplain(), "text/html", "utf-8", null);
         } else {
             explainLayout.setVisibility(View.GONE);
         }

@@ -688,14 +688,14 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 
 			// The body is loaded as inline HTML. An empty standpoint or explanation hides its
 			// whole section.
-			standpointWebView.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+			standpointWebView.loadDataWithBaseURL(null, question.getStandpoint(), "text/html", "utf-8", null);
 		} else {
 			standpointLayout.setVisibility(View.GONE);
 		}
 
 		if (!StringUtil2.isEmpty(question.getExplain())) {
 			explainLayout.setVisibility(View.VISIBLE);
-			explainWebView.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+			explainWebView.loadDataWithBaseURL(null, question.getExplain(), "text/html", "utf-8", null);
 		} else {
 			explainLayout.setVisibility(View.GONE);
 		}

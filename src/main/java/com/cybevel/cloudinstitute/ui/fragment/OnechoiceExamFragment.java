@@ -193,8 +193,8 @@ public class OnechoiceExamFragment extends BaseFragment {
     private void showAnswerParse() {
         choiceText.setVisibility(answerHidden ? View.VISIBLE : View.INVISIBLE);
         answerText.setText(formatAnswer(question.getAnswer()));
-        standpointWeb.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
-        explainWeb.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+        standpointWeb.loadDataWithBaseURL(null, question.getStandpoint(), "text/html", "utf-8", null);
+        explainWeb.loadDataWithBaseURL(null, question.getExplain(), "text/html", "utf-8", null);
     }
 
     private void createOptionViews() {

@@ -251,8 +251,8 @@ public class OverYearsReadingFragment extends BaseFragment {
                 }
                 if (reading.getIntakeShop() != null || reading.getReadTestpaper() != null) {
                     try {
-                        webView.loadData(reading.getReadTestpaper().getName() + "<br/><br/><br/><br/>", "text/html; charset=UTF-8",
-                                "utf-8");
+                        webView.loadDataWithBaseURL(null, reading.getReadTestpaper().getName() + "<br/><br/><br/><br/>", "text/html",
+                                "utf-8", null);
                     } catch (Exception e) {
                     }
                 }

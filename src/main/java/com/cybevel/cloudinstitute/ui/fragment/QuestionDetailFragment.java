@@ -136,8 +136,8 @@ public class QuestionDetailFragment extends BaseFragment {
 	}
 
 	private void showQuestion() {
-		titleWebView.loadData(reading.getReadTestpaper().getName()
-				+ "<br/><br/><br/><br/>", "text/html; charset=UTF-8", "utf-8");
+		titleWebView.loadDataWithBaseURL(null, reading.getReadTestpaper().getName()
+				+ "<br/><br/><br/><br/>", "text/html", "utf-8", null);
 
 		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();

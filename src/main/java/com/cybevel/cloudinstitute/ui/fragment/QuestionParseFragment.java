@@ -553,13 +553,13 @@ public class QuestionParseFragment extends BaseFragment {
 		}
 		if (!StringUtil2.isEmpty(question.getQuestion().getStandpoint())) {
 			standpointLayout.setVisibility(View.VISIBLE);
-            standpointWebView.loadData(question.getQuestion().getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWebView.loadDataWithBaseURL(null, question.getQuestion().getStandpoint(), "text/html", "utf-8", null);
 		} else {
 			standpointLayout.setVisibility(View.GONE);
 		}
 		if (!StringUtil2.isEmpty(question.getQuestion().getExplain())) {
 			explainLayout.setVisibility(View.VISIBLE);
-            explainWebView.loadData(question.getQuestion().getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWebView.loadDataWithBaseURL(null, question.getQuestion().getExplain(), "text/html", "utf-8", null);
 		} else {
 			explainLayout.setVisibility(View.GONE);
 		}

@@ -115,7 +115,7 @@ public class ReadingFragment extends BaseFragment {
     }
 
     private void showQuestionFragment() {
-        questionTitleWebView.loadData(collectQuestion.getQuestion().getReadPicTitle() + "<br/><br/><br/><br/>", "text/html; charset=UTF-8", "utf-8");
+        questionTitleWebView.loadDataWithBaseURL(null, collectQuestion.getQuestion().getReadPicTitle() + "<br/><br/><br/><br/>", "text/html", "utf-8", null);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         int questionType = collectQuestion.getQuestion().getType();
         switch (questionType) {

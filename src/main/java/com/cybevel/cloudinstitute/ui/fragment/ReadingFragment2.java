@@ -43,7 +43,7 @@ public class ReadingFragment2 extends BaseFragment {
     }
 
     private void bindContent() {
-        titleWeb.loadData(question.getQuestion().getReadTestpaper().getName(), "text/html; charset=UTF-8", "utf-8");
+        titleWeb.loadDataWithBaseURL(null, question.getQuestion().getReadTestpaper().getName(), "text/html", "utf-8", null);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         switch (question.getQuestion().getType()) {
             case 1:

@@ -364,14 +364,14 @@ public class SingleChoiceParseFragment extends BaseFragment {
 
         if (!StringUtil2.isEmpty(question.getStandpoint())) {
             standpointContainer.setVisibility(View.VISIBLE);
-            standpointWebView.loadData(question.getStandpoint(), "text/html; charset=UTF-8", "utf-8");
+            standpointWebView.loadDataWithBaseURL(null, question.getStandpoint(), "text/html", "utf-8", null);
         } else {
             standpointContainer.setVisibility(View.GONE);
         }
 
         if (!StringUtil2.isEmpty(question.getExplain())) {
             explainContainer.setVisibility(View.VISIBLE);
-            explainWebView.loadData(question.getExplain(), "text/html; charset=UTF-8", "utf-8");
+            explainWebView.loadDataWithBaseURL(null, question.getExplain(), "text/html", "utf-8", null);
         } else {
             explainContainer.setVisibility(View.GONE);
         }
