@@ -85,6 +85,9 @@ public class EstimateFragment extends BaseFragment {
      */
     private QuestionChersultBean questionBean;
 
+    public EstimateFragment() {
+    }
+
     /**
      * Leaves readOnly false, so the top menu stays visible.
      */
@@ -107,6 +110,9 @@ public class EstimateFragment extends BaseFragment {
         // NullPointerException.
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_estimate, container, false);
+        if (questionBean == null) {
+            return rootView;
+        }
         mode = BaseApplication.getInstance().getMode();
         initViews(rootView);
         bindData();

@@ -126,6 +126,9 @@ public class FavoriteParseFragment extends BaseFragment {
         }
     }
 
+    public FavoriteParseFragment() {
+    }
+
     public FavoriteParseFragment(CollectQuestion collectQuestion) {
         this.collectQuestion = collectQuestion;
     }
@@ -146,6 +149,9 @@ public class FavoriteParseFragment extends BaseFragment {
         context = getActivity();
         favoriteActivity = (FavoriteExActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_onechoice, container, false);
+        if (collectQuestion == null) {
+            return rootView;
+        }
         // The anchor is the activity's shared index button. Each fragment that reaches this point
         // registers itself as its click listener, so the latest one created receives the taps.
         anchorView = favoriteActivity.getIndexButton();

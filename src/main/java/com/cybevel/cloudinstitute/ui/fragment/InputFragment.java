@@ -69,6 +69,9 @@ public class InputFragment extends BaseFragment {
 
     private QuestionChersultBean questionBean;
 
+    public InputFragment() {
+    }
+
     /**
      * Leaves readOnly false, so the top menu stays visible.
      */
@@ -90,6 +93,9 @@ public class InputFragment extends BaseFragment {
         // it assigns.
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_input, container, false);
+        if (questionBean == null) {
+            return rootView;
+        }
         mode = BaseApplication.getInstance().getMode();
         initViews(rootView);
         bindData();

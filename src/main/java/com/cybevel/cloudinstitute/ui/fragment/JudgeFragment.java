@@ -133,6 +133,9 @@ public class JudgeFragment extends BaseFragment {
 	private ShareModel shareModel;
 	private ShareBean shareBean;
 
+	public JudgeFragment() {
+	}
+
 	public JudgeFragment(int index, CollectQuestion collectQuestion,
 			boolean flag) {
 		this.collectQuestion = collectQuestion;
@@ -699,7 +702,7 @@ public class JudgeFragment extends BaseFragment {
 						collectText.setText("未收藏");
 
 						ToastUtil.showToast(context, "取消收藏");
-						getActivity().sendBroadcast(
+						context.sendBroadcast(
 								new Intent("UPDATA_FAVORITE_EX"));
 
 						EventBus.getDefault().post(new CollectEvent());
@@ -917,6 +920,9 @@ public class JudgeFragment extends BaseFragment {
 
 		this.rootView = inflater.inflate(R.layout.fragment_chersult_estimate,
 				container, false);
+		if (collectQuestion == null) {
+			return rootView;
+		}
 		this.indexButton = favoriteActivity.getIndexButton();
 		indexButton.setOnClickListener(this);
 		this.userId = BaseApplication.getInstance().getUserId();
@@ -935,7 +941,9 @@ public class JudgeFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.loadDiscussionCount();
+		if (collectQuestion != null) {
+			this.loadDiscussionCount();
+		}
 	}
 
 	@Override

@@ -73,6 +73,10 @@ public class MultipleChoiceFragment2 extends BaseFragment {
     String resultState;
     private List<CommentData> comments = new ArrayList<>();
 
+    public MultipleChoiceFragment2() {
+        super();
+    }
+
     public MultipleChoiceFragment2(QuestionChersultBean bean) {
         super();
         this.question = bean;
@@ -346,6 +350,9 @@ public class MultipleChoiceFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_multiplechoice, container, false);
+        if (question == null) {
+            return rootView;
+        }
         userType = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindQuestion();

@@ -633,6 +633,9 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         activity = (FavoriteExActivity) getActivity();
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_multiplechoice, container, false);
+        if (collectQuestion == null) {
+            return rootView;
+        }
         favoriteIcon = activity.getIndexButton();
         favoriteIcon.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();
@@ -657,7 +660,9 @@ public class MultipleChoiceParseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadCommentCount();
+        if (collectQuestion != null) {
+            loadCommentCount();
+        }
     }
 
     private void cancelCollect() {
@@ -684,7 +689,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
                             collectIcon.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.collection));
                             collectText.setText("收藏");
                             ToastUtil.showToast(context, "取消收藏");
-                            getActivity().sendBroadcast(new Intent("UPDATA_FAVORITE_EX"));
+                            context.sendBroadcast(new Intent("UPDATA_FAVORITE_EX"));
                             EventBus.getDefault().post(new CollectEvent());
                             break;
                         default:

@@ -69,9 +69,12 @@ public class OneChoiceParseFragment extends BaseFragment {
 	private List<CommentData> commentList = new ArrayList<CommentData>();
 	private int index;
 
+	public OneChoiceParseFragment() {
+	}
+
 	/**
 	 * The question is passed to the constructor rather than through arguments. A fragment
-	 * recreated by the system through its no-arg path would have no question.
+	 * recreated by the system through the no-arg constructor has no question and shows an empty page.
 	 */
 	public OneChoiceParseFragment(QuestionChersultBean questionBean) {
 		this.questionBean = questionBean;
@@ -369,6 +372,9 @@ public class OneChoiceParseFragment extends BaseFragment {
 		context = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_chersult_onechoice,
 				container, false);
+		if (questionBean == null) {
+			return rootView;
+		}
 		// userId is read here but never used in this class.
 		userId = BaseApplication.getInstance().getUserId();
 		initViews(rootView);

@@ -122,6 +122,9 @@ public class OverYearsEstimateFragment extends BaseFragment {
 	private List<Mydata> answeredDatas, radioDatas, checkboxDatas,estimateDatas, readingDatas;
 	private boolean readOnly = false;
 
+	public OverYearsEstimateFragment() {
+	}
+
 	public OverYearsEstimateFragment(Estimate estimate, int position) {
 		this.estimate = estimate;
 		this.position = position;
@@ -139,6 +142,9 @@ public class OverYearsEstimateFragment extends BaseFragment {
 		examActivity = (OverYearsdoExame) getActivity();
 		// 获取布局
 		rootView = inflater.inflate(R.layout.fragment_estimate, group, false);
+		if (estimate == null) {
+			return rootView;
+		}
 		anchorView = examActivity.getIndexButton();
 		anchorView.setOnClickListener(this);
 		uid = BaseApplication.getInstance().getUserId();

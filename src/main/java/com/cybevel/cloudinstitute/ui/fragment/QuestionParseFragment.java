@@ -133,6 +133,8 @@ public class QuestionParseFragment extends BaseFragment {
     private TextView menuTitle;
     private RadioGroup voteGroup;
     private int questionIndex;
+    public QuestionParseFragment(){
+    }
     public QuestionParseFragment(CollectQuestion question){
         this.question=question;
     }
@@ -152,6 +154,9 @@ public class QuestionParseFragment extends BaseFragment {
         context=getActivity();
         favoriteActivity=(FavoriteExActivity)getActivity();
         rootView=inflater.inflate(R.layout.fragment_chersult_input, container, false);
+        if (question == null) {
+            return rootView;
+        }
         menuIcon=favoriteActivity.getIndexButton();
         menuIcon.setOnClickListener(this);
         userId=BaseApplication.getInstance().getUserId();
@@ -470,7 +475,9 @@ public class QuestionParseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadDiscussionCount();
+        if (question != null) {
+            loadDiscussionCount();
+        }
     }
     /**
      * 将结果转交分享模块处理
