@@ -329,9 +329,8 @@ public class ExamAnswerActivity extends BaseActivity {
                 Request.Method.POST, url, TestitemsAskBean.class, params, new Response.Listener<TestitemsAskBean>() {
             @Override
             public void onResponse(TestitemsAskBean response) {
-                // A success needs code 1, a page object and a non-empty list. A page object with a
-                // null list would throw here.
-                if (response.getCode() == 1 && response.getTestitemsAskPage()!=null && response.getTestitemsAskPage().getList().size()>0) {
+                // A success needs code 1, a page object and a non-empty list.
+                if (response.getCode() == 1 && response.getTestitemsAskPage()!=null && response.getTestitemsAskPage().getList()!=null && response.getTestitemsAskPage().getList().size()>0) {
                     emptyLayout.setErrorType(4);
                     LogUtil.logWarning(logTag, "onResponse----OK");
                     onDataLoaded(response);

@@ -197,6 +197,8 @@ public class CommentListFragment2 extends BaseFragment implements
 				isRefreshFlag = true;
 				listView.setSelection(0);
 				currentPage = 1;
+				hasMoreData = true;
+				refreshListView.setHasMoreData(hasMoreData);
 				requestCommentList();
 				refreshListView.onPullDownRefreshComplete();
 				LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");
@@ -393,7 +395,9 @@ public class CommentListFragment2 extends BaseFragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (!isRefreshFlag && currentPage > 1) {
+					currentPage--;
+				}
 			}
 		};
 

@@ -244,6 +244,8 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
                 refreshing = true;
                 listView.setSelection(0);
                 page = 1;
+                hasMore = true;
+                refreshListView.setHasMoreData(hasMore);
                 getData(testitemsId);
                 refreshListView.onPullDownRefreshComplete();
                 LogUtil.logError("ExamPointFragment1", "onPullDownToRefresh_____stop");
@@ -311,7 +313,7 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
                 // Only a success code with a non-empty list goes to onDataLoaded; an empty or
                 // failed reply shows the empty layout with the ask entry while hasData is still
                 // true.
-                if ((1 == testitemsList.getCode()) && testitemsList.getTestitemsAskPage()!=null && testitemsList.getTestitemsAskPage().getList().size() > 0) {
+                if ((1 == testitemsList.getCode()) && testitemsList.getTestitemsAskPage()!=null && testitemsList.getTestitemsAskPage().getList() != null && testitemsList.getTestitemsAskPage().getList().size() > 0) {
                     emptyLayout.setErrorType(4);
                     LogUtil.logWarning(tag, "onResponse----OK");
 

@@ -279,6 +279,8 @@ public class ExamVipAnswerFragment extends BaseFragment {
                         isRefresh = true;
                         listView.setSelection(0);
                         currentPage = 1;
+                        hasMoreData = true;
+                        pullListView.setHasMoreData(hasMoreData);
                         fetchAskList(testitemsId);
                         pullListView.onPullDownRefreshComplete();
                         LogUtil.logDebug(tag,
@@ -367,6 +369,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
                         // layout (type 10) only while hasData is still true.
                         if (response.getCode() == 1
                                 && response.getTestitemsAskPage() != null
+                                && response.getTestitemsAskPage().getList() != null
                                 && response.getTestitemsAskPage().getList().size() > 0) {
                             emptyLayout.setErrorType(4);
                             LogUtil.logInfo(tag, "onResponse----OK");

@@ -258,6 +258,8 @@ public class InformationListFragment extends BaseFragment implements AdapterView
         isRefreshing = true;
         contentListView.setSelection(0);
         page = 1;
+        hasMoreData = true;
+        refreshListView.setHasMoreData(hasMoreData);
         requestInformationList();
         refreshListView.onPullDownRefreshComplete();
         LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");

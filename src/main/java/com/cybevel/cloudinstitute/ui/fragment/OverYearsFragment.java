@@ -341,6 +341,8 @@ public class OverYearsFragment extends BaseFragment {
 				refreshing = true;
 				innerListView.setSelection(0);
 				page = 1;
+				hasMore = true;
+				listView.setHasMoreData(hasMore);
 				loadData(categoryId);
 				listView.onPullDownRefreshComplete();
 				LogUtil.logError("OverYearsFragment", "onPullDownToRefresh_____stop");

@@ -190,6 +190,8 @@ public class VipAnswerFragment extends BaseFragment {
                 isRefresh = true;
                 listView.setSelection(0);
                 currentPage = 1;
+                hasMore = true;
+                refreshListView.setHasMoreData(hasMore);
                 requestAskList(questionId);
                 refreshListView.onPullDownRefreshComplete();
                 LogUtil.logError(TAG, "onPullDownToRefresh_____stop");
@@ -263,7 +265,7 @@ public class VipAnswerFragment extends BaseFragment {
             @Override
             public void onResponse(TestitemsAskBean testItemsbean) {
                 // 更新dataList
-                if (testItemsbean.getCode() != 1 || testItemsbean.getQuestionAskPage() == null || testItemsbean.getQuestionAskPage().getList().size() <= 0) {
+                if (testItemsbean.getCode() != 1 || testItemsbean.getQuestionAskPage() == null || testItemsbean.getQuestionAskPage().getList() == null || testItemsbean.getQuestionAskPage().getList().size() <= 0) {
                     if (hasData) {
                         privateCoachActivity.setVip(testItemsbean.getMyIsVip() == 1);
                         privateCoachActivity.setVipIntroducePath(testItemsbean.getVipIntroducePath());

@@ -297,7 +297,7 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
 
                         // A reply counts as data only when code is 1, the page object exists and
                         // its list is non-empty. Anything else falls to the empty handling.
-                        if (askIndexData.getCode() == 1 && askIndexData.getAskPage() != null && askIndexData.getAskPage().getList().size() > 0) {
+                        if (askIndexData.getCode() == 1 && askIndexData.getAskPage() != null && askIndexData.getAskPage().getList() != null && askIndexData.getAskPage().getList().size() > 0) {
                             LogUtil.logWarning(logTag, "onResponse----OK");
                             showEmptyView(false);
                             handleResponse(askIndexData);

@@ -188,7 +188,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onResponse(AskIndexData response) {
                 emptyLayout.setErrorType(4);
-                if(response.getCode()==1&&response.getAskPage()!=null&&response.getAskPage().getList().size()>0) {
+                if(response.getCode()==1&&response.getAskPage()!=null&&response.getAskPage().getList()!=null&&response.getAskPage().getList().size()>0) {
                     LogUtil.logWarning(logTag, "onResponse----OK");
 
                     showEmptyState(false);
