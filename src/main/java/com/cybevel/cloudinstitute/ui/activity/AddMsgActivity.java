@@ -153,12 +153,14 @@ public class AddMsgActivity extends BaseActivity implements TextWatcher {
                             finishAfterDelay();
                         } else {
                             hideWaitDialog();
+                            ToastUtil.showToast(mContext, "提交失败，请检查内容是否超过字数限制");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideWaitDialog();
+                ToastUtil.showToast(mContext, "提交失败,请检查网络!");
             }
         });
         myReq.setRetryPolicy(new HttpRetryPolicy());

@@ -126,6 +126,7 @@ public class AdvertStatements extends BaseActivity implements IndexCallback, Cou
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
+                        ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
                     }
                 }
         );

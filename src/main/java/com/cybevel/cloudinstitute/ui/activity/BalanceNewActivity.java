@@ -182,7 +182,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 		startCountdownTimer();
 	}
 
-	private boolean countdownRunning = true;
+	private volatile boolean countdownRunning = true;
 
 	private Handler countdownHandler = new Handler() {
 		@Override
@@ -624,6 +624,8 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countdownRunning = false;
+		countdownHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(balanceReceiver);
 	}
 
@@ -878,6 +880,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
+						ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
 					}
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

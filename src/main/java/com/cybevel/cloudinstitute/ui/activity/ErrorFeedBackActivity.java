@@ -153,18 +153,20 @@ public class ErrorFeedBackActivity extends BaseActivity implements TextWatcher,C
                         // Zero reward values are passed as null, so only the rewards actually
                         // earned are shown.
                         ToastUtil.showSignToast(ErrorFeedBackActivity.this,true, "反馈成功!",base.getAddGoldValue() == 0 ?null : String.valueOf(base.getAddGoldValue()),base.getAddExperienceValue() == 0 ?null : String.valueOf(base.getAddExperienceValue()),base.getAddIntegralValue() == 0 ?null : String.valueOf(base.getAddIntegralValue()));
-                        // The upgrade dialog is shown and then the activity finishes right after.
+                        // The upgrade dialog is shown and the activity finishes when its button is
+                        // pressed; without it the activity finishes at once.
                         // A code other than 1 leaves the screen open with no message.
                         if (base.getIsUpgrade() == 1) {
                             CustomUpgradedDialog dialog = new CustomUpgradedDialog(mContext).builder().setLevel(base.getCurrentLevel()).setMsg("奖励"+base.getUpgradeGoldValue()+"学金币").setNegativeButton("我知道了", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-
+                                    finish();
                                 }
                             });
                             dialog.show();
+                        } else {
+                            finish();
                         }
-                        finish();
                     }
                 }
             }, new Response.ErrorListener() {

@@ -991,6 +991,7 @@ public class MainActivity extends BaseFragmentActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
+                ToastUtil.showToast(activity, "获取信息失败,请检查网络!");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());

@@ -165,7 +165,7 @@ public class MemberInfoActivity extends BaseActivity {
 
     private void showCachedUser() {
         LogUtil.logInfo("memerInfoActivity2:","http://www.service.example" + currentUser.getAvatar());
-        avatarView.setAvatarUrl("http://www.service.example" + currentUser.getAvatar());
+        avatarView.setAvatarUrl(currentUser.getAvatar() != null && currentUser.getAvatar().startsWith("http://") ? currentUser.getAvatar() : "http://www.service.example" + currentUser.getAvatar());
         nameText.setText(currentUser.getNick_name());
         phoneText.setText(currentUser.getMobile());
     }

@@ -162,8 +162,8 @@ public class ModifyAddressActivity extends BaseActivity {
 
     /**
      * Checks are ordered and only the first failure is toasted. The phone number must be exactly
-     * 11 digits, so "13800138000" passes and "+8613800138000" fails. Province, city and region are
-     * not checked.
+     * 11 digits, so "13800138000" passes and "+8613800138000" fails. Province, city and region must
+     * have been filled by the load or the picker.
      */
     private boolean validateInput() {
         boolean ans = false;
@@ -175,6 +175,8 @@ public class ModifyAddressActivity extends BaseActivity {
             ToastUtil.showToast(this, "手机号码不能为空!");
         } else if (!telephone.matches("^\\d{11}$")) {
             ToastUtil.showToast(this, "请填写正确的手机号码!");
+        } else if (province == null || city == null || region == null) {
+            ToastUtil.showToast(this, "请选择省市区!");
         } else {
             ans = true;
         }

@@ -103,6 +103,7 @@ public class WebViewAvtivity extends BaseActivity implements IndexCallback{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.logWarning(TAG, "onErrorResponse"+ volleyError.toString());
+                ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
