@@ -143,6 +143,7 @@ public class AskAnswerAdapter extends BaseAdapter {
                     holder.bestReplyLayout.setVisibility(View.VISIBLE);
                     holder.bestReplyText.setText(sp);
                 }
+                holder.outsiderLayout.setVisibility(View.VISIBLE);
 
                 // Certified-teacher replies are cut to one line, others to two.
                 if (askPage.getBestAskMsg().getIsCertifiedTeacher() == 1) {
@@ -151,8 +152,7 @@ public class AskAnswerAdapter extends BaseAdapter {
                     holder.bestReplyText.setMaxLines(2);
                 }
             } else {
-                // The outsider layout is hidden here but never shown again on any path, so once a
-                // recycled row passes here it stays hidden.
+                // With no best reply, the outsider block is hidden together with the reply block.
                 holder.bestReplyLayout.setVisibility(View.GONE);
                 holder.outsiderLayout.setVisibility(View.GONE);
 

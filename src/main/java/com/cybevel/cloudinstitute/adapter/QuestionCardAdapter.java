@@ -1,6 +1,8 @@
 package com.cybevel.cloudinstitute.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,14 +52,18 @@ public class QuestionCardAdapter extends BaseAdapter {
             holder = new QuestionCardViewHolder();
             holder.cardImage = (ImageView) convertView.findViewById(R.id.iv_item_card);
             holder.numberText = (TextView) convertView.findViewById(R.id.tv_item_card2);
+            holder.defaultImage = holder.cardImage.getDrawable();
+            holder.defaultTextColors = holder.numberText.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (QuestionCardViewHolder) convertView.getTag();
         }
 
         LogUtil.logWarning("TestResultCardAdapter", "i=" + position + "--question_id=" + questions.get(position).getId());
-        // The -1, 0 and 1 states map to not done, wrong and right; any other value keeps whatever
-        // the recycled cell showed before.
+        holder.cardImage.setImageDrawable(holder.defaultImage);
+        holder.numberText.setTextColor(holder.defaultTextColors);
+        // The -1, 0 and 1 states map to not done, wrong and right; any other value shows the
+        // inflated look restored above.
         switch (questions.get(position).getIs_do()) {
             case -1:
                 holder.cardImage.setImageResource(R.drawable.not_choose_qid_background);
@@ -79,5 +85,7 @@ public class QuestionCardAdapter extends BaseAdapter {
     class QuestionCardViewHolder {
         private ImageView cardImage;
         private TextView numberText;
+        private Drawable defaultImage;
+        private ColorStateList defaultTextColors;
     }
 }

@@ -1,7 +1,9 @@
 package com.cybevel.cloudinstitute.data;
 
+import java.io.Serializable;
+
 // 排名消息体
-public class RankingBean {
+public class RankingBean implements Serializable {
 	private String image;
 	private String nickname;
 	/**

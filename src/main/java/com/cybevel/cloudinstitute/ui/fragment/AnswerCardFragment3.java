@@ -119,8 +119,12 @@ public class AnswerCardFragment3 extends BaseFragment {
                 radioKeys.clear();
             }
             cardDataList.clear();
-            checkAdapter.notifyDataSetChanged();
-            radioAdapter.notifyDataSetChanged();
+            if (checkAdapter != null) {
+                checkAdapter.notifyDataSetChanged();
+            }
+            if (radioAdapter != null) {
+                radioAdapter.notifyDataSetChanged();
+            }
         }
         initData();
     }
@@ -284,10 +288,8 @@ public class AnswerCardFragment3 extends BaseFragment {
     }
 
     private void submitResult() {
-        // This throws if either question list is null. A section with no questions must still come
-        // as an empty list.
-        int radiolen = radioList.size();
-        int chboxlen = checkboxList.size();
+        int radiolen = radioList == null ? 0 : radioList.size();
+        int chboxlen = checkboxList == null ? 0 : checkboxList.size();
         categoryId = String.valueOf(BaseApplication.getInstance().getCurrentIndex());
         // The elapsed time is read from the host's timer text when submit is pressed, not when the
         // confirm button is clicked.

@@ -607,7 +607,7 @@ public class AnswerFragment2 extends BaseFragment {
 			 // radio, 2 checkbox and 1 estimate question gives index 2. A name of 0 gives index 0.
 			 // The result must fall inside the input list, or get() throws before any click is
 			 // handled.
-			 inputData = chersultActivity.getInputList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex() - chersultActivity.getRadioList().size() - chersultActivity.getCheckboxList().size() - chersultActivity.getEstimateList().size());
+			 inputData = chersultActivity.getInputList().get((chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity.getCurrentIndex() - (chersultActivity.getRadioList() == null ? 0 : chersultActivity.getRadioList().size()) - (chersultActivity.getCheckboxList() == null ? 0 : chersultActivity.getCheckboxList().size()) - (chersultActivity.getEstimateList() == null ? 0 : chersultActivity.getEstimateList().size()));
 		}
 		switch (v.getId()) {
 		case R.id.tv_index:

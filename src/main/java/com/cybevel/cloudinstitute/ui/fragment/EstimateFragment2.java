@@ -680,8 +680,8 @@ public class EstimateFragment2 extends BaseFragment {
         if (!readOnly) {
             estimate = (Estimate) activity.getEstimateList().get(
                     activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()
-                            - activity.getCheckboxList().size()
-                            - activity.getRadioList().size());
+                            - (activity.getCheckboxList() == null ? 0 : activity.getCheckboxList().size())
+                            - (activity.getRadioList() == null ? 0 : activity.getRadioList().size()));
         }
 
         switch (v.getId()) {

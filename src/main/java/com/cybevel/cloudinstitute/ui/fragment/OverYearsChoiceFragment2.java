@@ -740,18 +740,17 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
     }
 
     /**
-     * The paper lists are assumed non-null here, since size() is called on each. The counts, time
-     * and JSON strings are fixed now and captured by the confirm button, so edits made while the
-     * dialog is open are not sent.
+     * A question type the paper lacks counts as none. The counts, time and JSON strings are fixed
+     * now and captured by the confirm button, so edits made while the dialog is open are not sent.
      */
     private void confirmSubmit() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        final int radioCount = radios.size();
-        final int checkboxCount = checkboxes.size();
-        final int estimateCount = estimateList.size();
-        final int readingCount = readings.size();
+        final int radioCount = radios == null ? 0 : radios.size();
+        final int checkboxCount = checkboxes == null ? 0 : checkboxes.size();
+        final int estimateCount = estimateList == null ? 0 : estimateList.size();
+        final int readingCount = readings == null ? 0 : readings.size();
         final String jsonString;
         final String testpaperId;
         final String checkedTime;

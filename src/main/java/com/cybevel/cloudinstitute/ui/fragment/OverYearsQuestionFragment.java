@@ -433,8 +433,8 @@ public class OverYearsQuestionFragment extends BaseFragment {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        final int radioCount = radioList.size(); // 单项答案数量
-        final int checkboxCount = checkboxList.size(); // 多项答案数量
+        final int radioCount = radioList == null ? 0 : radioList.size(); // 单项答案数量
+        final int checkboxCount = checkboxList == null ? 0 : checkboxList.size(); // 多项答案数量
         examHost.getPageKey();
         final String testpaperId = examHost.getPageId();
         final String checkedTime = TimeUtil

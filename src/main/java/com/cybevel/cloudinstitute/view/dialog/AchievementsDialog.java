@@ -136,8 +136,8 @@ public class AchievementsDialog extends BaseDataBingDialog<DialogAchievementsBin
 
             Result result = mBean.getResult();
             ShareBitmapBean bean = new ShareBitmapBean();
-            // The total is right plus not counts, e.g. 7 + 3 = 10.
-            int totalCountA = result.getRight_count() + result.getNot_count();
+            // The total is right plus not plus error counts, e.g. 7 + 2 + 1 = 10.
+            int totalCountA = result.getRight_count() + result.getNot_count() + result.getError_count();
             bean.setShareUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.cybevel.cloudinstitute");
             bean.setCode(1);
             bean.setShareId("0");
