@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -368,6 +369,17 @@ public class AccountJobsTest {
         assertTrue(requestFor("/wx/web/uploadPic_P").contains("filename=\"me.jpg\""));
         String saved = requestFor("/api/user/update_user");
         assertTrue(saved, saved.contains("uid=42") && saved.contains("avatar=/wx/web/review?path=/upload/me.jpg"));
+    }
+
+    @Test
+    public void leavingMemberInfoKeepsTheRealMobileNotTheMaskedOne() throws Exception {
+        backend.answer("/api/user/user_info", "{\"code\":1,\"user\":{\"id\":42,\"nick_name\":\"Lin\","
+                + "\"avatar\":\"/a.png\",\"mobile\":\"13812345678\",\"sex\":1}}");
+        TestSupport.logIn(42);
+        ActivityController<MemberInfoActivity> controller = Robolectric.buildActivity(MemberInfoActivity.class).setup();
+        idleUntil(() -> "138****5678".equals(textOf(controller.get(), R.id.tv_memberinfo_phone)));
+        controller.pause().stop().destroy();
+        assertEquals("13812345678", BaseApplication.getInstance().getLoginUser().getMobile());
     }
 
     @Test

@@ -378,6 +378,7 @@ public class AskJobsTest {
         String sent = last(backend, "/api/ask/edit_ask");
         assertTrue(sent, sent.contains("askId=9") && sent.contains("content=How+to+pass+it+well%3F")
                 && sent.contains("type=3") && sent.contains("uid=8"));
+        assertFalse(sent(backend, "/api/ask/attention/add_attention"));
     }
 
     // ---- the user's own ----
@@ -403,6 +404,16 @@ public class AskJobsTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent detail = started(mine, QuestionDetailActivity.class);
         assertEquals(10, ((UserAskData) detail.getSerializableExtra("UserAskData")).getId());
+    }
+
+    @Test
+    public void anAskPageWithoutAListShowsTheEmptyState() throws Exception {
+        TestSupport.logIn(5);
+        backend.answer("/api/user/user_ask", "{\"code\":1,\"askPage\":{\"list\":null,\"pageNumber\":1,"
+                + "\"pageSize\":10,\"totalPage\":0,\"totalRow\":0}}");
+        UserAskActivity mine = Robolectric.buildActivity(UserAskActivity.class).setup().get();
+        idleUntil(() -> mine.findViewById(R.id.ll_center_add).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, mine.findViewById(R.id.ll_tab11_lsv).getVisibility());
     }
 
     private void opensTheAsk(Intent detail) throws Exception {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
 import com.cybevel.cloudinstitute.base.BaseApplication;
+import com.cybevel.cloudinstitute.data.AnswerData;
 import com.cybevel.cloudinstitute.data.TestResultBean;
 import com.cybevel.cloudinstitute.ui.activity.ChersultEverydayActivity;
 import com.cybevel.cloudinstitute.ui.activity.ChersultEverydayNewActivity;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -208,5 +210,36 @@ public class EverydayJobsTest {
         explanations.findViewById(R.id.learn_again).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(under.isFinishing());
+    }
+
+    @Test
+    public void aPracticeOfOnlyMultipleChoiceQuestionsShowsThem() throws Exception {
+        TestSupport.logIn(7);
+        backend.answer("/api/user/learning/everyday_qlist", "{\"code\":1,\"checkboxList\":[" + question(201, "Third") + ","
+                + question(202, "Fourth") + "]}");
+        controller = Robolectric.buildActivity(EverydayLearning.class,
+                new Intent(BaseApplication.getInstance(), EverydayLearning.class)).setup();
+        final EverydayLearning practice = controller.get();
+        idleUntil(() -> practice.getFragments2().size() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", ((TextView) page(practice, 0).findViewById(R.id.tv_menu2)).getText().toString());
+        assertEquals("多选题", ((TextView) page(practice, 0).findViewById(R.id.tv_menu1)).getText().toString());
+    }
+
+    @Test
+    public void aSubmitFromTheMultipleChoiceMenuAfterACancelSendsEachQuestionOnce() throws Exception {
+        TestSupport.logIn(7);
+        EverydayLearning practice = startPractice();
+        answer(practice);
+        openMenu(backend, practice.getIndexView(), 0).findViewById(R.id.llayout03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
+        backend.answer("/api/user/learning/everyday_postopt", RESULT);
+        openMenu(backend, practice.getIndexView(), 0).findViewById(R.id.llayout03).performClick();
+        confirm();
+        idleUntil(() -> shadowOf(practice).peekNextStartedActivity() != null);
+        assertEquals("[101, 102, 201]", form(lastForm(backend, "/api/user/learning/everyday_postopt")).get("q_ids"));
+        AnswerData data = (AnswerData) shadowOf(practice).getNextStartedActivity().getSerializableExtra("AnswerData");
+        assertEquals("[1, 2]", data.getArrayRList().toString());
+        assertEquals("[1]", data.getArrayCList().toString());
     }
 }

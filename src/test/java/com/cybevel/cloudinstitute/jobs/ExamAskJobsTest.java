@@ -211,6 +211,34 @@ public class ExamAskJobsTest {
     }
 
     @Test
+    public void aReplyAfterTappingTheAcceptedAnswerGoesToIt() throws Exception {
+        TestSupport.logIn(5);
+        backend.answer("/api/ask/add_msg", "{\"code\":1}");
+        ExameReply reply = openReplies(askItem(8, 0));
+        ListView list = listOf(reply.getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        reply.findViewById(R.id.include_exam_question_header2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_reply_comment).performClick();
+        ((TextView) reply.findViewById(R.id.am_et_msg)).setText("Thanks");
+        reply.findViewById(R.id.am_b_save).performClick();
+        idleUntil(() -> sent(backend, "/api/ask/add_msg"));
+        String sent = last(backend, "/api/ask/add_msg");
+        assertTrue(sent, sent.contains("followId=31"));
+    }
+
+    @Test
+    public void anAskOnAPointWhosePageHasNoListStillOpens() throws Exception {
+        TestSupport.logIn(5);
+        backend.answer("/api/ask/ask_item", askItem(8, 0).replaceAll("\\[.*\\]", "null"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExameReply.class);
+        intent.putExtra("askId", "9");
+        ExameReply reply = Robolectric.buildActivity(ExameReply.class, intent).setup().get();
+        idleUntil(() -> reply.findViewById(R.id.error_layout).getVisibility() == View.GONE);
+        assertFalse(reply.isFinishing());
+    }
+
+    @Test
     public void theAskerEditsAnAskOnAPoint() throws Exception {
         TestSupport.logIn(8);
         backend.answer("/api/ask/edit_ask", "{\"code\":1}");

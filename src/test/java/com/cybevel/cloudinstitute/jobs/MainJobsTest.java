@@ -192,6 +192,19 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aChosenSecondLevelWithoutSubjectsIsTheCategoryUsed() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        backend.answer("/api/category/tree_json", "{\"code\":1,\"categoryList\":[{\"id\":1,\"name\":\"Medicine\","
+                + "\"childList\":[{\"id\":20,\"name\":\"Nursing\",\"childList\":[{\"id\":31,\"name\":\"Subject A\"}]},"
+                + "{\"id\":21,\"name\":\"Pharmacy\"}]}]}");
+        ConfigSpUtil.putBoolean2(app, "CATEGORY_SELECTED", true);
+        ConfigPrefs.putInt2(app, "CategoryActivity_categoryChild", 21);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        idleUntil(() -> "Pharmacy".equals(text(main, R.id.supplier_list_product_tv).getText().toString()));
+        assertEquals(21, app.getCategoryId());
+    }
+
+    @Test
     public void aNewerVersionShowsTheUpdatePopup() throws Exception {
         backend.answer("/api/version/update", "{\"code\":1,\"versionCode\":99,\"versionNum\":\"9.9\","
                 + "\"downloadPath\":\"http://app.example/app.apk\",\"versionNotes\":[\"Faster\",\"Fixes\"]}");

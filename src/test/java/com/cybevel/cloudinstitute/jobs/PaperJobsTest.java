@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.TestSupport;
 import com.cybevel.cloudinstitute.base.BaseApplication;
+import com.cybevel.cloudinstitute.data.AnswerData;
 import com.cybevel.cloudinstitute.data.PageTest;
 import com.cybevel.cloudinstitute.ui.activity.BalanceActivity;
 import com.cybevel.cloudinstitute.ui.activity.BookHomeActivity;
@@ -40,6 +41,7 @@ import com.cybevel.cloudinstitute.ui.activity.SelectBookTestItemActivity;
 import com.cybevel.cloudinstitute.ui.fragment.OverYearsFragment;
 import com.cybevel.cloudinstitute.ui.fragment.OverYearsIndexFragment;
 import com.cybevel.cloudinstitute.ui.fragment.StudyFragment;
+import com.cybevel.cloudinstitute.util.cache.FileCache;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.After;
@@ -285,6 +287,40 @@ public class PaperJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("科目:Civil law", ((TextView) tree.getChildAt(0).findViewById(R.id.tv_tag_txt)).getText().toString());
         assertEquals("31", form(lastForm(backend, "/api/testpaper/testpaper_result2")).get("testpaperId"));
+    }
+
+    @Test
+    public void aPaperWithoutMultipleChoiceQuestionsOpensWithItsOtherPages() throws Exception {
+        TestSupport.logIn(7);
+        backend.answer("/api/testpaper/question/list1", "{\"code\":1,\"testpaper\":{\"name\":\"2021 paper\",\"answer_time\":90},"
+                + "\"radioList\":[" + question(101, "First") + "],\"estimateList\":[" + question(301, "Fourth") + "]}");
+        Intent intent = new Intent(BaseApplication.getInstance(), ReadingQuestions.class);
+        intent.putExtra("testpaperId", "32");
+        ReadingQuestions overview = Robolectric.buildActivity(ReadingQuestions.class, intent).setup().get();
+        final TextView count = (TextView) overview.findViewById(R.id.tv_menu2);
+        idleUntil(() -> "2".equals(count.getText().toString()));
+        overview.findViewById(R.id.bt_chresult).performClick();
+        examController = Robolectric.buildActivity(OverYearsdoExame.class, shadowOf(overview).getNextStartedActivity()).setup();
+        OverYearsdoExame exam = examController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, exam.getSimpleActivityName().size());
+        assertEquals("2/2", ((TextView) page(exam, 1).findViewById(R.id.tv_menu2)).getText().toString());
+    }
+
+    @Test
+    public void aPartlyAnsweredPaperSentFromTheAnswerCardCachesItsRadioNumbers() throws Exception {
+        TestSupport.logIn(7);
+        OverYearsdoExame exam = startPaper();
+        ((RadioGroup) page(exam, 0).findViewById(R.id.frg_vote)).getChildAt(1).performClick();
+        exam.getViewPager().setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        backend.answer("/api/testpaper/question/postOpt", "{\"code\":1}");
+        page(exam, 5).findViewById(R.id.bt_chresult).performClick();
+        confirm();
+        idleUntil(() -> exam.isFinishing());
+        AnswerData cached = (AnswerData) FileCache.load(exam, "answer_data");
+        assertEquals("[1, 2]", cached.getArrayRList().toString());
+        assertEquals("[1]", cached.getArrayReadingList().toString());
     }
 
     @Test

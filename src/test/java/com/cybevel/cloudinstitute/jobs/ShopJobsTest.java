@@ -111,6 +111,15 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void aShopPageWithoutABookListShowsTheEmptyView() throws Exception {
+        backend.answer("/api/book/list", "{\"code\":1,\"data\":{\"pageNumber\":1,\"pageSize\":10,\"totalPage\":0,\"totalRow\":0}}");
+        BookHomeActivity shop = Robolectric.buildActivity(BookHomeActivity.class, new Intent().putExtra("shop_id", 5)).setup().get();
+        idleUntil(() -> shop.findViewById(R.id.ll_center_add).getVisibility() == View.VISIBLE);
+        assertEquals("考点集为空", text(shop, R.id.tv_empty));
+        assertEquals(View.GONE, shop.findViewById(R.id.ll_tab11_lsv).getVisibility());
+    }
+
+    @Test
     public void aBookShowsItsDetailAndAnUnboughtChapterLeadsToTheOrderScreen() throws Exception {
         backend.answer("/api/book/book_item1", "{\"code\":1,\"book\":{\"id\":10,\"book_name\":\"生理学\",\"bookTestitemsCount\":7,"
                 + "\"learn_count\":4,\"integral\":30,\"shopName\":\"杏林书店\",\"shop_id\":5,\"is_section\":0,"

@@ -121,6 +121,31 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void aCoursePageWithoutAListShowsTheEmptyState() throws Exception {
+        backend.answer("/api/video/course_list", "{\"code\":1,\"coursePage\":{\"list\":null,\"pageNumber\":1,"
+                + "\"pageSize\":10,\"totalPage\":0,\"totalRow\":0}}");
+        final VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.ll_center_add).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_tab22_lsv).getVisibility());
+    }
+
+    @Test
+    public void aCourseWithoutLessonsOrPolyvVideoShowsItsTitleAndPlaysNothing() throws Exception {
+        MainJobsTest.logIn(42, "Lin");
+        backend.answer("/ios/course/course_video", "{\"polyv_vid\":\"\",\"course\":{\"title\":\"Anatomy\","
+                + "\"chapterList\":[{\"chapterTitle\":\"Chapter 1\",\"nodeList\":[]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IjkVideoActicity.class).putExtra("courseId", "7");
+        final IjkVideoActicity player = Robolectric.buildActivity(IjkVideoActicity.class, intent).setup().get();
+        final TextView title = (TextView) player.findViewById(R.id.tv_16);
+        idleUntil(() -> "Anatomy".equals(title.getText().toString()));
+        final ListView lessons = (ListView) player.findViewById(R.id.pinnedSectionListView1);
+        idleUntil(() -> lessons != null && lessons.getAdapter().getCount() == 1);
+        assertEquals(null, ((IjkVideoView) player.findViewById(R.id.videoview)).getVid());
+        assertTrue(!player.isFinishing());
+    }
+
+    @Test
     public void aCourseToBuyOpensItsOrderAndALoggedOutUserIsSentToLogIn() throws Exception {
         BaseApplication.getInstance().logout();
         VideoListActivity activity = courses();

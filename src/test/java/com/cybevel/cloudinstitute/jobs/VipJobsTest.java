@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.cybevel.cloudinstitute.ui.fragment.VipAskFragment;
 import com.cybevel.cloudinstitute.ui.fragment.VipAskFragment2;
 import com.cybevel.cloudinstitute.util.ConfigSpUtil;
 import com.cybevel.cloudinstitute.util.cache.ConfigPrefs;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.After;
@@ -132,6 +134,49 @@ public class VipJobsTest {
         assertEquals(WebViewAvtivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://pay.example/vip?uid=42&category_id=" + BaseApplication.getInstance().getCurrentIndex(),
                 next.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aScrollLoadAfterTheFirstListRequestFailedKeepsTheZoneShowingTheNetworkError() throws Exception {
+        // no list request is answered; a user who is not VIP has the zone's own list, a VIP user two tabs
+        for (final boolean vip : new boolean[]{false, true}) {
+            BaseApplication.getInstance().setDebugMode(vip);
+            final VipPrivateZone zone = Robolectric.buildActivity(VipPrivateZone.class).setup().get();
+            idleUntil(() -> !vip || fragmentList(zone, VipAskFragment.class) != null);
+            ListView[] lists = vip ? new ListView[]{fragmentList(zone, VipAskFragment2.class),
+                    fragmentList(zone, VipAskFragment.class)}
+                    : new ListView[]{((PullToRefreshListView) zone.findViewById(R.id.ll_tab11_lsv)).getRefreshableView()};
+            for (ListView list : lists) {
+                final JeaEmptyLayout error = (JeaEmptyLayout) ((View) list.getParent().getParent())
+                        .findViewById(R.id.error_layout);
+                idleUntil(error::isLoadError);
+                CommentJobsTest.scrollToEnd((PullToRefreshListView) list.getParent());
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(error.isLoadError() && error.getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
+    @Test
+    public void aLikeOnTheTopRowOfTheScrolledRepliesRaisesItsCount() throws Exception {
+        String row = "{\"id\":4%d,\"ask_id\":4,\"user_name\":\"c\",\"content\":\"Because\",\"status\":1,\"top_count\":3}";
+        backend.answer("/api/ask/ask_item", "{\"code\":1,\"askInfo\":{\"id\":4,\"content\":\"Why B?\",\"user_name\":\"u4\"},"
+                + "\"askMsgPage\":{\"list\":[" + String.format(row, 0) + "," + String.format(row, 1) + ","
+                + String.format(row, 2) + "],\"pageNumber\":1,\"pageSize\":10,\"totalPage\":1,\"totalRow\":3}}");
+        backend.answer("/api/ask/top_count", "{\"code\":1}");
+        Intent intent = new Intent(BaseApplication.getInstance(), ExameVipReply.class).putExtra("askId", "4")
+                .putExtra("type", 1);
+        final ExameVipReply reply = Robolectric.buildActivity(ExameVipReply.class, intent).setup().get();
+        final ListView list = ((PullToRefreshListView) reply.findViewById(R.id.ll_tab11_lsv)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
+        list.setSelection(2);
+        idleUntil(() -> list.getFirstVisiblePosition() == 2);
+        View top = list.getChildAt(0);
+        top.findViewById(R.id.rl_dianzan).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("点赞成功!", toastText());
+        assertTrue(sent(backend, "/api/ask/top_count").contains("msgId=41"));
+        assertEquals("4", ((TextView) top.findViewById(R.id.iv_answer_number2)).getText().toString());
     }
 
     @Test
