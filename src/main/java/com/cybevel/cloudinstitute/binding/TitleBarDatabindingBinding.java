@@ -122,7 +122,7 @@ public class TitleBarDatabindingBinding extends android.databinding.ViewDataBind
     // 0x9 is title (0x1) plus full invalidation (0x8). Title changes alone do not rebind the
     // listeners.
     if ((dirtyFlags & 0x9L) != 0) {
-      android.databinding.a.a.a(this.tvTitle, textViewTitleAndroidTextTvTitle);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, textViewTitleAndroidTextTvTitle);
     }
   }
   private RightClickListener titleBarOptionListenerOnRightClickAndroidKotlin1CloudInstituteViewTitleBarOnTitleBarListenerNullableRightClickListenerReference;
