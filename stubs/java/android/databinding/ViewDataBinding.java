@@ -1,8 +1,8 @@
 // Replacement for the data-binding runtime's ViewDataBinding (no registry serves the old
-// android.databinding runtime). The generated binding classes call it under the short names
-// they were built against: a(...) maps the views, a(View) tags the root, b(binding) and
-// a(binding) hold and run an included binding, b() and c() are their own executeBindings and
-// hasPendingBindings, e() asks for a rebind.
+// android.databinding runtime). The generated binding classes call it under the runtime's
+// names: mapBindings(...) maps the views, setRootTag(View) tags the root, setContainedBinding and
+// executeBindingsOn hold and run an included binding, executeBindings() and hasPendingBindings()
+// are their own, requestRebind() asks for a rebind.
 package android.databinding;
 
 import android.util.SparseIntArray;
@@ -35,22 +35,22 @@ public abstract class ViewDataBinding {
     }
 
     /**
-     * Sets the views from the binding's variables (executeBindings).
+     * Sets the views from the binding's variables.
      */
-    protected abstract void b();
+    protected abstract void executeBindings();
 
     /**
-     * Whether a variable changed since the last b() (hasPendingBindings).
+     * Whether a variable changed since the last executeBindings().
      */
-    public abstract boolean c();
+    public abstract boolean hasPendingBindings();
 
     /**
-     * Asks for b() to run on the main thread once the root is shown (requestRebind); an included
+     * Asks for executeBindings() to run on the main thread once the root is shown; an included
      * binding asks the binding that holds it.
      */
-    protected void e() {
+    protected void requestRebind() {
         if (containingBinding != null) {
-            containingBinding.e();
+            containingBinding.requestRebind();
             return;
         }
         synchronized (this) {
@@ -72,40 +72,40 @@ public abstract class ViewDataBinding {
 
     private void executeBindingsInternal() {
         if (executing) {
-            e();
+            requestRebind();
             return;
         }
-        if (!c()) {
+        if (!hasPendingBindings()) {
             return;
         }
         executing = true;
         try {
-            b();
+            executeBindings();
         } finally {
             executing = false;
         }
     }
 
     /**
-     * Runs the pending bindings of an included binding (executeBindingsOn).
+     * Runs the pending bindings of an included binding.
      */
-    protected static void a(ViewDataBinding other) {
+    protected static void executeBindingsOn(ViewDataBinding other) {
         other.executeBindingsInternal();
     }
 
     /**
-     * Makes an included binding part of this one (setContainedBinding).
+     * Makes an included binding part of this one.
      */
-    protected void b(ViewDataBinding included) {
+    protected void setContainedBinding(ViewDataBinding included) {
         if (included != null) {
             included.containingBinding = this;
         }
     }
 
     /**
-     * Marks the root as this binding's (setRootTag).
+     * Marks the root as this binding's.
      */
-    protected void a(View root) {
+    protected void setRootTag(View root) {
         root.setTag(this);
     }
 
@@ -116,20 +116,20 @@ public abstract class ViewDataBinding {
     }
 
     /**
-     * Finds the views a binding holds (mapBindings): the root at slot 0, each view tagged
+     * Finds the views a binding holds: the root at slot 0, each view tagged
      * "binding_N" at slot N, each view whose id is listed in viewsWithIds at its listed slot, and
      * each included layout, found by its root's "layout/<name>_0" tag among the children of the
      * view at the include's slot, bound to its own binding class at its slot.
      */
-    protected static Object[] a(DataBindingComponent bindingComponent, View root, int numBindings,
-                                b includes, SparseIntArray viewsWithIds) {
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+                                          IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
         return bindings;
     }
 
     private static void mapBindings(DataBindingComponent bindingComponent, View view, Object[] bindings,
-                                    b includes, SparseIntArray viewsWithIds, boolean isRoot) {
+                                    IncludedLayouts includes, SparseIntArray viewsWithIds, boolean isRoot) {
         Object tag = view.getTag();
         int index = -1;
         if (isRoot) {
@@ -168,23 +168,22 @@ public abstract class ViewDataBinding {
     }
 
     /**
-     * The layouts included in a binding's layout, by the slot of the view that holds them
-     * (IncludedLayouts).
+     * The layouts included in a binding's layout, by the slot of the view that holds them.
      */
-    public static class b {
+    public static class IncludedLayouts {
         final String[][] layouts;
         final int[][] indexes;
 
-        public b(int bindingCount) {
+        public IncludedLayouts(int bindingCount) {
             layouts = new String[bindingCount][];
             indexes = new int[bindingCount][];
         }
 
         /**
-         * The view at slot index holds the given layouts, each bound at the given slot
-         * (setIncludes); an included layout is told by its root's tag, so the ids are not kept.
+         * The view at slot index holds the given layouts, each bound at the given slot;
+         * an included layout is told by its root's tag, so the ids are not kept.
          */
-        public void a(int index, String[] includedLayouts, int[] includedIndexes, int[] includedLayoutIds) {
+        public void setIncludes(int index, String[] includedLayouts, int[] includedIndexes, int[] includedLayoutIds) {
             layouts[index] = includedLayouts;
             indexes[index] = includedIndexes;
         }

@@ -11,7 +11,7 @@ import com.cybevel.cloudinstitute.R;
 import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 
 public class ActivityErrorListBinding extends android.databinding.ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final JeaEmptyLayout errorLayout;
     public final ImageView ivEmpty;
@@ -36,7 +36,7 @@ public class ActivityErrorListBinding extends android.databinding.ViewDataBindin
      */
     public ActivityErrorListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.errorLayout = (JeaEmptyLayout) bindings[5];
         this.ivEmpty = (ImageView) bindings[2];
         this.llCenterAdd = (RelativeLayout) bindings[1];
@@ -46,7 +46,7 @@ public class ActivityErrorListBinding extends android.databinding.ViewDataBindin
         this.rootLayout.setTag(null);
         this.recyclerErrorList = (RecyclerView) bindings[4];
         this.tvEmpty = (TextView) bindings[3];
-        a(root);
+        setRootTag(root);
         // Starting with the dirty flag set forces one binding pass even though this layout has no
         // variables.
         invalidateAll();
@@ -65,11 +65,11 @@ public class ActivityErrorListBinding extends android.databinding.ViewDataBindin
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -79,7 +79,7 @@ public class ActivityErrorListBinding extends android.databinding.ViewDataBindin
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // No views depend on variables here, so the flags are only cleared.
             long dirtyFlags = this.mDirtyFlags;

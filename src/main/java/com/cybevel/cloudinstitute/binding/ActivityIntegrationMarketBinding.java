@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cybevel.cloudinstitute.R;
 
 public class ActivityIntegrationMarketBinding extends android.databinding.ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final EditText editIntegrationInput;
     public final ListView listIntegrationRule;
@@ -37,7 +37,7 @@ public class ActivityIntegrationMarketBinding extends android.databinding.ViewDa
         super(bindingComponent, root, 0);
         // Eight slots: root at 0 plus the seven ids registered above, whose numbers are the array
         // positions read below.
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.editIntegrationInput = (EditText) bindings[4];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -49,7 +49,7 @@ public class ActivityIntegrationMarketBinding extends android.databinding.ViewDa
         this.tvIntegrationIndication = (TextView) bindings[1];
         this.tvIntegrationIndicator = (TextView) bindings[5];
         this.tvValueIntegration = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -63,14 +63,14 @@ public class ActivityIntegrationMarketBinding extends android.databinding.ViewDa
 
     public void invalidateAll() {
         synchronized (this) {
-            // Setting flag 1 schedules one rebind; c reports pending work until b clears it.
+            // Setting flag 1 schedules one rebind; hasPendingBindings reports pending work until executeBindings clears it.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class ActivityIntegrationMarketBinding extends android.databinding.ViewDa
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;

@@ -12,7 +12,7 @@ import com.cybevel.cloudinstitute.view.TitleBar;
 import com.cybevel.cloudinstitute.view.ViewPager;
 
 public class ActivityRankingBinding extends android.databinding.ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final RadioButton rbtAll;
     public final RadioButton rbtNone;
@@ -37,7 +37,7 @@ public class ActivityRankingBinding extends android.databinding.ViewDataBinding 
         super(bindingComponent, root, 0);
         // Seven slots: root at 0 plus the six ids above; the casts depend on the layout declaring
         // these exact view types.
-        Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.titleBar = (TitleBar) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -46,7 +46,7 @@ public class ActivityRankingBinding extends android.databinding.ViewDataBinding 
         this.rgOrderRgroup = (RadioGroup) bindings[3];
         this.tab1MainAnchor = (RelativeLayout) bindings[1];
         this.vpContent = (ViewPager) bindings[6];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -60,14 +60,14 @@ public class ActivityRankingBinding extends android.databinding.ViewDataBinding 
 
     public void invalidateAll() {
         synchronized (this) {
-            // Flag 1 marks the only state this binding tracks; b simply resets it.
+            // Flag 1 marks the only state this binding tracks; executeBindings simply resets it.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -77,7 +77,7 @@ public class ActivityRankingBinding extends android.databinding.ViewDataBinding 
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;

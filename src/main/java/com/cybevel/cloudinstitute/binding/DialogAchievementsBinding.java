@@ -12,7 +12,7 @@ public class DialogAchievementsBinding extends android.databinding.ViewDataBindi
     /**
      * Nine slots cover the root, the included content layout and the views below.
      */
-    private static final android.databinding.ViewDataBinding.b sIncludes = new android.databinding.ViewDataBinding.b(9);
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(9);
     private static final SparseIntArray sViewsWithIds;
     public final DialogAchievementsContentBinding contentBinding;
     private View.OnClickListener clickListener;
@@ -43,7 +43,7 @@ public class DialogAchievementsBinding extends android.databinding.ViewDataBindi
 
     static {
         // The included content layout sits inside slot 1 and receives binding slot 7.
-        sIncludes.a(1, new String[]{"dialog_achievements_content"}, new int[]{7}, new int[]{R.layout.dialog_achievements_content});
+        sIncludes.setIncludes(1, new String[]{"dialog_achievements_content"}, new int[]{7}, new int[]{R.layout.dialog_achievements_content});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.ib_close, 8);
     }
@@ -52,10 +52,10 @@ public class DialogAchievementsBinding extends android.databinding.ViewDataBindi
         // One observable slot is reserved, used by the included content binding.
         super(bindingComponent, root, 1);
         this.mDirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.contentBinding = (DialogAchievementsContentBinding) bindings[7];
         // Registers the child binding so its pending changes are executed along with this one.
-        b(this.contentBinding);
+        setContainedBinding(this.contentBinding);
         this.ibClose = (ImageButton) bindings[8];
         this.llRoot = (LinearLayout) bindings[0];
         this.llRoot.setTag(null);
@@ -71,7 +71,7 @@ public class DialogAchievementsBinding extends android.databinding.ViewDataBindi
         this.ivDecoration4.setTag(null);
         this.ivDecoration5 = (ImageView) bindings[2];
         this.ivDecoration5.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -84,23 +84,23 @@ public class DialogAchievementsBinding extends android.databinding.ViewDataBindi
 
     public void invalidateAll() {
         synchronized (this) {
-            // Flag 4 is the full-invalidate bit; b tests mask 6, so both 2 and 4 cause the
+            // Flag 4 is the full-invalidate bit; executeBindings tests mask 6, so both 2 and 4 cause the
             // listeners to be reassigned.
             this.mDirtyFlags = 4;
         }
         this.contentBinding.invalidateAll();
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included content binding also counts as pending here.
-        if (this.contentBinding.c()) {
+        if (this.contentBinding.hasPendingBindings()) {
             return true;
         } else {
             return false;
@@ -110,15 +110,15 @@ public class DialogAchievementsBinding extends android.databinding.ViewDataBindi
     public void setClickListener(android.view.View.OnClickListener clickListener) {
         this.clickListener = clickListener;
         synchronized (this) {
-            // Flag 2 marks the click listener as changed for the next b pass.
+            // Flag 2 marks the click listener as changed for the next executeBindings pass.
             this.mDirtyFlags |= 2;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         android.view.View.OnClickListener wrappedListener = null;
         synchronized (this) {
@@ -147,6 +147,6 @@ public class DialogAchievementsBinding extends android.databinding.ViewDataBindi
             this.ivDecoration5.setOnClickListener(wrappedListener);
         }
         // Runs the included content binding after this one's own updates.
-        a(this.contentBinding);
+        executeBindingsOn(this.contentBinding);
     }
 }

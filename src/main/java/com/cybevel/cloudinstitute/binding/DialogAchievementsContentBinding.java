@@ -9,7 +9,7 @@ import com.cybevel.cloudinstitute.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 public class DialogAchievementsContentBinding extends android.databinding.ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final RoundedImageView ivAvatar;
     private long mDirtyFlags = -1;
@@ -27,14 +27,14 @@ public class DialogAchievementsContentBinding extends android.databinding.ViewDa
     public DialogAchievementsContentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Four slots: root at 0 plus avatar, name and defeat text at 1 to 3.
-        Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.ivAvatar = (RoundedImageView) bindings[1];
         this.rootLayout = (RelativeLayout) bindings[0];
         // The root is public here so the parent binding can reach it.
         this.rootLayout.setTag(null);
         this.tvDefeat = (TextView) bindings[3];
         this.tvName = (TextView) bindings[2];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -51,11 +51,11 @@ public class DialogAchievementsContentBinding extends android.databinding.ViewDa
             // Flag 1 forces the initial pass, which only clears the flag.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -65,7 +65,7 @@ public class DialogAchievementsContentBinding extends android.databinding.ViewDa
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;

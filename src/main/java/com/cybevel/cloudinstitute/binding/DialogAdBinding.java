@@ -9,7 +9,7 @@ import com.cybevel.cloudinstitute.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 public class DialogAdBinding extends android.databinding.ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final ImageButton ibClose;
     public final RoundedImageView ivAd;
@@ -25,12 +25,12 @@ public class DialogAdBinding extends android.databinding.ViewDataBinding {
     public DialogAdBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Three slots: root at 0, the ad image at 1 and the close button at 2.
-        Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.ibClose = (ImageButton) bindings[2];
         this.ivAd = (RoundedImageView) bindings[1];
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -44,14 +44,14 @@ public class DialogAdBinding extends android.databinding.ViewDataBinding {
 
     public void invalidateAll() {
         synchronized (this) {
-            // Flag 1 is the only tracked state; b just clears it.
+            // Flag 1 is the only tracked state; executeBindings just clears it.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -61,7 +61,7 @@ public class DialogAdBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;

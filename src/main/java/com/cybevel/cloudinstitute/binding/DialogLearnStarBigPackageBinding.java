@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cybevel.cloudinstitute.R;
 
 public class DialogLearnStarBigPackageBinding extends android.databinding.ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final LinearLayout llOneGold;
     public final LinearLayout llThreeExperience;
@@ -38,7 +38,7 @@ public class DialogLearnStarBigPackageBinding extends android.databinding.ViewDa
         super(bindingComponent, root, 0);
         // Nine slots: root at 0 and the eight ids above at 1 to 8; each cast below depends on that
         // numbering.
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.llOneGold = (LinearLayout) bindings[2];
         this.llTwoIntegral = (LinearLayout) bindings[4];
         this.llThreeExperience = (LinearLayout) bindings[6];
@@ -49,7 +49,7 @@ public class DialogLearnStarBigPackageBinding extends android.databinding.ViewDa
         this.tvThreeExperience = (TextView) bindings[7];
         this.tvClose = (TextView) bindings[8];
         this.tvRules = (TextView) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -66,11 +66,11 @@ public class DialogLearnStarBigPackageBinding extends android.databinding.ViewDa
             // Flag 1 marks pending work; there are no variables, so b only resets it.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class DialogLearnStarBigPackageBinding extends android.databinding.ViewDa
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;

@@ -12,7 +12,7 @@ public class DialogLearnStarBinding extends android.databinding.ViewDataBinding 
     /**
      * Nine slots cover the root, the included content layout and the views below.
      */
-    private static final android.databinding.ViewDataBinding.b sIncludes = new android.databinding.ViewDataBinding.b(9);
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(9);
     private static final SparseIntArray sViewsWithIds;
     public final DialogLearnStarContentBinding contentBinding;
     private View.OnClickListener clickListener;
@@ -43,7 +43,7 @@ public class DialogLearnStarBinding extends android.databinding.ViewDataBinding 
 
     static {
         // The included content layout sits inside slot 1 and receives binding slot 7.
-        sIncludes.a(1, new String[]{"dialog_learn_star_content"}, new int[]{7}, new int[]{R.layout.dialog_learn_star_content});
+        sIncludes.setIncludes(1, new String[]{"dialog_learn_star_content"}, new int[]{7}, new int[]{R.layout.dialog_learn_star_content});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.ib_close, 8);
     }
@@ -51,10 +51,10 @@ public class DialogLearnStarBinding extends android.databinding.ViewDataBinding 
     public DialogLearnStarBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         this.mDirtyFlags = -1;
-        Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.contentBinding = (DialogLearnStarContentBinding) bindings[7];
         // Registers the child binding so its pending changes run with this one.
-        b(this.contentBinding);
+        setContainedBinding(this.contentBinding);
         this.ibClose = (ImageButton) bindings[8];
         this.llRoot = (LinearLayout) bindings[0];
         this.llRoot.setTag(null);
@@ -70,7 +70,7 @@ public class DialogLearnStarBinding extends android.databinding.ViewDataBinding 
         this.ivDecoration4.setTag(null);
         this.ivDecoration5 = (ImageView) bindings[2];
         this.ivDecoration5.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -83,23 +83,23 @@ public class DialogLearnStarBinding extends android.databinding.ViewDataBinding 
 
     public void invalidateAll() {
         synchronized (this) {
-            // Flag 4 is the full-invalidate bit; mask 6 in b means either 2 or 4 reassigns the
+            // Flag 4 is the full-invalidate bit; mask 6 in executeBindings means either 2 or 4 reassigns the
             // listeners.
             this.mDirtyFlags = 4;
         }
         this.contentBinding.invalidateAll();
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included content binding also counts as pending here.
-        if (this.contentBinding.c()) {
+        if (this.contentBinding.hasPendingBindings()) {
             return true;
         } else {
             return false;
@@ -109,15 +109,15 @@ public class DialogLearnStarBinding extends android.databinding.ViewDataBinding 
     public void setClickListener(android.view.View.OnClickListener clickListener) {
         this.clickListener = clickListener;
         synchronized (this) {
-            // Flag 2 marks the listener as changed for the next b pass.
+            // Flag 2 marks the listener as changed for the next executeBindings pass.
             this.mDirtyFlags |= 2;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         android.view.View.OnClickListener wrappedListener = null;
         synchronized (this) {
@@ -145,6 +145,6 @@ public class DialogLearnStarBinding extends android.databinding.ViewDataBinding 
             this.ivDecoration5.setOnClickListener(wrappedListener);
         }
         // Runs the included content binding after this one's own updates.
-        a(this.contentBinding);
+        executeBindingsOn(this.contentBinding);
     }
 }

@@ -10,7 +10,7 @@ import com.cybevel.cloudinstitute.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 public class DialogLearnStarContentBinding extends android.databinding.ViewDataBinding {
-    private static final android.databinding.ViewDataBinding.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     public final RoundedImageView ivAvatar;
     public final ImageView ivCenter;
@@ -32,7 +32,7 @@ public class DialogLearnStarContentBinding extends android.databinding.ViewDataB
     public DialogLearnStarContentBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Six slots: root at 0 and the five ids above at 1 to 5.
-        Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.ivAvatar = (RoundedImageView) bindings[4];
         this.ivLsTop = (ImageView) bindings[1];
         this.rootLayout = (RelativeLayout) bindings[0];
@@ -42,7 +42,7 @@ public class DialogLearnStarContentBinding extends android.databinding.ViewDataB
         this.ivCenter = (ImageView) bindings[3];
         this.tvDefeat = (TextView) bindings[2];
         this.tvName = (TextView) bindings[5];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -59,11 +59,11 @@ public class DialogLearnStarContentBinding extends android.databinding.ViewDataB
             // Flag 1 forces one pass, which only clears the flag.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class DialogLearnStarContentBinding extends android.databinding.ViewDataB
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;

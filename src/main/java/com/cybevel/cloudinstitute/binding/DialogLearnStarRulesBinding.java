@@ -13,11 +13,11 @@ import com.cybevel.cloudinstitute.R;
  */
 public class DialogLearnStarRulesBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.ViewDataBinding.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // The value is the view's slot in the bindings array. Slot 0 is the root, so ids start at 1,
-    // and the count passed to a() below must be the highest slot plus one (3).
+    // and the count passed to mapBindings() below must be the highest slot plus one (3).
     sViewsWithIds.put(R.id.tv_rules, 1);
     sViewsWithIds.put(R.id.tv_close1, 2);
   }
@@ -28,14 +28,14 @@ public class DialogLearnStarRulesBinding extends android.databinding.ViewDataBin
 
   public DialogLearnStarRulesBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
-    final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
     this.mboundView0 = (FrameLayout) bindings[0];
     // Once this runs, the root no longer carries the layout tag that bind() checks for.
     this.mboundView0.setTag(null);
     this.tvClose1 = (TextView) bindings[2];
     this.tvRules = (TextView) bindings[1];
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // binds the view after checking that it carries this layout's tag
@@ -46,13 +46,13 @@ public class DialogLearnStarRulesBinding extends android.databinding.ViewDataBin
     return new DialogLearnStarRulesBinding(bindingComponent, view);
   }
   /**
-   * Starting at -1 sets every bit, so c() reports pending work until the first b() clears it.
+   * Starting at -1 sets every bit, so hasPendingBindings() reports pending work until the first executeBindings() clears it.
    */
   private long mDirtyFlags = -1L;
 
   // reports whether bindings are pending
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -62,17 +62,17 @@ public class DialogLearnStarRulesBinding extends android.databinding.ViewDataBin
   }
 
   // marks all bindings dirty and requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
         // One bit is enough because there is no variable whose changes need separate tracking.
         mDirtyFlags = 1L;
     }
-    e();
+    requestRebind();
   }
 
   // executes the pending bindings
   @Override
-  protected void b() {
+  protected void executeBindings() {
     // The flags are read and reset under the same lock so no request is lost. No view is touched,
     // since the layout binds no expressions.
     long dirtyFlags = 0;

@@ -15,10 +15,10 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class DialogPakageBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.ViewDataBinding.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    // Slots 1 and 2 follow the root at slot 0, which gives the count of 3 passed to a() below. A
+    // Slots 1 and 2 follow the root at slot 0, which gives the count of 3 passed to mapBindings() below. A
     // new id would need a new slot and a larger count.
     sViewsWithIds.put(R.id.iv_ad, 1);
     sViewsWithIds.put(R.id.ib_receive, 2);
@@ -30,15 +30,15 @@ public class DialogPakageBinding extends android.databinding.ViewDataBinding {
 
   public DialogPakageBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
-    final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
     // The field name differs from the id ib_receive. Only the slot number links them.
     this.btnReceive = (ImageButton) bindings[2];
     this.ivAd = (GifImageView) bindings[1];
     this.mboundView0 = (LinearLayout) bindings[0];
     // After this line the root no longer carries the tag that bind() requires.
     this.mboundView0.setTag(null);
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // binds the view after checking that it carries this layout's tag
@@ -49,13 +49,13 @@ public class DialogPakageBinding extends android.databinding.ViewDataBinding {
     return new DialogPakageBinding(bindingComponent, view);
   }
   /**
-   * All bits set at start, so c() reports pending work before the first b().
+   * All bits set at start, so hasPendingBindings() reports pending work before the first executeBindings().
    */
   private long mDirtyFlags = -1L;
 
   // reports whether bindings are pending
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -65,16 +65,16 @@ public class DialogPakageBinding extends android.databinding.ViewDataBinding {
   }
 
   // marks all bindings dirty and requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 1L;
     }
-    e();
+    requestRebind();
   }
 
   // executes the pending bindings
   @Override
-  protected void b() {
+  protected void executeBindings() {
     // The flags are swapped to zero under the lock. There are no expressions to apply afterwards.
     long dirtyFlags = 0;
     synchronized(this) {

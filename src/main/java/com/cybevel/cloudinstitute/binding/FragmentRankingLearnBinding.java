@@ -14,10 +14,10 @@ import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
  */
 public class FragmentRankingLearnBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.ViewDataBinding.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    // Slot numbers must stay below the count of 3 passed to a(), because slot 0 is taken by the
+    // Slot numbers must stay below the count of 3 passed to mapBindings(), because slot 0 is taken by the
     // root.
     sViewsWithIds.put(R.id.lv_main, 1);
     sViewsWithIds.put(R.id.jel_loading, 2);
@@ -29,14 +29,14 @@ public class FragmentRankingLearnBinding extends android.databinding.ViewDataBin
 
   public FragmentRankingLearnBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
-    final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
     this.jelLoading = (JeaEmptyLayout) bindings[2];
     this.lvMain = (ListView) bindings[1];
     this.mboundView0 = (RelativeLayout) bindings[0];
     // The root's layout tag is cleared here, so calling bind() again on the same view would throw.
     this.mboundView0.setTag(null);
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // binds the view after checking that it carries this layout's tag
@@ -47,13 +47,13 @@ public class FragmentRankingLearnBinding extends android.databinding.ViewDataBin
     return new FragmentRankingLearnBinding(bindingComponent, view);
   }
   /**
-   * The initial -1 marks everything dirty, so c() is true until b() has run once.
+   * The initial -1 marks everything dirty, so hasPendingBindings() is true until executeBindings() has run once.
    */
   private long mDirtyFlags = -1L;
 
   // reports whether bindings are pending
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -63,17 +63,17 @@ public class FragmentRankingLearnBinding extends android.databinding.ViewDataBin
   }
 
   // marks all bindings dirty and requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Any nonzero value makes c() report pending work. This layout only ever uses 1.
+        // Any nonzero value makes hasPendingBindings() report pending work. This layout only ever uses 1.
         mDirtyFlags = 1L;
     }
-    e();
+    requestRebind();
   }
 
   // executes the pending bindings
   @Override
-  protected void b() {
+  protected void executeBindings() {
     // The flags are read and reset atomically under the lock. There is nothing to write to the
     // views afterwards.
     long dirtyFlags = 0;

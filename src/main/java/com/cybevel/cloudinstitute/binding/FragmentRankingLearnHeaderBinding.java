@@ -17,13 +17,13 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class FragmentRankingLearnHeaderBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.ViewDataBinding.b sIncludes =
-      new android.databinding.ViewDataBinding.b(13);
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes =
+      new android.databinding.ViewDataBinding.IncludedLayouts(13);
   private static final SparseIntArray sViewsWithIds;
   static {
     // The include sits inside the root (slot 0) and takes slot 1. The string, slot and layout
     // arrays are parallel and must have the same length.
-    sIncludes.a(0,
+    sIncludes.setIncludes(0,
       new String[] {"fragment_ranking_list_header"},
       new int[] {1},
       new int[] {R.layout.fragment_ranking_list_header});
@@ -60,11 +60,11 @@ public class FragmentRankingLearnHeaderBinding extends android.databinding.ViewD
   public FragmentRankingLearnHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     // The third argument here is 1, while the layouts without an include pass 0.
     super(bindingComponent, root, 1);
-    final Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
     this.btnLearn = (Button) bindings[11];
     this.includedHeader = (FragmentRankingListHeaderBinding) bindings[1];
-    // The nested binding is handed to b() right after it is cast.
-    b(this.includedHeader);
+    // The nested binding is handed to setContainedBinding() right after it is cast.
+    setContainedBinding(this.includedHeader);
     this.ivPgIcon1 = (GifImageView) bindings[6];
     this.ivPgIcon2 = (GifImageView) bindings[12];
     this.ivPgIcon3 = (GifImageView) bindings[7];
@@ -78,8 +78,8 @@ public class FragmentRankingLearnHeaderBinding extends android.databinding.ViewD
     this.tvLt1 = (TextView) bindings[8];
     this.tvLt2 = (TextView) bindings[9];
     this.tvLt3 = (TextView) bindings[10];
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // binds the view after checking that it carries this layout's tag
@@ -93,7 +93,7 @@ public class FragmentRankingLearnHeaderBinding extends android.databinding.ViewD
 
   // reports whether this binding or the included header has pending bindings
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -101,32 +101,32 @@ public class FragmentRankingLearnHeaderBinding extends android.databinding.ViewD
     }
     // This binding's own flags are checked first. A clean parent still reports pending work while
     // the header is dirty.
-    if (includedHeader.c()) {
+    if (includedHeader.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   // marks all bindings, including the included header, dirty and requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 2;
     }
     // Invalidation goes down to the header as well, so a full rebind also refreshes the nested
     // layout.
-    includedHeader.h();
-    e();
+    includedHeader.invalidateAll();
+    requestRebind();
   }
 
   // executes the pending bindings, then those of the included header
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
     // The header is processed only after this binding's flags are cleared.
-    a(includedHeader);
+    executeBindingsOn(includedHeader);
   }
 }

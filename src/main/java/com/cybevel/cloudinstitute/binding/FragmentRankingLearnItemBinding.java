@@ -14,10 +14,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
  */
 public class FragmentRankingLearnItemBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.ViewDataBinding.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    // Slots 1 to 4 follow the root at 0, so the count passed to a() is 5.
+    // Slots 1 to 4 follow the root at 0, so the count passed to mapBindings() is 5.
     sViewsWithIds.put(R.id.tv_ranking, 1);
     sViewsWithIds.put(R.id.iv_ranking, 2);
     sViewsWithIds.put(R.id.tv_ranking_name, 3);
@@ -32,7 +32,7 @@ public class FragmentRankingLearnItemBinding extends android.databinding.ViewDat
 
   public FragmentRankingLearnItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
-    final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
     this.ivRanking = (RoundedImageView) bindings[2];
     this.mboundView0 = (LinearLayout) bindings[0];
     // Clears the root's layout tag. A later bind() on this view would fail the tag check.
@@ -40,8 +40,8 @@ public class FragmentRankingLearnItemBinding extends android.databinding.ViewDat
     this.tvRanking = (TextView) bindings[1];
     this.tvRankingName = (TextView) bindings[3];
     this.tvRankingTesting = (TextView) bindings[4];
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // binds the view after checking that it carries this layout's tag
@@ -52,13 +52,13 @@ public class FragmentRankingLearnItemBinding extends android.databinding.ViewDat
     return new FragmentRankingLearnItemBinding(bindingComponent, view);
   }
   /**
-   * Every bit is set initially, so c() reports pending work until the first b().
+   * Every bit is set initially, so hasPendingBindings() reports pending work until the first executeBindings().
    */
   private long mDirtyFlags = -1L;
 
   // reports whether bindings are pending
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -68,18 +68,18 @@ public class FragmentRankingLearnItemBinding extends android.databinding.ViewDat
   }
 
   // marks all bindings dirty and requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Called by the parent's h() as well, so invalidating the parent also marks this item
+        // Called by the parent's invalidateAll() as well, so invalidating the parent also marks this item
         // dirty.
         mDirtyFlags = 1L;
     }
-    e();
+    requestRebind();
   }
 
   // executes the pending bindings
   @Override
-  protected void b() {
+  protected void executeBindings() {
     // The flags are only reset here. There are no bound expressions to apply.
     long dirtyFlags = 0;
     synchronized(this) {

@@ -13,13 +13,13 @@ import com.cybevel.cloudinstitute.R;
  */
 public class FragmentRankingListHeaderBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.ViewDataBinding.b sIncludes =
-      new android.databinding.ViewDataBinding.b(3);
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes =
+      new android.databinding.ViewDataBinding.IncludedLayouts(3);
   private static final SparseIntArray sViewsWithIds;
   static {
     // Nested bindings chain: an outer header includes this layout, and this layout includes the
     // item. Invalidation and pending checks pass through all three.
-    sIncludes.a(0,
+    sIncludes.setIncludes(0,
       new String[] {"fragment_ranking_learn_item"},
       new int[] {1},
       new int[] {R.layout.fragment_ranking_learn_item});
@@ -33,15 +33,15 @@ public class FragmentRankingListHeaderBinding extends android.databinding.ViewDa
 
   public FragmentRankingListHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 1);
-    final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
     this.includedItem = (FragmentRankingLearnItemBinding) bindings[1];
     // The item binding is registered right after it is cast.
-    b(this.includedItem);
+    setContainedBinding(this.includedItem);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.tvFRight = (TextView) bindings[2];
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // binds the view after checking that it carries this layout's tag
@@ -55,38 +55,38 @@ public class FragmentRankingListHeaderBinding extends android.databinding.ViewDa
 
   // reports whether this binding or the included item has pending bindings
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
     // Pending work in the item counts as pending work here, so outer headers see it too.
-    if (includedItem.c()) {
+    if (includedItem.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   // marks all bindings, including the included item, dirty and requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 2;
     }
     // Propagates the full invalidation into the item row.
-    includedItem.h();
-    e();
+    includedItem.invalidateAll();
+    requestRebind();
   }
 
   // executes the pending bindings, then those of the included item
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
     // The item is processed only after this binding's flags are cleared.
-    a(includedItem);
+    executeBindingsOn(includedItem);
   }
 }

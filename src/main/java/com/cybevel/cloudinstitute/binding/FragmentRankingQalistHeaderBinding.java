@@ -15,11 +15,11 @@ import com.makeramen.roundedimageview.RoundedImageView;
  */
 public class FragmentRankingQalistHeaderBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.ViewDataBinding.b sIncludes =
-      new android.databinding.ViewDataBinding.b(6);
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes =
+      new android.databinding.ViewDataBinding.IncludedLayouts(6);
   private static final SparseIntArray sViewsWithIds;
   static {
-    sIncludes.a(0,
+    sIncludes.setIncludes(0,
       new String[] {"fragment_ranking_list_header"},
       new int[] {1},
       new int[] {R.layout.fragment_ranking_list_header});
@@ -39,19 +39,19 @@ public class FragmentRankingQalistHeaderBinding extends android.databinding.View
 
   public FragmentRankingQalistHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 1);
-    final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
     this.btnAsk = (Button) bindings[5];
     this.includedHeader = (FragmentRankingListHeaderBinding) bindings[1];
-    // The header binding is handed to b() right after it is cast.
-    b(this.includedHeader);
+    // The header binding is handed to setContainedBinding() right after it is cast.
+    setContainedBinding(this.includedHeader);
     this.ivAvatar = (RoundedImageView) bindings[3];
     this.mboundView0 = (LinearLayout) bindings[0];
     // Clears the root's layout tag, so this view cannot go through bind() a second time.
     this.mboundView0.setTag(null);
     this.tvActivityRules = (TextView) bindings[2];
     this.tvName = (TextView) bindings[4];
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // binds the view after checking that it carries this layout's tag
@@ -65,7 +65,7 @@ public class FragmentRankingQalistHeaderBinding extends android.databinding.View
 
   // reports whether this binding or the included header has pending bindings
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -73,31 +73,31 @@ public class FragmentRankingQalistHeaderBinding extends android.databinding.View
     }
     // A dirty nested header keeps this binding reporting pending work even when its own flags are
     // zero.
-    if (includedHeader.c()) {
+    if (includedHeader.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   // marks all bindings, including the included header, dirty and requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 2;
     }
     // Both levels are invalidated. This call reaches the item row through the list header.
-    includedHeader.h();
-    e();
+    includedHeader.invalidateAll();
+    requestRebind();
   }
 
   // executes the pending bindings, then those of the included header
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
     // The nested header is processed only after this binding's flags have been cleared.
-    a(includedHeader);
+    executeBindingsOn(includedHeader);
   }
 }

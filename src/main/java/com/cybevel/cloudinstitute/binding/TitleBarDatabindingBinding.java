@@ -15,7 +15,7 @@ import com.cybevel.cloudinstitute.view.TitleBar.OnTitleBarListener;
  */
 public class TitleBarDatabindingBinding extends android.databinding.ViewDataBinding {
   
-  private static final android.databinding.ViewDataBinding.b sIncludes = null;
+  private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Only slots 5 and 6 are found by id. Slots 0 to 4 are the views whose tags the constructor
@@ -38,7 +38,7 @@ public class TitleBarDatabindingBinding extends android.databinding.ViewDataBind
 
   public TitleBarDatabindingBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
     super(bindingComponent, root, 0);
-    final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+    final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
     this.ivShare = (ImageView) bindings[4];
     this.ivShare.setTag(null);
     this.rlRoot = (RelativeLayout) bindings[0];
@@ -51,8 +51,8 @@ public class TitleBarDatabindingBinding extends android.databinding.ViewDataBind
     this.tvTitle.setTag(null);
     this.ivBack = (ImageView) bindings[1];
     this.ivBack.setTag(null);
-    a(root);
-    h();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // binds the view after checking that it carries this layout's tag
@@ -67,7 +67,7 @@ public class TitleBarDatabindingBinding extends android.databinding.ViewDataBind
 
   // reports whether bindings are pending
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -77,24 +77,24 @@ public class TitleBarDatabindingBinding extends android.databinding.ViewDataBind
   }
 
   // marks all bindings dirty and requests a rebind
-  public void h() {
+  public void invalidateAll() {
     synchronized(this) {
-        // 8 is the full-invalidation bit. Both masks in b() contain it, so a full rebind reapplies
+        // 8 is the full-invalidation bit. Both masks in executeBindings() contain it, so a full rebind reapplies
         // the listeners and the title.
         mDirtyFlags = 8;
     }
-    e();
+    requestRebind();
   }
 
   // applies the listener and title to the views according to the dirty bits
   @Override
-  protected void b() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    // The variables are copied into locals once, so one pass of b() uses a consistent pair even if
+    // The variables are copied into locals once, so one pass of executeBindings() uses a consistent pair even if
     // a setter runs meanwhile.
     CharSequence textViewTitleAndroidTextTvTitle = mTitle;
     RightClickListener titleBarOptionListenerOnRightClickAndroidKotlin1CloudInstituteViewTitleBarOnTitleBarListenerNullableRightClickListener = null;
@@ -172,7 +172,7 @@ public class TitleBarDatabindingBinding extends android.databinding.ViewDataBind
     }
   }
   /**
-   * The field is written before the dirty bit, so the next b() sees the new listener.
+   * The field is written before the dirty bit, so the next executeBindings() sees the new listener.
    */
   public void setListener(OnTitleBarListener Listener) {
     this.mListener = Listener;
@@ -180,13 +180,13 @@ public class TitleBarDatabindingBinding extends android.databinding.ViewDataBind
       mDirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(4);
-    super.e();
+    super.requestRebind();
   }
   public void setRightText(CharSequence RightText) {
     this.mRightText = RightText;
   }
   /**
-   * Setting bit 0x1 makes only the title block run on the next b(), unless a full invalidation is
+   * Setting bit 0x1 makes only the title block run on the next executeBindings(), unless a full invalidation is
    * also pending.
    */
   public void setTitle(CharSequence Title) {
@@ -195,6 +195,6 @@ public class TitleBarDatabindingBinding extends android.databinding.ViewDataBind
       mDirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(3);
-    super.e();
+    super.requestRebind();
   }
 }
