@@ -3,7 +3,7 @@ package com.cybevel.cloudinstitute.common.channel;
 import android.content.Context;
 
 import com.cybevel.cloudinstitute.R;
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.WalleChannelReader;
 
 /**
  * 渠道信息封装类
@@ -13,7 +13,7 @@ public abstract class ChannelInfo {
     //获取渠道名
     public String getChannel(Context context) {
         // 获取当前渠道名称
-       String channel = f.a(context.getApplicationContext(), "channel_beta");
+       String channel = WalleChannelReader.get(context.getApplicationContext(), "channel_beta");
         // Reads the "channel_beta" value written into the installed package by the Walle channel
         // tool.
         return channel;
