@@ -39,7 +39,7 @@ public class GifDrawable extends Drawable {
     /**
      * Sets how many loops one playback runs, 0 for endless.
      */
-    public void a(int loopCount) {
+    public void setLoopCount(int loopCount) {
         this.loopCount = loopCount;
     }
 
@@ -47,7 +47,7 @@ public class GifDrawable extends Drawable {
      * Plays from the start. With only the first frame to show, each loop ends at once; the
      * listeners hear of every loop of a bounded playback, after the current message.
      */
-    public void c() {
+    public void reset() {
         final int loops = Math.max(loopCount, 1);
         handler.post(new Runnable() {
             @Override
@@ -75,7 +75,7 @@ public class GifDrawable extends Drawable {
     /**
      * Frees the frame; the drawable shows nothing afterwards.
      */
-    public void a() {
+    public void recycle() {
         handler.removeCallbacksAndMessages(null);
         if (frame != null) {
             frame.recycle();

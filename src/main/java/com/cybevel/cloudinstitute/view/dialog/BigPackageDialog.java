@@ -66,7 +66,7 @@ public class BigPackageDialog extends Dialog {
         getWindow().setAttributes(params);
         // The layout's gif view must hold a GifDrawable, or this cast fails.
         mGifDrawable = (GifDrawable) mBinding.ivAd.getDrawable();
-        mGifDrawable.a(1);
+        mGifDrawable.setLoopCount(1);
         // Paused until the claim request succeeds.
         mGifDrawable.pause();
 
@@ -87,7 +87,7 @@ public class BigPackageDialog extends Dialog {
                         // Only code 1 counts as success. A null bean or any other code dismisses
                         // and shows the server message, or the default text if it is empty.
                         if (bean != null && bean.getCode() == 1) {
-                            mGifDrawable.c();
+                            mGifDrawable.reset();
                             // INVISIBLE rather than GONE keeps the button's space, so the layout
                             // does not shift while the GIF plays.
                             mBinding.btnReceive.setVisibility(View.INVISIBLE);
@@ -100,7 +100,7 @@ public class BigPackageDialog extends Dialog {
                                         @Override
                                         public void run() {
                                             dismiss();
-                                            mGifDrawable.a();
+                                            mGifDrawable.recycle();
                                             BigPackageGettingDialog.show(mContext, bean);
                                             Intent intent = new Intent();
                                             // Receivers of the APPWIDGET_UPDATE action get a
