@@ -18,7 +18,7 @@ public class BGABanner extends FrameLayout {
     private final ViewPager viewPager;
     private final List<View> views = new ArrayList<>();
     private List<?> models;
-    private a adapter;
+    private Adapter adapter;
 
     public BGABanner(Context context) {
         this(context, null);
@@ -45,7 +45,7 @@ public class BGABanner extends FrameLayout {
             public Object instantiateItem(ViewGroup container, int position) {
                 View itemView = views.get(position);
                 if (adapter != null && models != null) {
-                    adapter.a(BGABanner.this, itemView, models.get(position), position);
+                    adapter.fillBannerItem(BGABanner.this, itemView, models.get(position), position);
                 }
                 container.addView(itemView);
                 return itemView;
@@ -75,7 +75,7 @@ public class BGABanner extends FrameLayout {
      * Pages through one image view per model, each filled by the adapter when it is shown.
      * The tips are not shown.
      */
-    public void a(List<?> models, List<String> tips) {
+    public void setData(List<?> models, List<String> tips) {
         List<View> itemViews = new ArrayList<>();
         for (int i = 0; i < models.size(); i++) {
             ImageView itemView = new ImageView(getContext());
@@ -92,7 +92,7 @@ public class BGABanner extends FrameLayout {
         viewPager.getAdapter().notifyDataSetChanged();
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
     }
 
@@ -116,7 +116,7 @@ public class BGABanner extends FrameLayout {
     /**
      * Fills an item view with its model when the item is shown.
      */
-    public interface a {
-        void a(BGABanner banner, View itemView, Object model, int position);
+    public interface Adapter {
+        void fillBannerItem(BGABanner banner, View itemView, Object model, int position);
     }
 }

@@ -75,13 +75,13 @@ public class GuideActivity extends Activity implements View.OnClickListener{
         backgroundBanner.setOverScrollMode(View.OVER_SCROLL_NEVER);
         foregroundBanner.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        backgroundBanner.setAdapter(new BGABanner.a() {
+        backgroundBanner.setAdapter(new BGABanner.Adapter() {
             @Override
-            public void a(BGABanner banner, View itemView, Object model, int position) {
+            public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
                 ImageLoaderHelper.getInstance().displayResource((Integer) model, (ImageView) itemView);
             }
         });
-        backgroundBanner.a(Arrays.asList(R.drawable.index1, R.drawable.index2, R.drawable.index3, R.drawable.index4), null);
+        backgroundBanner.setData(Arrays.asList(R.drawable.index1, R.drawable.index2, R.drawable.index3, R.drawable.index4), null);
 
         List<View> views = new ArrayList<>();
         views.add(BGABannerUtil.getItemImageView(this, R.drawable.index1));
