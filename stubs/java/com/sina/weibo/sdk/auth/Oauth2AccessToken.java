@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Weibo SDK's access token, under the names the callers use: a() tells whether
- * the token is there, b() gives it. parseAccessToken reads "access_token" from the sign-in's
- * answer.
+ * Stand-in for the Weibo SDK's access token, under the names the callers use: isSessionValid()
+ * tells whether the token is there, getToken() gives it. parseAccessToken reads "access_token"
+ * from the sign-in's answer.
  */
 package com.sina.weibo.sdk.auth;
 
@@ -20,11 +20,11 @@ public class Oauth2AccessToken {
         return new Oauth2AccessToken(values == null ? null : values.getString("access_token"));
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(token);
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 }

@@ -423,8 +423,8 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 				.getDrawable(R.drawable.share_weibo_icon);
 		showWaitDialog();
 		String token = "";
-		if (authToken != null && authToken.a()) {
-			token = authToken.b();
+		if (authToken != null && authToken.isSessionValid()) {
+			token = authToken.getToken();
 		} else {
 			token = userData.getWeibo_token();
 		}
@@ -450,7 +450,7 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 		RequestQueue mRequestQueue = BaseApplication.getRequestQueue();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", String.valueOf(BaseApplication.getInstance().getUserId()));
-		params.put("weiboToken", authToken.b());
+		params.put("weiboToken", authToken.getToken());
 		GsonRequest<Base> grq = new GsonRequest<Base>(1, "http://api.studyapp.example/api/shareLog/update_token",
 				Base.class, params,
 				new Response.Listener<Base>() {
@@ -1010,8 +1010,8 @@ public class CenterTabFragment2 extends BaseFragment implements WeiboAuthListene
 	public void onComplete(Bundle values) {
 		LogUtil.logInfo(TAG, values.toString());
 		authToken = Oauth2AccessToken.parseAccessToken(values);
-		if (authToken.a()) {
-			ShareWeibo.saveToken(BaseApplication.getAppContext(), authToken.b());
+		if (authToken.isSessionValid()) {
+			ShareWeibo.saveToken(BaseApplication.getAppContext(), authToken.getToken());
 			if (BaseApplication.getInstance().isLoggedIn()) {
 				uploadWeiboToken();
 				requestUserInfo();
