@@ -70,7 +70,7 @@ public class CityPicker {
      * Shows the picker at the bottom of the screen, on the builder's province, city and district
      * where the list has them.
      */
-    public void a() {
+    public void show() {
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.WHITE);
@@ -203,72 +203,72 @@ public class CityPicker {
         }
 
         /** Wheel text size, in sp. */
-        public Builder c(int textSize) {
+        public Builder textSize(int textSize) {
             this.textSize = textSize;
             return this;
         }
 
         /** Colour of the cancel and confirm texts, as "#rrggbb". */
-        public Builder a(String titleTextColor) {
+        public Builder titleTextColor(String titleTextColor) {
             this.titleTextColor = titleTextColor;
             return this;
         }
 
         /** Colour over the screen behind the picker. */
-        public Builder a(int backgroundPop) {
+        public Builder backgroundPop(int backgroundPop) {
             this.backgroundPop = backgroundPop;
             return this;
         }
 
         /** Province shown first. */
-        public Builder b(String province) {
+        public Builder province(String province) {
             this.defaultProvince = province;
             return this;
         }
 
         /** City shown first. */
-        public Builder c(String city) {
+        public Builder city(String city) {
             this.defaultCity = city;
             return this;
         }
 
         /** District shown first. */
-        public Builder d(String district) {
+        public Builder district(String district) {
             this.defaultDistrict = district;
             return this;
         }
 
         /** Wheel text colour. */
-        public Builder b(int textColor) {
+        public Builder textColor(int textColor) {
             this.textColor = textColor;
             return this;
         }
 
         /** Whether the province wheel wraps around. */
-        public Builder a(boolean provinceCyclic) {
+        public Builder provinceCyclic(boolean provinceCyclic) {
             this.provinceCyclic = provinceCyclic;
             return this;
         }
 
         /** Whether the city wheel wraps around. */
-        public Builder b(boolean cityCyclic) {
+        public Builder cityCyclic(boolean cityCyclic) {
             this.cityCyclic = cityCyclic;
             return this;
         }
 
         /** Whether the district wheel wraps around. */
-        public Builder c(boolean districtCyclic) {
+        public Builder districtCyclic(boolean districtCyclic) {
             this.districtCyclic = districtCyclic;
             return this;
         }
 
         /** Rows a wheel shows; a NumberPicker always shows three, so the count is not kept. */
-        public Builder d(int visibleItems) {
+        public Builder visibleItemsCount(int visibleItems) {
             return this;
         }
 
         /** Padding around the texts, in pixels. */
-        public Builder e(int padding) {
+        public Builder itemPadding(int padding) {
             this.padding = padding;
             return this;
         }

@@ -257,20 +257,20 @@ public class ModifyAddressActivity extends BaseActivity {
     private void showCityPicker() {
         // preselects the last chosen region, else a fixed default region
         CityPicker cityPicker = new CityPicker.Builder(this)
-                .c(16)
-                .a("#000000")
-                .a(0xa0000000)
-                .b(StringUtil2.isEmpty(province) ? "广东省" : province)
-                .c(StringUtil2.isEmpty(city) ? "广州市" : city)
-                .d(StringUtil2.isEmpty(region) ? "天河区" : region)
-                .b(Color.parseColor("#000000"))
-                .a(true)
-                .b(false)
-                .c(false)
-                .d(5)
-                .e(ResourceUtil.dpToPx(5.0F))
+                .textSize(16)
+                .titleTextColor("#000000")
+                .backgroundPop(0xa0000000)
+                .province(StringUtil2.isEmpty(province) ? "广东省" : province)
+                .city(StringUtil2.isEmpty(city) ? "广州市" : city)
+                .district(StringUtil2.isEmpty(region) ? "天河区" : region)
+                .textColor(Color.parseColor("#000000"))
+                .provinceCyclic(true)
+                .cityCyclic(false)
+                .districtCyclic(false)
+                .visibleItemsCount(5)
+                .itemPadding(ResourceUtil.dpToPx(5.0F))
                 .build();
-        cityPicker.a();
+        cityPicker.show();
         cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
             public void onSelected(String... citySelected) {

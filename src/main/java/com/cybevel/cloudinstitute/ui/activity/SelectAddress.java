@@ -266,20 +266,20 @@ public class SelectAddress extends BaseActivity {
 
 		// 三级城市联动
 		CityPicker cityPicker = new CityPicker.Builder(SelectAddress.this)
-				.c(16)
-				.a("#000000")
-				.a(0xA0000000)
-				.b("广东省")// 设置默认显示的省份
-				.c("广州市")// 设置默认显示的城市
-				.d("天河区")// 设置默认显示的区县
-				.b(Color.parseColor("#000000"))
-				.a(true)
-				.b(false)
-				.c(false)
-				.d(5)
-				.e(ResourceUtil.dp2px(5.0F))
+				.textSize(16)
+				.titleTextColor("#000000")
+				.backgroundPop(0xA0000000)
+				.province("广东省")// 设置默认显示的省份
+				.city("广州市")// 设置默认显示的城市
+				.district("天河区")// 设置默认显示的区县
+				.textColor(Color.parseColor("#000000"))
+				.provinceCyclic(true)
+				.cityCyclic(false)
+				.districtCyclic(false)
+				.visibleItemsCount(5)
+				.itemPadding(ResourceUtil.dp2px(5.0F))
 				.build();
-		cityPicker.a();
+		cityPicker.show();
 
 		cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
 
