@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import backend.StandInBackend;
 
-/** Issue 11, job 1 (and issue 5's exam tree): the exam-point tree, a package's points and a point's page. */
+/** The exam-point tree, a package's points and a point's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTreeJobsTest {
     private StandInBackend backend;

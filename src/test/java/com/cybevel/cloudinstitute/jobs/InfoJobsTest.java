@@ -47,7 +47,7 @@ import java.util.List;
 
 import backend.StandInBackend;
 
-/** Issue 16, jobs 1 and 2: the messages and notices, and the integration market. */
+/** The messages and notices, and the integration market. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
     private static final String ENTRY = "{\"id\":%d,\"type\":1,\"status\":0,\"key_id\":5,\"title\":\"Dose\","

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.StandInBackend;
 
-/** Issue 9, job 4: the main screen. */
+/** The main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     static final String CATEGORY_TREE = "{\"code\":1,\"categoryList\":[{\"id\":1,\"name\":\"Medicine\","

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-/** Issue 21: the integration market. */
+/** The integration market. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
     private StandInBackend backend;

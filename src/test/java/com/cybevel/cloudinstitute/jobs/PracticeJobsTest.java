@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-/** Issue 11, jobs 2 and 3: practising an exam point and its answer card. */
+/** Practising an exam point and its answer card. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
     /** Two single-choice questions (101, 102) and one multiple-choice question (201). */

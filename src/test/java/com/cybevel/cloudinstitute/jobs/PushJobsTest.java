@@ -31,7 +31,7 @@ import java.util.List;
 import backend.StandInBackend;
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 16, job 5: push, from the Application's start to the main screen's message receiver. */
+/** Push, from the Application's start to the main screen's message receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private static final String MESSAGE_ACTION = "com.cybevel.cloudinstitute.MESSAGE_RECEIVED_ACTION";

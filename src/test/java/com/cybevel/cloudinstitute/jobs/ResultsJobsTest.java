@@ -50,7 +50,7 @@ import java.util.Map;
 
 import backend.StandInBackend;
 
-/** Issue 11, jobs 4 to 6: the results of a practice, its explanations and error reports. */
+/** The results of a practice, its explanations and error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsJobsTest {
     private StandInBackend backend;

@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import backend.StandInBackend;
 
-/** Issue 11, jobs 7 and 8: the collected exam points and the error book. */
+/** The collected exam points and the error book. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobsTest {
     private static final String CHAPTERS = "{\"code\":1,\"categoryList\":[{\"name\":\"Nursing\",\"parentName\":\"Medicine\","

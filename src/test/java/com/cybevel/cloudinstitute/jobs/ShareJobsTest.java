@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-/** Issue 16, job 4: sharing a result to WeChat, moments, QQ and Weibo. */
+/** Sharing a result to WeChat, moments, QQ and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private StandInBackend backend;

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import backend.StandInBackend;
 
-/** Issue 9, jobs 1-3: the splash's routing, the guide and the category choice. */
+/** The splash's routing, the guide and the category choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private StandInBackend backend;

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInBackend;
 
-/** Issue 9, jobs 5 to 7: the home, study and mine tabs. */
+/** The home, study and mine tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest {
     private static final String PACKAGES = "{\"code\":1,\"result\":{\"packageList\":["

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StandInBackend;
 
-/** Issue 16, job 3: the video courses, their chapters and lessons, and the player. */
+/** The video courses, their chapters and lessons, and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     private static final String COURSES = "{\"code\":1,\"coursePage\":{\"list\":["
