@@ -64,9 +64,9 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
             // true, so type 4 is reached only by an override.
             if (hasData && hasMoreData()) {
                 emptyLayout.setNoDataContent(getEmptyText());
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
             } else {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
             }
         }
     }
@@ -118,12 +118,12 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
         listView.setFooterDividersEnabled(false);
 
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 // Retry restarts from page 1 so the next success replaces the list rather than
                 // appending.
                 pageIndex = 1;
@@ -228,7 +228,7 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
         map.put("page", String.valueOf(pageIndex));
         HttpUtil.post(getUrl(), map, new HttpUtil.CallBack<String>() {
             public void handleResponse(String response) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 B resclass = parse(response);
                 // Element 0 is success, element 1 is "no data"; a failed check is handled like a
                 // network error with a null error.
@@ -242,7 +242,7 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
                             refreshView.setHasMoreData(false);
                         }
                     } else {
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                         pageSize = getPageSize();
                         List<T> list = parseList(resclass);
 
@@ -284,7 +284,7 @@ public abstract class PullToRefreshFragment<B, T> extends BaseFragment implement
                 // The full-screen error appears only when nothing is shown yet; otherwise a toast
                 // keeps the existing rows visible.
                 if (dataList == null || dataList.size() == 0) {
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 } else {
                     ToastUtil.showToast(getActivity(), "获取信息失败,请检查网络!");
                 }

@@ -184,7 +184,7 @@ public class AnswerResults extends BaseActivity {
 				parseLayout.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.GONE);
 				answerLine.setVisibility(View.GONE);
-				emptyLayout.setErrorType(2);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 				break;
 
 			case STATUS_CONTENT:
@@ -193,7 +193,7 @@ public class AnswerResults extends BaseActivity {
 				parseLayout.setVisibility(View.VISIBLE);
 				emptyLayout.setVisibility(View.VISIBLE);
 				answerLine.setVisibility(View.VISIBLE);
-				emptyLayout.setErrorType(4);
+				emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 				emptyLayout.setVisibility(View.GONE);
 				break;
 
@@ -203,7 +203,7 @@ public class AnswerResults extends BaseActivity {
 				parseLayout.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.GONE);
 				answerLine.setVisibility(View.GONE);
-				emptyLayout.setErrorType(1);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 				break;
 		}
 	}

@@ -321,17 +321,17 @@ public class BalanceActivity extends BaseActivity {
                 if (response.getCode() == 1) {
                     LogUtil.logWarning(TAG, "onResponse----OK");
                     showCheckOrder(response);
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 } else {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 }
             }
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -340,7 +340,7 @@ public class BalanceActivity extends BaseActivity {
 
     private void initViews() {
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.login1_back);
         backButton.setOnClickListener(this);
@@ -374,7 +374,7 @@ public class BalanceActivity extends BaseActivity {
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 loadCheckOrder();
             }
         });
@@ -746,7 +746,7 @@ public class BalanceActivity extends BaseActivity {
         } else {
             groupCardLayout.setVisibility(View.GONE);
         }
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
     }
 
     protected void showCheckOrder(CheckOrderBean checkOrderBean) {

@@ -527,10 +527,10 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 					LogUtil.logWarning(TAG, "onResponse----OK");
 					showCheckOrder(response);
 					checkOrderBean = response;
-					emptyLayout.setErrorType(4);
+					emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 				} else {
 					LogUtil.logWarning(TAG, "onResponse----BAD");
-					emptyLayout.setErrorType(1);
+					emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 				}
 			}
 
@@ -542,7 +542,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
-				emptyLayout.setErrorType(1);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -565,7 +565,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 
 	private void initViews() {
 		emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		emptyLayout.setOnClickListener(this);
 
 		backImage = (ImageView) findViewById(R.id.login1_back);
@@ -608,7 +608,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 		emptyLayout.setOnRestListener(new ResetCallback() {
 			@Override
 			public void OnRest() {
-				emptyLayout.setErrorType(2);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 				requestOrderConfirm();
 			}
 		});
@@ -1014,7 +1014,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 		} else {
 			groupCardLayout.setVisibility(View.GONE);
 		}
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 	}
 
 	private void requestBulkPurchasing() {

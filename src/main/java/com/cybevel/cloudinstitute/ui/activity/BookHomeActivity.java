@@ -104,11 +104,11 @@ public class BookHomeActivity extends BaseFragmentActivity {
                         if (data.getCode() == 1 && data.getData() != null) {
                             // Error types 4, 1 and 2 are used here for loaded, network failure and
                             // loading respectively.
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                             LogUtil.logWarning(TAG, "onResponse----OK");
                             bindShopData(data.getData());
                         } else {
-                            emptyLayout.setErrorType(1);
+                            emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                             LogUtil.logWarning(TAG, "onResponse----BAD");
                         }
                     }
@@ -116,7 +116,7 @@ public class BookHomeActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError ex) {
-                        emptyLayout.setErrorType(1);
+                        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                         LogUtil.logWarning(TAG, "onErrorResponse" + ex.toString());
                     }
                 });
@@ -173,13 +173,13 @@ public class BookHomeActivity extends BaseFragmentActivity {
         // 设置适配器
         tabController.setAdapter(new TabAdapter(getSupportFragmentManager()));
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         // Retry from the error view shows loading again and repeats the same shop request.
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 // 请求网络获取数据
                 loadShopData(shopId);
             }

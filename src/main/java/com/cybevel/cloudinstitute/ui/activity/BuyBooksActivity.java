@@ -268,7 +268,7 @@ public class BuyBooksActivity extends BaseActivity
 				}else{
 					LogUtil.logWarning(TAG, "onResponse----BAD");
 					confirmOrderFailed = true;
-					errorLayout.setErrorType(1);
+					errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 				}
 			}
 		}, new Response.ErrorListener()
@@ -278,7 +278,7 @@ public class BuyBooksActivity extends BaseActivity
 			{
 				LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
 				confirmOrderFailed = true;
-				errorLayout.setErrorType(1);
+				errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 			}
 		});
 		GsonRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -356,7 +356,7 @@ public class BuyBooksActivity extends BaseActivity
 	private void initViews()
 	{
 		errorLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-		errorLayout.setErrorType(2);
+		errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		errorLayout.setOnClickListener(this);
 		ivBack = (ImageView) findViewById(R.id.login1_back);
 		ivBack.setOnClickListener(this);
@@ -400,7 +400,7 @@ public class BuyBooksActivity extends BaseActivity
 			@Override
 			public void OnRest()
 			{
-				errorLayout.setErrorType(2);
+				errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 				requestConfirmOrder();
 			}
 		});
@@ -744,7 +744,7 @@ public class BuyBooksActivity extends BaseActivity
 			rlGroupCard.setVisibility(View.GONE);
 		}
 		if(!confirmOrderFailed)
-			errorLayout.setErrorType(4);
+			errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 	}
 	
 	/**
@@ -779,7 +779,7 @@ public class BuyBooksActivity extends BaseActivity
 				btnSeekBuy.setClickable(false);
 				btnSeekBuy.setVisibility(View.GONE);
 			}
-			errorLayout.setErrorType(4);
+			errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		
 		}
 	}

@@ -275,7 +275,7 @@ public class ChersultAllActivity extends BaseFragmentActivity implements
         this.emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
         // The empty layout starts in type 2. loadQuestions sets 4 on success, 3 on a non-1 code
         // and 1 on a network error.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         // A reset from the empty layout simply repeats the whole list request.
         emptyLayout.setOnRestListener(new ResetCallback() {
@@ -417,10 +417,10 @@ public class ChersultAllActivity extends BaseFragmentActivity implements
                 // the error state.
                 if (response.getCode() == 1) {
                     LogUtil.logWarning(TAG, "onResponse----OK");
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     handleListBean(response);
                 } else {
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
                     LogUtil.logWarning(TAG, "onResponse----BAD");
                 }
             }
@@ -429,7 +429,7 @@ public class ChersultAllActivity extends BaseFragmentActivity implements
             public void onErrorResponse(VolleyError arg0) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + arg0.toString());
 
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());

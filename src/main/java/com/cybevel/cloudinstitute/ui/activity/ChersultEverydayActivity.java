@@ -159,7 +159,7 @@ public class ChersultEverydayActivity extends BaseFragmentActivity implements Te
         learnAgainButton.setOnClickListener(this);
         anchorLayout = (RelativeLayout) findViewById(R.id.tab1_main_anchor);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         commentLayout = (LinearLayout) findViewById(R.id.send_comment_layout);
         sendButton = (TextView) findViewById(R.id.btn_send);
@@ -236,7 +236,7 @@ public class ChersultEverydayActivity extends BaseFragmentActivity implements Te
     }
 
     private void setupPager(QListBean data) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         fragments.clear();
         checkboxList = data.getCheckboxList();
         radioList = data.getRadioList();

@@ -119,7 +119,7 @@ public class ChersultEverydayNewActivity extends BaseFragmentActivity
 	 *
 	 */
 	private void bindList(QListBean data) {
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		fragments.clear();
 
 		checkboxList = data.getCheckboxList();
@@ -611,7 +611,7 @@ public class ChersultEverydayNewActivity extends BaseFragmentActivity
 		emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
 		// The empty layout starts in state 2 and is switched to state 4 by bindList once data is
 		// bound.
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		emptyLayout.setOnClickListener(this);
 		sendCommentLayout = (LinearLayout) findViewById(R.id.send_comment_layout);
 		sendButton = (TextView) findViewById(R.id.btn_send);

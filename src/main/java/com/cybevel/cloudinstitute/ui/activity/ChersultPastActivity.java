@@ -340,12 +340,12 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
                         // Only code 1 counts as success; any other code leaves the pager empty and
                         // shows the error layout.
                         if (data.getCode() == 1) {
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                             LogUtil.logWarning(logTag2, "onResponse----OK");
                             onQuestionsLoaded(data);
                         } else {
                             LogUtil.logWarning(logTag2, "onResponse----BAD");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
                         }
                     }
                 }, new ErrorListener() {
@@ -353,7 +353,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(logTag2, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         request.setRetryPolicy(new HttpRetryPolicy());
@@ -377,18 +377,18 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
                     @Override
                     public void onResponse(TestpaperBean bean) {
                         if (bean.getCode() == 1) {
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                             LogUtil.logWarning(logTag2, "onResponse----OK");
                             startExam(bean);
                         } else {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
                             LogUtil.logWarning(logTag2, "onResponse----BAD");
                         }
                     }
                 }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 LogUtil.logWarning(logTag2, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
@@ -697,7 +697,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
         // Error types used here: 2 is set while loading, 4 on success, 3 when the server code is
         // not 1, and 1 on a network error.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         commentLayout = (LinearLayout) findViewById(R.id.send_comment_layout);

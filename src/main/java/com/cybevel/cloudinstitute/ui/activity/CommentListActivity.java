@@ -52,6 +52,7 @@ import com.cybevel.cloudinstitute.view.CommentListHeaderView;
 import com.cybevel.cloudinstitute.view.QuestionDetailPopuWindow;
 import com.cybevel.cloudinstitute.view.dialog.CustomDialog;
 import com.cybevel.cloudinstitute.view.empty.EmptyLayout;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -207,7 +208,7 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
 
         centerAddLayout.setOnClickListener(this);
         emptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         backButton = (ImageView) this.findViewById(R.id.zhuce1_back);
         backButton.setOnClickListener(this);
@@ -481,7 +482,7 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
     protected void handleCommentResponse(CommentBaseBean bean) {
         List<CommentData> mList = null;
 
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         if (bean != null && bean.getData() != null) {
             // 有数据的情况
             mList = bean.getData().getList();

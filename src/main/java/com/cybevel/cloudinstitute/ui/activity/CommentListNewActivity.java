@@ -55,6 +55,7 @@ import com.cybevel.cloudinstitute.view.CommentListHeaderView;
 import com.cybevel.cloudinstitute.view.QuestionDetailPopuWindow;
 import com.cybevel.cloudinstitute.view.dialog.CustomDialog;
 import com.cybevel.cloudinstitute.view.empty.EmptyLayout;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -126,7 +127,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 				LogUtil.logWarning(TAG, "INTENT_ACTION_UPDATA_COMMENT_LIST");
 				commentList.clear();
 				currentPage = 1; // 初始化为第1页
-				errorLayout.setErrorType(2);
+				errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 				isLoaded = true;
 				loadFirstPage();
 			}
@@ -244,7 +245,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 		centerAddLayout.setOnClickListener(this);
 
 		errorLayout = (EmptyLayout)findViewById(R.id.error_layout);
-		errorLayout.setErrorType(2);
+		errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		errorLayout.setOnClickListener(this);
 
 		backButton = (ImageView) findViewById(R.id.zhuce1_back);
@@ -556,7 +557,7 @@ public class CommentListNewActivity extends BaseActivity implements TextWatcher,
 	 */
 	protected void handleCommentList(CommentBaseBean cmtBaseList) {
 		List<CommentData> list = null;
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 
 		if (cmtBaseList != null && cmtBaseList.getData() != null) {
 			list = cmtBaseList.getData().getList();

@@ -161,10 +161,10 @@ public class CommodityOrder extends BaseActivity {
                 if (rtnCode == 1) {
                     LogUtil.logWarning(TAG, "onResponse----OK");
                     onGoldActivityLoaded(response);
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 } else {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 }
 
             }
@@ -174,7 +174,7 @@ public class CommodityOrder extends BaseActivity {
                 hideWaitDialog();
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
                 //加载失败
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
 
@@ -255,7 +255,7 @@ public class CommodityOrder extends BaseActivity {
         kjScrollView.requestFocus();
 
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         //显示所有的套餐
@@ -286,10 +286,10 @@ public class CommodityOrder extends BaseActivity {
             public void OnRest() {
                 if (emptyLayout.isIs_Filuer()) {
                     //加载数据
-                    emptyLayout.setErrorType(2);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                     loadGoldActivity();
                 } else {
-                    emptyLayout.setErrorType(2);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                     loadGoldActivity();
                 }
             }
@@ -394,7 +394,7 @@ public class CommodityOrder extends BaseActivity {
             } else if (intentAction
                     .equals(" RECHARGE_FAILURE")) {
                 LogUtil.logWarning("RechargeGoldCoin", "INTENT_ACTION_RECHARGE_FAILURE");
-                emptyLayout.setErrorType(9);
+                emptyLayout.setErrorType(JeaEmptyLayout.RECHARGE_FAILURE);
             }
         }
     };
@@ -408,7 +408,7 @@ public class CommodityOrder extends BaseActivity {
 
         @Override
         protected void onFail(String resultStatus) {
-            emptyLayout.setErrorType(9);
+            emptyLayout.setErrorType(JeaEmptyLayout.RECHARGE_FAILURE);
             trackPayEvent(resultStatus);
             ToastHelper.showBlueToast("支付失败");
         }

@@ -150,7 +150,7 @@ public class ErroeTextActivity extends BaseFragmentActivity implements View.OnCl
         TextView backText = (TextView) findViewById(R.id.tv_back);
         backText.setText("本章错题看完了");
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         commentLayout = (LinearLayout) findViewById(R.id.send_comment_layout);
@@ -184,18 +184,18 @@ public class ErroeTextActivity extends BaseFragmentActivity implements View.OnCl
                     LogUtil.logWarning(TAG, "onResponse----OK");
                     // Error type 4 is set before the pages are built. Type 1 is set on a network
                     // error, and type 2 is set as the initial state in onCreate.
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     onLoaded(bean);
                 } else {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         gsonRequest.setRetryPolicy(new HttpRetryPolicy());

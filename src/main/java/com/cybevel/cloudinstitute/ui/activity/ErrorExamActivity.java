@@ -74,7 +74,7 @@ public class ErrorExamActivity extends BaseActivity {
         centerLayout = (RelativeLayout) findViewById(R.id.ll_center_add);
         centerLayout.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.zhuce1_back);
         backButton.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class ErrorExamActivity extends BaseActivity {
                 PageChapterBean.class, params, new Response.Listener<PageChapterBean>() {
             @Override
             public void onResponse(PageChapterBean bean) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 // Rows are shown only when code is 1 and the category list is non-null and
                 // non-empty. Any other code, a null list or an empty list all end in the
                 // placeholder.
@@ -172,7 +172,7 @@ public class ErrorExamActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // A network or parse failure shows a toast and the placeholder. Nothing is retried
                 // beyond what HttpRetryPolicy does.
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
                 showEmptyState(true);
             }
@@ -186,7 +186,7 @@ public class ErrorExamActivity extends BaseActivity {
      * replaced, so expanded nodes and scroll state do not survive a refresh.
      */
     protected void showCategoryTree(ArrayList<CategoryListData> categories) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         // Each category is wrapped as an ExamTreeItemParent. ItemFactory builds the nested items
         // from it.
         List<com.cybevel.cloudinstitute.view.treerecyclerview.base.BaseItem> items = ItemFactory.createItemList(categories, ExamTreeItemParent.class);

@@ -63,7 +63,7 @@ public class ErrorExamTextActivity extends BaseActivity
         centerLayout = (RelativeLayout) findViewById(R.id.ll_center_add);
         centerLayout.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.zhuce1_back);
         backButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class ErrorExamTextActivity extends BaseActivity
 
             @Override
             public void onResponse(PageChapterBean bean) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 // Same acceptance rule as the list screen: code 1 and a non-empty category list.
                 // Anything else shows the placeholder.
                 if (bean.getCode() == 1 && bean.getCategoryList() != null && bean.getCategoryList().size() > 0) {
@@ -134,7 +134,7 @@ public class ErrorExamTextActivity extends BaseActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
                 showEmptyState(true);
             }
@@ -148,7 +148,7 @@ public class ErrorExamTextActivity extends BaseActivity
      * non-empty, so expandGroup(0) always has a group to open.
      */
     protected void showCategories(ArrayList<CategoryListData> categories) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         adapter = new CategoryExpandableAdapter(this, categories);
         listView.setAdapter(adapter);
         listView.expandGroup(0);

@@ -118,7 +118,7 @@ public class EverydayLearning extends BaseFragmentActivity implements View.OnCli
     };
 
     private void initView() {
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
     }
 
     /**
@@ -242,13 +242,13 @@ public class EverydayLearning extends BaseFragmentActivity implements View.OnCli
                 // the error state.
                 if (bean.getCode() == 1) {
                     LogUtil.logWarning(TAG, "onResponse----OK");
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     showQuestions(bean);
                 } else if (bean.getCode() == 20001) {
                     showQuestions(bean);
                 } else {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
                 }
             }
         }, new Response.ErrorListener() {
@@ -258,7 +258,7 @@ public class EverydayLearning extends BaseFragmentActivity implements View.OnCli
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
                 // A network failure sets the error state. Tapping it calls OnRest, which repeats
                 // the request.
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         //请求失败自动重试

@@ -168,7 +168,7 @@ public class EverydayResults extends BaseActivity  {
                 answerResultLine.setVisibility(View.GONE);
                 // Loading and failure differ only in the type passed to the empty layout: 2 for
                 // loading, 1 for failure. Every content view is hidden in both.
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 break;
             case 1:
                 anchorLayout.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class EverydayResults extends BaseActivity  {
                 parseLayout.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.VISIBLE);
                 answerResultLine.setVisibility(View.VISIBLE);
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 // The success state passes type 4 to the empty layout and then hides it, so only
                 // the content stays visible.
                 errorLayout.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class EverydayResults extends BaseActivity  {
                 parseLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
                 answerResultLine.setVisibility(View.GONE);
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 break;
             default:
                 break;

@@ -197,7 +197,7 @@ public class EverydayResultsActivity extends BaseActivity {
                 emptyLayout.setVisibility(View.GONE);
                 answerLine.setVisibility(View.GONE);
 
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 break;
             // The empty layout is made visible and then hidden again after its type is set to 4.
             // It ends up gone while the result views stay shown.
@@ -208,7 +208,7 @@ public class EverydayResultsActivity extends BaseActivity {
                 emptyLayout.setVisibility(View.VISIBLE);
                 answerLine.setVisibility(View.VISIBLE);
 
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 emptyLayout.setVisibility(View.GONE);
                 break;
             case 2://全部不显示
@@ -218,7 +218,7 @@ public class EverydayResultsActivity extends BaseActivity {
                 emptyLayout.setVisibility(View.GONE);
                 answerLine.setVisibility(View.GONE);
 
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 break;
             default:
 

@@ -150,7 +150,7 @@ public class ExamAnswerActivity extends BaseActivity {
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
         // Error type 2 is also set before reloading in onActivityResult, so it marks the state
         // while data is being loaded.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         LinearLayout header1 = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_exam_answerheader1, null);
         TextView titleTv = (TextView) header1.findViewById(R.id.tv_empty_title);
@@ -165,7 +165,7 @@ public class ExamAnswerActivity extends BaseActivity {
         // With a null list the empty layout switches to type 3 and the existing rows are left
         // unchanged.
         if (list == null) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
         } else {
             if (isRefresh) {
                 dataList.clear();
@@ -331,11 +331,11 @@ public class ExamAnswerActivity extends BaseActivity {
             public void onResponse(TestitemsAskBean response) {
                 // A success needs code 1, a page object and a non-empty list.
                 if (response.getCode() == 1 && response.getTestitemsAskPage()!=null && response.getTestitemsAskPage().getList()!=null && response.getTestitemsAskPage().getList().size()>0) {
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     LogUtil.logWarning(logTag, "onResponse----OK");
                     onDataLoaded(response);
                 } else if(hasData){
-                    emptyLayout.setErrorType(7);//没有数据，做出响应
+                    emptyLayout.setErrorType(JeaEmptyLayout.ANSWER_NODATA);//没有数据，做出响应
                     //考点1 考点名字
                     emptyLayout.setTitleTvContent("考点"+index+" "+response.getTestitemsName());
                     emptyLayout.setOnAnswerListener(new LoadMoreCallback() {
@@ -353,7 +353,7 @@ public class ExamAnswerActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Error type 1 marks a network failure; the list contents are kept.
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 LogUtil.logWarning(logTag, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
@@ -371,7 +371,7 @@ public class ExamAnswerActivity extends BaseActivity {
         // from page 1.
         if (requestCode == 0&&resultCode==900&&data!=null) {
             LogUtil.logWarning(logTag, "onActivityResultExamAnswerActivity");
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
             isRefresh = true;
             pageIndex = 1;
             loadData(testitemsId);

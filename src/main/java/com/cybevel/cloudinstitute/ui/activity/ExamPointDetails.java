@@ -30,6 +30,7 @@ import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.http.HttpRetryPolicy;
 import com.cybevel.cloudinstitute.view.empty.EmptyLayout;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
@@ -98,7 +99,7 @@ public class ExamPointDetails extends BaseActivity {
         listView.setVerticalScrollBarEnabled(false);
 
         emptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -175,7 +176,7 @@ public class ExamPointDetails extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
-                emptyLayout.setErrorType(1);//网络加载错误
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);//网络加载错误
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
@@ -195,7 +196,7 @@ public class ExamPointDetails extends BaseActivity {
      */
     private void fillList(List<TestItemData> mList, List<Integer> mSelectedIds) {
         if (mList == null) {
-            emptyLayout.setErrorType(3);//没有结果
+            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);//没有结果
         } else {
             if (isRefresh) {
                 dataList.clear();
@@ -241,7 +242,7 @@ public class ExamPointDetails extends BaseActivity {
             public void onResponse(PageTestItemBean pageTestItemBean) {
                 if (pageTestItemBean.getCode() == 1 && pageTestItemBean.getPageTestitems() != null && pageTestItemBean.getPageTestitems().getTestitemsList().size() > 0) {
                     LogUtil.logWarning(TAG, "onResponse----OK");
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     PageTestItems items = pageTestItemBean.getPageTestitems();
                     bindPageData(items);
                 } else {
@@ -251,7 +252,7 @@ public class ExamPointDetails extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                emptyLayout.setErrorType(1);//网络加载失败
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);//网络加载失败
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }

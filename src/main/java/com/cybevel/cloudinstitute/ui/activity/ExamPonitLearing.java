@@ -552,7 +552,7 @@ public class ExamPonitLearing extends BaseFragmentActivity implements View.OnCli
         indexView.setOnClickListener(this);
         anchorLayout = (RelativeLayout) findViewById(R.id.tab1_main_anchor);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         requestQuestions();
     }
@@ -601,10 +601,10 @@ public class ExamPonitLearing extends BaseFragmentActivity implements View.OnCli
                         // throw before reaching showResult.
                         if (bean.getCode() == 1) {
                             LogUtil.logWarning(TAG, "onResponse----OK");
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                             showResult(bean);
                         } else {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
                             LogUtil.logWarning(TAG, "onResponse----BAD");
                             ToastUtil.showToast(ExamPonitLearing.this.context, "暂无该考点信息!");
                         }
@@ -612,7 +612,7 @@ public class ExamPonitLearing extends BaseFragmentActivity implements View.OnCli
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(ExamPonitLearing.this.context, "获取信息失败,请检查网络!");
 

@@ -209,7 +209,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 				final int delStatus = response.getAskInfo().getDelStatus();
 				setHeaderIconVisibility(delStatus);
 				if (response.getCode() == 1 && response.getAskMsgPage() != null) {
-						emptyLayout.setErrorType(4);
+						emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 						askInfo = response.getAskInfo();
 						acceptComment = response.getAcceptMsg();
 						bindAskHeader(response,acceptComment);
@@ -220,7 +220,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 						isAttention = response.getIsAttention();
 						askTestitemsId = response.getAskInfo().getTestitems_id();
 						askInfo = response.getAskInfo();
-						emptyLayout.setErrorType(8);
+						emptyLayout.setErrorType(JeaEmptyLayout.REPLY_NODATA);
 						emptyLayout.setTitleContent(response.getAskInfo().getContent());
 						emptyLayout.setAnswerName(response.getAskInfo().getUser_name());
 						String askImg = "http://www.qa-host.example" + response.getAskInfo().getUser_img();
@@ -270,7 +270,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				emptyLayout.setErrorType(1);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 				ToastUtil.showToast(context, "获取信息失败,请检查网络!");
 			}
 		});
@@ -310,7 +310,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 	 */
 	private void showMsgList(List<MsgPage> msgList) {
 		if(msgList==null){
-			emptyLayout.setErrorType(3);
+			emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
 		}else{
 			if (refreshing) {
 				this.msgList.clear();
@@ -415,7 +415,7 @@ public class ExameReply extends BaseActivity implements AdapterView.OnItemClickL
 		listView.setOnItemClickListener(this);
 
 		emptyLayout = (JeaEmptyLayout) this.findViewById(R.id.error_layout);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		emptyLayout.setOnClickListener(this);
 
 		imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.answer_img)

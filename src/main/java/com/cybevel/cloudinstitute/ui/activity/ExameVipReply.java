@@ -159,7 +159,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                 response.getAskInfo().getDelStatus();
                 if(response.getCode() == 1 && response.getAskMsgPage() != null &&
                         response.getAskMsgPage().getList().size() > 0) {
-                        errorLayout.setErrorType(4);
+                        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     askInfo = response.getAskInfo();
                     bindAskItem(response);
                 } else {
@@ -174,7 +174,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
                         questionId = response.getAskInfo().getQuestion_id();
                         askInfo = response.getAskInfo();
 
-                        errorLayout.setErrorType(11);
+                        errorLayout.setErrorType(JeaEmptyLayout.REPLY_VIP_NODATA);
                         errorLayout.setTitleContent1(response.getAskInfo()
                                 .getContent());
                         errorLayout.setAnswerName1(response.getAskInfo().getUser_name());
@@ -260,7 +260,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 LogUtil.logInfo(TAG, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
@@ -298,7 +298,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
      */
     private void showMsgList(List<MsgPage> lists) {
         if (lists == null)
-            errorLayout.setErrorType(3);
+            errorLayout.setErrorType(JeaEmptyLayout.NODATA);
         else {
             // 在不同的下拉状态下，更改UI
             if (isRefreshing) {
@@ -395,7 +395,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
         listView.setOnItemClickListener(this);
 
         errorLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         errorLayout.setOnClickListener(this);
 
         imageOptions = new DisplayImageOptions.Builder()

@@ -210,10 +210,10 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
                     public void onResponse(ErroeTextBean response) {
                         if (response.getCode() == 1) {
                             LogUtil.logWarning(TAG, "onResponse----OK");
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                             onCollectLoaded(response);
                         } else {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
                             LogUtil.logWarning(TAG, "onResponse----BAD");
                         }
                     }
@@ -221,7 +221,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         mJsonRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -466,7 +466,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
         TextView textBack = (TextView) findViewById(R.id.tv_back);
         textBack.setText("本章考题看完了");
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         //在此添加提交评论的数据
         commentLayout = (LinearLayout) findViewById(R.id.send_comment_layout);

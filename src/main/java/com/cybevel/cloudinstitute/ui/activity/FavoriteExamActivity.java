@@ -55,7 +55,7 @@ public class FavoriteExamActivity extends BaseActivity implements
         addLayout =  (RelativeLayout)findViewById(R.id.ll_center_add);
         addLayout.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.zhuce1_back);
         backButton.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class FavoriteExamActivity extends BaseActivity implements
                 new Response.Listener<PageChapterBean>() {
                     @Override
                     public void onResponse(PageChapterBean response) {
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                         if (response.getCode() == 1 && response.getCategoryList() != null && response.getCategoryList().size() > 0) {
                             showEmpty(false);
                             showCategories(response.getCategoryList());
@@ -116,7 +116,7 @@ public class FavoriteExamActivity extends BaseActivity implements
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
                 showEmpty(true);
             }
@@ -126,7 +126,7 @@ public class FavoriteExamActivity extends BaseActivity implements
     }
 
     protected void showCategories(ArrayList<CategoryListData> list) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         for(int i = 0;i < list.size();i++){
             for(int k = 0; k < list.get(i).getChapterList().size();k++) {
                 if (categoryId == ((Chapter) list.get(i).getChapterList().get(k)).getCategory_id()) {

@@ -86,11 +86,11 @@ public class FavoriteExamPoDetails extends BaseActivity {
                         if (response.getCode() == 1 &&
                                 response.getPageCollectTestitems() != null && response.getPageCollectTestitems().getList().size() > 0) {
                             LogUtil.logWarning(TAG, "onResponse----OK");
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                             collectTestitemIds(response);
                         } else {
                             LogUtil.logWarning(TAG, "onResponse----BAD");
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -139,7 +139,7 @@ public class FavoriteExamPoDetails extends BaseActivity {
                 new Response.Listener<PageCollectData>() {
                     @Override
                     public void onResponse(PageCollectData response) {
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                         if (response.getCode() == 1 &&
                                 response.getPageCollectTestitems() != null
                                 && response.getPageCollectTestitems().getList().size() > 0) {
@@ -152,7 +152,7 @@ public class FavoriteExamPoDetails extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
@@ -193,7 +193,7 @@ public class FavoriteExamPoDetails extends BaseActivity {
         listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         listView.setVerticalScrollBarEnabled(false);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         Bundle bundle = getIntent().getExtras();
         chapterId = Integer.valueOf((String) bundle.get("id"));

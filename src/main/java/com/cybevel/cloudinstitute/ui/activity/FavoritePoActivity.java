@@ -53,7 +53,7 @@ public class FavoritePoActivity extends BaseActivity implements ExpandableListVi
         noFavoriteLayout = (RelativeLayout) findViewById(R.id.ll_center_add);
         noFavoriteLayout.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         backView = (ImageView) findViewById(R.id.zhuce1_back);
         backView.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class FavoritePoActivity extends BaseActivity implements ExpandableListVi
                 new Response.Listener<PageChapterBean>() {
                     @Override
                     public void onResponse(PageChapterBean response) {
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                         if (response.getCode() == 1 && response.getCategoryList() != null
                                 && response.getCategoryList().size() > 0) {
                             showEmpty(false);
@@ -113,7 +113,7 @@ public class FavoritePoActivity extends BaseActivity implements ExpandableListVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 //1 网络链接错误
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
                 showEmpty(true);
             }
@@ -124,7 +124,7 @@ public class FavoritePoActivity extends BaseActivity implements ExpandableListVi
     }
 
     protected void showCategoryList(ArrayList<CategoryListData> list) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).getChapterList().size(); j++) {
                 if (categoryId == ((Chapter) list.get(i).getChapterList().get(j)).getCategory_id()) {

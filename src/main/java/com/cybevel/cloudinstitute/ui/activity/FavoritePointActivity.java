@@ -68,7 +68,7 @@ public class FavoritePointActivity extends BaseActivity {
         addLayout = (RelativeLayout) findViewById(R.id.ll_center_add);
         addLayout.setOnClickListener(this);
         errorLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         errorLayout.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.zhuce1_back);
         backButton.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class FavoritePointActivity extends BaseActivity {
                 new Response.Listener<PageChapterBean>() {
                     @Override
                     public void onResponse(PageChapterBean response) {
-                        errorLayout.setErrorType(4);
+                        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                         if (response.getCode() == 1 && response.getCategoryList() != null
                                 && response.getCategoryList().size() > 0) {
                             setEmptyState(false);
@@ -137,7 +137,7 @@ public class FavoritePointActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
                 setEmptyState(true);
             }
@@ -147,7 +147,7 @@ public class FavoritePointActivity extends BaseActivity {
     }
 
     protected void showCategories(ArrayList<CategoryListData> categoryList) {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         //前置指定categoryid的科目
         for (int k = 0; k < categoryList.size(); k++) {
             if (categoryList.get(k).getChapterList() != null && categoryList.get(k).getChapterList().size() > 0) {
@@ -171,7 +171,7 @@ public class FavoritePointActivity extends BaseActivity {
             }
 
         }
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         final List<BaseItem> parentItems = ItemFactory.createItemList(
                 categoryList, ExamTreeItemParent.class);
         final TreeRecyclerAdapter adapter = new TreeRecyclerAdapter<>();

@@ -354,7 +354,7 @@ public class MyMembership extends BaseActivity {
         backButton = (ImageView) findViewById(R.id.login1_back);
         backButton.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         tvExp = (TextView) findViewById(R.id.tv_exp);
@@ -492,7 +492,7 @@ public class MyMembership extends BaseActivity {
                 } else {
                     LogUtil.logWarning(TAG, "getUserInfo----onResponse---BAD");
                     tvExp.setText(String.valueOf(0));
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 }
             }
         }, new Response.ErrorListener() {
@@ -500,7 +500,7 @@ public class MyMembership extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
                 tvExp.setText(String.valueOf(0));
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         gsonRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -733,7 +733,7 @@ public class MyMembership extends BaseActivity {
                     ivLevelIcon.setImageResource(levelIcons[7]);
             }
         }
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class OverYearsResults extends BaseActivity {
                 parseLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
                 answerLine.setVisibility(View.GONE);
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 break;
             case 1://请求成功
                 anchorLayout.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class OverYearsResults extends BaseActivity {
                 // success it always ends up GONE.
                 errorLayout.setVisibility(View.VISIBLE);
                 answerLine.setVisibility(View.VISIBLE);
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 errorLayout.setVisibility(View.GONE);
                 break;
             case 2://请求失败
@@ -214,7 +214,7 @@ public class OverYearsResults extends BaseActivity {
                 parseLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
                 answerLine.setVisibility(View.GONE);
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 break;
             default:
                 break;

@@ -182,7 +182,7 @@ public class OverYearsResultsActivity extends BaseActivity {
 
                 // Each state sets its own error type on emptyLayout: 2 while loading, 4 when
                 // loaded, 1 on failure.
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 break;
             case 1:// 加载完成的状态
                 anchorLayout.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class OverYearsResultsActivity extends BaseActivity {
                 parseLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 answerResultLine.setVisibility(View.VISIBLE);
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 emptyLayout.setVisibility(View.GONE);
                 break;
             case 2:// 加载失败的状态
@@ -200,7 +200,7 @@ public class OverYearsResultsActivity extends BaseActivity {
                 emptyLayout.setVisibility(View.GONE);
                 answerResultLine.setVisibility(View.GONE);
 
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 break;
 
             default:

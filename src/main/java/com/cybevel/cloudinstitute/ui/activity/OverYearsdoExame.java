@@ -461,7 +461,7 @@ public class OverYearsdoExame extends BaseFragmentActivity implements View.OnCli
 			}
 		});
 		viewPager.setCurrentItem(0);
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		// With no radio questions, checkbox questions start at page 0, so no page change would
 		// trigger the guide. It is shown right away here.
 		if (!hasRadio && hasCheckbox) {//如果只有checkbox题的时候show出。
@@ -588,7 +588,7 @@ public class OverYearsdoExame extends BaseFragmentActivity implements View.OnCli
 		indexButton.setOnClickListener(this);
 		tabAnchor = (RelativeLayout) findViewById(R.id.tab1_main_anchor);
 		emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		emptyLayout.setOnClickListener(this);
 		loadPaper(cachedBean);
 	}

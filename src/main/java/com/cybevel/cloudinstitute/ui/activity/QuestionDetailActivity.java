@@ -294,7 +294,7 @@ public class QuestionDetailActivity extends BaseActivity implements
                         if (detailData.getCode() == 1 && detailData.getAskInfo() != null) {
                             int status = detailData.getAskInfo().getDelStatus();
                             setShareMode(status);
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                             askInfo = detailData.getAskInfo();
                             if (headerView == null) {
                                 AskCommentData commentData = detailData.getAcceptMsg();
@@ -358,7 +358,7 @@ public class QuestionDetailActivity extends BaseActivity implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        emptyLayout.setErrorType(1);
+                        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                     }
                 });
         gsonRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -434,7 +434,7 @@ public class QuestionDetailActivity extends BaseActivity implements
         addLayout.setOnClickListener(this);
         //错误页面
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         //头部标题栏左侧返回箭头
@@ -480,7 +480,7 @@ public class QuestionDetailActivity extends BaseActivity implements
         emptyLayout.setOnRestListener(new ResetCallback() {  //空页面
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 userId = BaseApplication.getInstance().getUserId();
                 refreshing = true;
                 page = 1;

@@ -267,7 +267,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
                 if (askDetailData.getCode() == 1 && askDetailData.getAskInfo()!=null) {
                     //是否停用
                     askDetailData.getAskInfo().getDelStatus();
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     Log.i(TAG,"--------askDetailData---------->"+askDetailData.toString());
                     //设置全局问答数据
                     askInfo = askDetailData.getAskInfo();
@@ -312,7 +312,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         gsonRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -380,7 +380,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
         headerLayout.setOnClickListener(this);
 
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         backImage = (ImageView) findViewById(R.id.zhuce1_back);
@@ -415,7 +415,7 @@ public class QuestionDetailVipActivity extends BaseActivity implements TextWatch
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 userId = BaseApplication.getInstance().getUserId();
                 refreshing = true;
                 page = 1;

@@ -87,7 +87,7 @@ public class ReadingQuestions extends BaseActivity {
 		inputCountText = (TextView) findViewById(R.id.tv_ip_2);
 		readCountText = (TextView) findViewById(R.id.tv_rd_2);
 		emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		emptyLayout.setOnClickListener(this);
 
 		bottomLayout = (LinearLayout) findViewById(R.id.ll_bt);
@@ -121,11 +121,11 @@ public class ReadingQuestions extends BaseActivity {
 							bottomLayout.setVisibility(View.VISIBLE);
 							submitButton.setVisibility(View.VISIBLE);
 							emptyLayout
-									.setErrorType(4);
+									.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 							LogUtil.logWarning(TAG, "onResponse----OK");
 							showTestpaper(response);
 						} else {
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
 							LogUtil.logWarning(TAG, "onResponse----BAD");
 						}
 
@@ -135,7 +135,7 @@ public class ReadingQuestions extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						// A network or parse failure shows its own error state and a toast asking
 						// the user to check the network.
-						emptyLayout.setErrorType(1);
+						emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 						LogUtil.logWarning(TAG,
 								"onErrorResponse" + error.toString());
 						ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");

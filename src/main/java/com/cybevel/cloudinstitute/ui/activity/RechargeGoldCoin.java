@@ -90,7 +90,7 @@ public class RechargeGoldCoin extends BaseActivity {
                 RechargeGoldCoin.this.finish();
             } else if (intentAction.equals(" RECHARGE_FAILURE")) {
                 LogUtil.logWarning("RechargeGoldCoin", "INTENT_ACTION_RECHARGE_FAILURE");
-                emptyLayout.setErrorType(9);
+                emptyLayout.setErrorType(JeaEmptyLayout.RECHARGE_FAILURE);
             }
         }
     };
@@ -116,10 +116,10 @@ public class RechargeGoldCoin extends BaseActivity {
                 if (balanceGlod.getCode() == 1) {
                     LogUtil.logWarning(logTag, "onResponse----OK");
                     showBalance(balanceGlod);
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 } else {
                     LogUtil.logWarning(logTag, "onResponse----BAD");
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 }
 
             }
@@ -128,7 +128,7 @@ public class RechargeGoldCoin extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 hideWaitDialog();
                 LogUtil.logWarning(logTag, "onErrorResponse" + error.toString());
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(mContext, "获取信息失败,请检查网络!");
             }
         });
@@ -145,7 +145,7 @@ public class RechargeGoldCoin extends BaseActivity {
         gridView.setSelector(new ColorDrawable(0));
         goldBalanceText = (TextView) findViewById(R.id.tv_menu2);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         alipayLayout = (RelativeLayout) findViewById(R.id.rl_menu3);
@@ -161,12 +161,12 @@ public class RechargeGoldCoin extends BaseActivity {
 
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 if (emptyLayout.isIs_Filuer()) {
-                    emptyLayout.setErrorType(2);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                     loadGoldActivity();
                 } else {
-                    emptyLayout.setErrorType(2);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                     loadGoldActivity();
                 }
 
@@ -339,7 +339,7 @@ public class RechargeGoldCoin extends BaseActivity {
 
         @Override
         protected void onFail(String resultStatus) {
-            emptyLayout.setErrorType(9);
+            emptyLayout.setErrorType(JeaEmptyLayout.RECHARGE_FAILURE);
             recordPayment(resultStatus);
             ToastUtil.showSignToast(mContext, false, "支付失败!", null, null, null);
         }

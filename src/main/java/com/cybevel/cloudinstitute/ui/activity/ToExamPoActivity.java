@@ -143,7 +143,7 @@ public class ToExamPoActivity extends BaseActivity {
         errorLayout=(JeaEmptyLayout)findViewById(R.id.error_layout);
         // The layout starts in type 2 while the first request is pending. The request callbacks
         // later set 4 on success, 3 on a bad payload and 1 on a network error.
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         errorLayout.setOnClickListener(this);
         // Retrying uses the stored examPointId and the same parameters as the first load.
         errorLayout.setOnRestListener(new ResetCallback() {
@@ -175,7 +175,7 @@ public class ToExamPoActivity extends BaseActivity {
                 // Data is shown only when code is 1 and data is non-null. Any other reply shows
                 // error type 3 and keeps the previous pageBean.
                 if(examPointPageBean.getCode()==1&&examPointPageBean.getData()!=null){
-                    errorLayout.setErrorType(4);
+                    errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     LogUtil.logWarning(TAG,"onResponse----OK");
                     // Stored so the shop click in onClick can read the shop id. Until a good
                     // response arrives it stays null, and that click would fail.
@@ -183,7 +183,7 @@ public class ToExamPoActivity extends BaseActivity {
                     showData(examPointPageBean);
                 }else{
                     LogUtil.logWarning(TAG,"onResponse----BAD");
-                    errorLayout.setErrorType(3);
+                    errorLayout.setErrorType(JeaEmptyLayout.NODATA);
                 }
 
             }
@@ -191,7 +191,7 @@ public class ToExamPoActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.logWarning(TAG,"onErrorResponse"+volleyError.toString());
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(ToExamPoActivity.this,"获取信息失败,请检查网络!");
             }
         });

@@ -88,7 +88,7 @@ public class UserAskActivity extends BaseActivity implements View.OnClickListene
 		emptyButton = (Button)findViewById(R.id.btn_empty);
 
 		emptyLayout = (JeaEmptyLayout)findViewById(R.id.error_layout);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		emptyLayout.setOnClickListener(this);
 
 		backButton = (ImageView)findViewById(R.id.zhuce1_back);
@@ -218,7 +218,7 @@ public class UserAskActivity extends BaseActivity implements View.OnClickListene
 				UserAskBaseData.class, params, new Response.Listener<UserAskBaseData>() {
 			@Override
 			public void onResponse(UserAskBaseData baseData) {
-				emptyLayout.setErrorType(4);
+				emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 				// Only a non-empty list is shown.
 				if (baseData.getCode() == 1 && baseData.getAskPage() != null
 						&& baseData.getAskPage().getList() != null
@@ -261,7 +261,7 @@ public class UserAskActivity extends BaseActivity implements View.OnClickListene
 	 * 25 and pageSize 10, pageCount is 3.
 	 */
 	protected void handleResponse(UserAskBaseData response) {
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		List<UserAskData> askDataList = response.getAskPage().getList();
 		pageNumber = response.getAskPage().getPageNumber();
 		pageSize = response.getAskPage().getPageSize();

@@ -91,7 +91,7 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
         //填充内容
         centerAddLayout.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.zhuce1_back);
         backButton.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
                     public void onResponse(UserAttentionBaseData response) {
                         // Whatever the result, the error layout leaves its loading state once any
                         // response arrives.
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                         if (response.getCode() == 1) {
                             // An empty or null page only switches to the placeholder while
                             // showEmptyView is set, so a load-more that comes back empty keeps the
@@ -197,7 +197,7 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
             // Network failures leave the loading state, keep the visible rows, and step a
             // load-more back so the same page is requested again.
             public void onErrorResponse(VolleyError volleyError) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 if (!isRefreshing && pageIndex > 1) {
                     pageIndex--;
                 }
@@ -222,7 +222,7 @@ public class UserAttentionActivity extends BaseActivity implements AdapterView.O
      * data处理方式
      */
     protected void handleResponse(UserAttentionBaseData response) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         List<UserAttentionData> list = response.getAttentionPage().getList();
         pageNumber = response.getAttentionPage().getPageNumber();
         pageSize = response.getAttentionPage().getPageSize();

@@ -292,7 +292,7 @@ public class VideoBalanceActivity extends BaseActivity {
                         } else {
                             LogUtil.logWarning(TAG, "onResponse----BAD");
                             // 显示加载错误
-                            errorLayout.setErrorType(1);
+                            errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -301,7 +301,7 @@ public class VideoBalanceActivity extends BaseActivity {
                 LogUtil.logWarning(TAG, "onErrorResponse"
                         + volleyError.toString());
                 // 显示加载错误
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         checkOrderackageRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -385,7 +385,7 @@ public class VideoBalanceActivity extends BaseActivity {
     private void initViews() {
         //结果页面错误
         errorLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         errorLayout.setOnClickListener(this);
         // 返回键
         backButton = (ImageView) findViewById(R.id.login1_back);
@@ -439,7 +439,7 @@ public class VideoBalanceActivity extends BaseActivity {
         errorLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 loadCheckOrder();
             }
         });
@@ -949,7 +949,7 @@ public class VideoBalanceActivity extends BaseActivity {
             groupCardLayout.setVisibility(View.GONE);
         }
 
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
     }
 
     //显示结算条

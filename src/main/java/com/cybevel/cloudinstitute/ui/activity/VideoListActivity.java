@@ -91,7 +91,7 @@ public class VideoListActivity extends BaseActivity {
 		//填充内容
 		centerAddLayout.setOnClickListener(this);
 		emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		emptyLayout.setOnClickListener(this);
 		backButton = (ImageView) findViewById(R.id.zhuce1_back);
 		backButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class VideoListActivity extends BaseActivity {
 		emptyLayout.setOnRestListener(new ResetCallback() {
 			@Override
 			public void OnRest() {
-				emptyLayout.setErrorType(2);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 				currentPage = 1;
 				hasNextPage = true;
 				isRefreshing = true;
@@ -186,7 +186,7 @@ public class VideoListActivity extends BaseActivity {
 				new Response.Listener<VideoIndexData>() {
 					@Override
 					public void onResponse(VideoIndexData response) {
-						emptyLayout.setErrorType(4);
+						emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 						// Success needs code 1, a page and a non-empty list. A page with a null
 						// list counts as empty.
 						if (response.getCode() == 1 && response.getCoursePage()!=null && response.getCoursePage().getList()!=null && response.getCoursePage().getList().size()>0){
@@ -206,7 +206,7 @@ public class VideoListActivity extends BaseActivity {
 				// On a failed request the list area stays visible and the error layout shows its
 				// error state.
 				switchContentVisibility(false);
-				emptyLayout.setErrorType(1);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 				if (!isRefreshing && currentPage > 1) {
 					currentPage--;
 				}
@@ -225,7 +225,7 @@ public class VideoListActivity extends BaseActivity {
 		refreshListView.setLastUpdatedLabel(refreshTime);
 	}
 	protected void handleResponse(VideoIndexData response) {
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		CoursePage coursePage = response.getCoursePage();
 		List<CoursePageList> list = coursePage.getList();
 		pageNumber = coursePage.getPageNumber();
@@ -352,7 +352,7 @@ public class VideoListActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("INTENT_ACTION_UPDATA_VIDEO_LIST")) {
 				LogUtil.logWarning(TAG,"INTENT_ACTION_UPDATA_VIDEO_LIST");
-				emptyLayout.setErrorType(2);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 				userId = BaseApplication.getInstance().getUserId();
 				// The new category is stored and used by the reload.
 				lastCategoryId = categoryId = BaseApplication.getInstance().getCurrentIndex();

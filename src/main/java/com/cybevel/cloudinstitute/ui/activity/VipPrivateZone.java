@@ -224,7 +224,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 		// The list is dereferenced here for logging before the null test below, so a null list
 		// throws at this point. size() >= 0 always holds, so the else branch only runs when
 		// askList is null.
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		// 是否为vip,布局
 		setCertified(data.getMyIsVip() == 1);
 		setWebUrl(data.getVipIntroducePath());
@@ -433,7 +433,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 				new Response.Listener<AskIndexData>() {
 
 					public void handleResponse(AskIndexData response) {
-						emptyLayout.setErrorType(4);
+						emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 						// Only a code of 1 with a non-empty page counts as data. An empty page
 						// during the initial load still applies the VIP and certification flags,
 						// then shows the add layout.
@@ -467,7 +467,7 @@ public class VipPrivateZone extends BaseFragmentActivity
 						// On a network failure the list and error layout are shown, with error
 						// type 1. Retrying goes through the OnRest callback in onCreate.
 						showEmptyOrList(false);
-						emptyLayout.setErrorType(1);
+						emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 					}
 				});
 		indexRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -577,13 +577,13 @@ public class VipPrivateZone extends BaseFragmentActivity
 		// 空数据加载视图与网络请求失败视图
 		emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);
 		emptyLayout.setOnClickListener(this);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		contentList.setOnItemClickListener(this);
 		emptyLayout.setOnRestListener(new ResetCallback() {
 
 			@Override
 			public void OnRest() {
-				emptyLayout.setErrorType(2);
+				emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 				loadAskIndex();
 			}
 		});

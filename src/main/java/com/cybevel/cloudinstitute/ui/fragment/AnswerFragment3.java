@@ -168,7 +168,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
             map, new Response.Listener<AskIndexData>() {
               @Override
               public void onResponse(AskIndexData askIndexData) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 if (askIndexData.getCode() == 1 && askIndexData.getAskPage() != null && askIndexData.getAskPage().getList() != null && askIndexData.getAskPage().getList().size() > 0) {
                   LogUtil.logWarning(TAG, "onResponse----OK");
                   showEmptyState(false);
@@ -188,7 +188,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
               public void onErrorResponse(VolleyError error) {
                 LogUtil.logMessage(error.toString());
                 showEmptyState(false);
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
               }
@@ -198,7 +198,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
   }
 
   protected void onAskIndexLoaded(AskIndexData askIndexData) {
-    emptyLayout.setErrorType(4);
+    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
     askList = askIndexData.getAskPage().getList();
     pageNumber = askIndexData.getAskPage().getPageNumber();
     pageSize = askIndexData.getAskPage().getPageSize();
@@ -281,7 +281,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
         page = 1;
         refreshing = true;
         showEmptyWhenFail = true;
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         requestAskList();
       }
       else if (action.equals("ADD_QUESTION")) {
@@ -289,7 +289,7 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
         categoryId = BaseApplication.getInstance().getCurrentIndex();
         page = 1;
         refreshing = true;
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         requestAskList();
       }
     }
@@ -354,13 +354,13 @@ public class AnswerFragment3 extends BaseFragment implements AdapterView.OnItemC
     emptyText.setText("暂时没有问答");
     emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
     emptyLayout.setOnClickListener(this);
-    emptyLayout.setErrorType(2);
+    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
     listView.setOnItemClickListener(this);
     showEmptyState(false);
     emptyLayout.setOnRestListener(new ResetCallback() {
       @Override
       public void OnRest() {
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         requestAskList();
       }
     });

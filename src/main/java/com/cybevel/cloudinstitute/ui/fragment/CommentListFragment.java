@@ -83,8 +83,8 @@ public class CommentListFragment extends BaseFragment {
         final com.cybevel.cloudinstitute.network.GsonRequest<MsgBean> request = new com.cybevel.cloudinstitute.network.GsonRequest<>(Request.Method.POST, "http://exam.example/api/questionmsg/my_list", MsgBean.class, params,new Response.Listener<MsgBean>() {
             @Override
             public void onResponse(MsgBean msgBean) {
-                emptyLayout.setErrorType(4);
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 // Only a success code with a non-empty page counts as data. An empty page shows
                 // the "no records" placeholder only before any page has loaded, so an empty later
                 // page leaves the current list untouched.
@@ -109,7 +109,7 @@ public class CommentListFragment extends BaseFragment {
                 if (!refreshing && pageIndex > 1) {
                     pageIndex--;
                 }
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
                 // After a network error, the list and the error layout are shown rather than the
                 // empty placeholder.
@@ -136,7 +136,7 @@ public class CommentListFragment extends BaseFragment {
         listView.setVerticalScrollBarEnabled(false);
         listView.setFooterDividersEnabled(false);
         emptyLayout = (JeaEmptyLayout) view.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         setEmptyState(false);
     }
@@ -170,7 +170,7 @@ public class CommentListFragment extends BaseFragment {
      * 分页数据获取成功
      */
     protected void onPageLoaded(MsgPageBean msgPageBean) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         List<MsgPageBean.MsgData> list = msgPageBean.getMsgPage();
         currentPage = msgPageBean.getPageNumber();
         pageSize = msgPageBean.getPageSize();

@@ -52,6 +52,7 @@ import com.cybevel.cloudinstitute.view.CommentListHeaderView;
 import com.cybevel.cloudinstitute.view.QuestionDetailPopuWindow;
 import com.cybevel.cloudinstitute.view.dialog.CustomDialog;
 import com.cybevel.cloudinstitute.view.empty.EmptyLayout;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -167,7 +168,7 @@ public class CommentListFragment2 extends BaseFragment implements
 		addLayout.setOnClickListener(this);
 
 		errorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
-		errorLayout.setErrorType(2);
+		errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		errorLayout.setOnClickListener(this);
 
 		backButton = (ImageView) view.findViewById(R.id.zhuce1_back);
@@ -534,7 +535,7 @@ public class CommentListFragment2 extends BaseFragment implements
 	}
 
 	protected void handleListResult(CommentBaseBean bean) {
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		List<CommentData> list = null;
 		if (bean != null && bean.getData() != null) {
 			list = bean.getData().getList();

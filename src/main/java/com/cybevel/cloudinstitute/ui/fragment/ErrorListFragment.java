@@ -33,6 +33,7 @@ import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.http.HttpRetryPolicy;
 import com.cybevel.cloudinstitute.view.empty.EmptyLayout;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
@@ -117,7 +118,7 @@ public class ErrorListFragment extends BaseFragment {
         addLayout.setOnClickListener(this);
 
         emptyLayout = (EmptyLayout) rootView.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
     }
 
@@ -216,7 +217,7 @@ public class ErrorListFragment extends BaseFragment {
                 PageChapterBean.class, map, new Response.Listener<PageChapterBean>() {
             @Override
             public void onResponse(PageChapterBean bean) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 if (bean.getCode() != 1 || bean.getPageChapter() == null || bean.getPageChapter().getList().size() <= 0) {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
                     if (hasMore) {
@@ -235,7 +236,7 @@ public class ErrorListFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG12, "onErrorResponse" + error.toString());
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
                 setEmptyVisible(true);
             }
@@ -256,7 +257,7 @@ public class ErrorListFragment extends BaseFragment {
     private int pageCount;
 
     protected void handlePageChapter(PageChapter chapter) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         List<Chapter> list = chapter.getList();
 
         pageNumber = chapter.getPageNumber();

@@ -123,7 +123,7 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
         listView.setVerticalScrollBarEnabled(false);
 
         emptyLayout = (JeaEmptyLayout) view.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_exam_answerheader1, null);
@@ -139,7 +139,7 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
      */
     private void loadListData(List<AskPage> list) {
         if (list == null) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
         } else {
 
             // A pull-down refresh or an external reload replaces the list; a scroll load
@@ -314,14 +314,14 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
                 // failed reply shows the empty layout with the ask entry while hasData is still
                 // true.
                 if ((1 == testitemsList.getCode()) && testitemsList.getTestitemsAskPage()!=null && testitemsList.getTestitemsAskPage().getList() != null && testitemsList.getTestitemsAskPage().getList().size() > 0) {
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     LogUtil.logWarning(tag, "onResponse----OK");
 
                     onDataLoaded(testitemsList);
 
                 } else if (hasData) {
 
-                    emptyLayout.setErrorType(7);
+                    emptyLayout.setErrorType(JeaEmptyLayout.ANSWER_NODATA);
                     emptyLayout.setTitleTvContent("考点" + pointIndex + " " + testitemsList.getTestitemsName());
 
                     emptyLayout.setOnAnswerListener(new LoadMoreCallback() {
@@ -339,7 +339,7 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 LogUtil.logWarning(tag, "onErrorResponse" + volleyError.toString());
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
@@ -356,7 +356,7 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
         // triggers a full reload from page 1.
         if (requestCode == 0 && resultCode == 900 && data != null) {
             LogUtil.logWarning(tag, "onActivityResultExamAnswerActivity");
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
             refreshing = true;
             page = 1;
             getData(testitemsId);

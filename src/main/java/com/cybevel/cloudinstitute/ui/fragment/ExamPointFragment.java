@@ -32,6 +32,7 @@ import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.http.HttpRetryPolicy;
 import com.cybevel.cloudinstitute.view.empty.EmptyLayout;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
@@ -125,11 +126,11 @@ public class ExamPointFragment extends BaseFragment {
             }
         });
         errorLayout = (EmptyLayout) rootView.findViewById(R.id.error_layout);
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         errorLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                errorLayout.setErrorType(2);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 reload();
             }
         });
@@ -250,7 +251,7 @@ public class ExamPointFragment extends BaseFragment {
         refreshListView.setLastUpdatedLabel(dateFormat.format(new Date()));
         boolean empty = dataList.isEmpty();
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
     }
 
     private void showEmpty() {
@@ -260,14 +261,14 @@ public class ExamPointFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
         emptyView.setVisibility(View.VISIBLE);
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
     }
 
     private void onLoadError(VolleyError error) {
         LogUtil.logWarning(TAG, "package_detail onErrorResponse " + error.toString());
-        errorLayout.setErrorType(1);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
         ToastUtil.showToast(getActivity(), "获取信息失败,请检查网络!");

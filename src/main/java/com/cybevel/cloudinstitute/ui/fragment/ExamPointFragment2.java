@@ -236,13 +236,13 @@ public class ExamPointFragment2 extends BaseFragment {
         frovateCheckBox = (CheckBox) root.findViewById(R.id.ch_frovate);
 
         emptyLayout = (JeaEmptyLayout) root.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         progressBar = (ProgressBar) root.findViewById(R.id.pg_cunstomelist);
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 loadData(requestId);
             }
         });
@@ -382,7 +382,7 @@ public class ExamPointFragment2 extends BaseFragment {
                     }
                 } else {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
 
                 }
             }
@@ -390,7 +390,7 @@ public class ExamPointFragment2 extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG11, "onErrorResponse" + error.toString());
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
         });
@@ -487,7 +487,7 @@ public class ExamPointFragment2 extends BaseFragment {
             tipText4.setVisibility(View.GONE);
             tipText5.setText("做题百发百中，你是怎么做到的~");
         }
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
     }
 
     // 懒加载

@@ -200,7 +200,7 @@ public class ExamPointSetFragment extends BaseFragment {
         switchContentView(false);
 
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
     }
 
@@ -322,7 +322,7 @@ public class ExamPointSetFragment extends BaseFragment {
             public void onResponse(BookListBean response) {
 
                     // Any response resets the error layout type, including unsuccessful ones.
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     // A page with a missing or empty list counts as a failed response.
                     if (response.getCode() == 1 && response.getData() != null &&
                     response.getData().getList() != null &&
@@ -351,7 +351,7 @@ public class ExamPointSetFragment extends BaseFragment {
                 if (!clearList && page > 1) {
                     page--;
                 }
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         };
 
@@ -373,7 +373,7 @@ public class ExamPointSetFragment extends BaseFragment {
 
     protected void handleBookListData(BookListData data) {
 
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         List<BookListDetails> list = data.getList();
 
         pageNumber = data.getPageNumber();

@@ -153,7 +153,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
         // Type 2 is set before the first request completes. The response handlers later switch it
         // to 4 on success, 10 for an empty VIP prompt, 3 for a null list or 1 on a network error.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
         headerView = (LinearLayout) LayoutInflater.from(context).inflate(
@@ -168,7 +168,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
         // untouched. For a non-null list, a refresh clears the old rows first, and a load-more
         // keeps them.
         if (list == null) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
             return;
         } else if (true == isRefresh) {
             askList.clear();
@@ -371,7 +371,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
                                 && response.getTestitemsAskPage() != null
                                 && response.getTestitemsAskPage().getList() != null
                                 && response.getTestitemsAskPage().getList().size() > 0) {
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                             LogUtil.logInfo(tag, "onResponse----OK");
                             vipCoachActivity.setVip(1 == response
                                     .getMyIsVip());
@@ -401,7 +401,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
                                 vipIntroducePath = response
                                         .getVipIntroducePath();
                                 emptyLayout.setVip(1 == response.getMyIsVip());
-                                emptyLayout.setErrorType(10);
+                                emptyLayout.setErrorType(JeaEmptyLayout.EXAME_VIP_NODATA);
                                 LogUtil.logInfo(
                                         tag,
                                         "flag--true-----vipIntroducePath="
@@ -425,7 +425,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 // Any network or parse failure shows error type 1 and a toast. The paging state is
                 // left as it was, so the next pull repeats the same page.
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 LogUtil.logInfo(tag, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
@@ -446,7 +446,7 @@ public class ExamVipAnswerFragment extends BaseFragment {
             if (resultCode == 800 && data != null) {
                 LogUtil.logInfo(tag,
                         "onActivityResultVipPrivateCoachFragment");
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 isRefresh = true;
                 currentPage = 1;
                 fetchAskList(testitemsId);

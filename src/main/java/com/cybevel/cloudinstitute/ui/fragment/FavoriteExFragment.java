@@ -35,6 +35,7 @@ import com.cybevel.cloudinstitute.util.ResourceUtil;
 import com.cybevel.cloudinstitute.util.ToastUtil;
 import com.cybevel.cloudinstitute.util.http.HttpRetryPolicy;
 import com.cybevel.cloudinstitute.view.empty.EmptyLayout;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
@@ -109,7 +110,7 @@ public class FavoriteExFragment extends BaseFragment {
         listView.setVerticalScrollBarEnabled(false);
         listView.setFooterDividersEnabled(false);
         errorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         errorLayout.setOnClickListener(this);
     }
 
@@ -173,7 +174,7 @@ public class FavoriteExFragment extends BaseFragment {
         GsonRequest<PageChapterBean> gsonRequest = new GsonRequest<>(Request.Method.POST, url, PageChapterBean.class, params, new Response.Listener<PageChapterBean>() {
             @Override
             public void onResponse(PageChapterBean response) {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 if (response.getCode() == 1 && null != response.getPageChapter() && response.getPageChapter().getList().size() > 0) {
                     setViewState(false);
 
@@ -194,7 +195,7 @@ public class FavoriteExFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.logWarning(TAG2, "onErrorResponse" + volleyError.toString());
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 setViewState(true);
             }
         }
@@ -209,7 +210,7 @@ public class FavoriteExFragment extends BaseFragment {
     }
 
     protected void bindPageChapter(PageChapter pageChapter) {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         List<Chapter> list = pageChapter.getList();
         pageNumber = pageChapter.getPageNumber();
         pageSize = pageChapter.getPageSize();

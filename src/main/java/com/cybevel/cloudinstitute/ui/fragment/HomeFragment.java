@@ -35,6 +35,7 @@ import com.cybevel.cloudinstitute.util.cache.FileCache;
 import com.cybevel.cloudinstitute.util.http.HttpParamsMap;
 import com.cybevel.cloudinstitute.util.http.HttpUtil;
 import com.cybevel.cloudinstitute.view.MyGridView;
+import com.cybevel.cloudinstitute.view.empty.JeaEmptyLayout;
 import com.jallanor.circlelibrary.ImageCycleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -125,7 +126,7 @@ public class HomeFragment extends PullToRefreshFragment {
 	private void reloadIfCategoryChanged() {
 		if (categoryId != BaseApplication.getInstance().getCurrentIndex()
 				&& shortcutGrid != null) {
-			setErrorType(2);
+			setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 			clearData();
 			showLearningProgress(null);
 			updateRefreshTime();

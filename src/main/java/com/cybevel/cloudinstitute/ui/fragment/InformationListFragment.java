@@ -145,7 +145,7 @@ public class InformationListFragment extends BaseFragment implements AdapterView
         contentListView.setVerticalScrollBarEnabled(false);
         contentListView.setFooterDividersEnabled(false);
         errorLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         errorLayout.setOnClickListener(this);
         refreshListView.setOnRefreshListener(this);
         informationAdapter = new InformationAdapter(getActivity(), informationList);
@@ -177,7 +177,7 @@ public class InformationListFragment extends BaseFragment implements AdapterView
 
             @Override
             public void onResponse(InformationBaseData result) {
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 if (result.getCode() == 1 && (null != result.getData().getList()) && (result.getData().getList().size() > 0)) {
                     showEmptyState(false);
                     LogUtil.logWarning(TAG, "onResponse----OK");
@@ -194,7 +194,7 @@ public class InformationListFragment extends BaseFragment implements AdapterView
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + volleyError.toString());
                 ToastUtil.showToast(getActivity(), "获取信息失败,请检查网络!");
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 showEmptyState(true);
             }
         });
@@ -212,7 +212,7 @@ public class InformationListFragment extends BaseFragment implements AdapterView
     }
 
     protected void handleListData(InformationListData informationListData) {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         informationList = informationListData.getList();
         pageNumber = informationListData.getPageNumber();
         pageSize = informationListData.getPageSize();

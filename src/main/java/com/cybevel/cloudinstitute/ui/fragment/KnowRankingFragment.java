@@ -96,9 +96,9 @@ public class KnowRankingFragment extends DataBindingFragment<FragmentRankingLear
             @Override
             public void onResponse(final KnowBean knowBean) {
                 if (knowBean == null || knowBean.getCode() != 1) {
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 } else {
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     // This replaces the click handler set in onViewCreated, which opened the rules
                     // dialog with no rule. After a successful load, the server's rule is shown
                     // instead.
@@ -136,7 +136,7 @@ public class KnowRankingFragment extends DataBindingFragment<FragmentRankingLear
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
     }
@@ -193,11 +193,11 @@ public class KnowRankingFragment extends DataBindingFragment<FragmentRankingLear
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 loadKnow();
             }
         });
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         rankingModel = new RankingModel();
         loadKnow();
     }

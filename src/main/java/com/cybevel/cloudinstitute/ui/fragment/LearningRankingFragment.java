@@ -188,9 +188,9 @@ public class LearningRankingFragment extends DataBindingFragment<FragmentRanking
             @Override
             public void onResponse(final LearningBean learningBean) {
                 if (learningBean == null || learningBean.getCode() != 1) {
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 } else {
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                     List<RankingBean> rankingList = learningBean.getLearningList();
                     // An empty or missing list keeps the rows from the previous load instead of
                     // clearing them.
@@ -289,7 +289,7 @@ public class LearningRankingFragment extends DataBindingFragment<FragmentRanking
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
     }
@@ -370,12 +370,12 @@ public class LearningRankingFragment extends DataBindingFragment<FragmentRanking
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 loadLearning();
             }
         });
         // State 2 shows loading, 1 is used for errors and 4 for loaded, as seen in loadLearning.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         rankingModel = new RankingModel();
         loadLearning();
         // After the first layout, the second icon takes the measured width of the first. The

@@ -95,8 +95,8 @@ public class MyAnswerFragment extends BaseFragment {
         GsonRequest<MsgBean> request = new GsonRequest<MsgBean>(Request.Method.POST, "http://api.example/api/ask/my_msg_list", MsgBean.class, params, new Response.Listener<MsgBean>() {
             @Override
             public void onResponse(MsgBean msgBean) {
-                errorLayout.setErrorType(4);
-                errorLayout.setErrorType(4);
+                errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
+                errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 // A success code with an empty page is treated like a failure. After the first
                 // non-empty load, an empty page leaves the current list on screen instead of
                 // showing the empty view.
@@ -115,7 +115,7 @@ public class MyAnswerFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.logWarning(tag, "onErrorResponse" + volleyError.toString());
-                errorLayout.setErrorType(1);
+                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
                 if (!isRefresh && page > 1) {
                     page--;
@@ -144,7 +144,7 @@ public class MyAnswerFragment extends BaseFragment {
         listView.setVerticalScrollBarEnabled(false);
         listView.setFooterDividersEnabled(false);
         errorLayout = (JeaEmptyLayout) view.findViewById(R.id.error_layout);
-        errorLayout.setErrorType(2);
+        errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         errorLayout.setOnClickListener(this);
         pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -213,7 +213,7 @@ public class MyAnswerFragment extends BaseFragment {
 
     }
     protected void bindPage(MsgPageBean data) {
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         List<MsgPageBean.MsgData> list = data.getMsgPage();
         pageNumber = data.getPageNumber();
         pageSize = data.getPageSize();

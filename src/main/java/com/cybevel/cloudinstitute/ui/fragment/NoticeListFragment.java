@@ -92,7 +92,7 @@ public class NoticeListFragment extends BaseFragment implements PullToRefreshBas
         innerListView.setFooterDividersEnabled(false);
 
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
 
 
@@ -148,7 +148,7 @@ public class NoticeListFragment extends BaseFragment implements PullToRefreshBas
 
             @Override
             public void onResponse(InformationBaseData result) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 if (result.getCode() == 1 && result.getData().getList() != null && result.getData().getList().size() > 0) {
                     setEmptyVisible(false);
                     LogUtil.logWarning(TAG, "onResponse----OK");
@@ -163,7 +163,7 @@ public class NoticeListFragment extends BaseFragment implements PullToRefreshBas
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + error.toString());
                 ToastUtil.showToast(getActivity(), "获取信息失败,请检查网络!");
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 setEmptyVisible(true);
             }
         });
@@ -177,7 +177,7 @@ public class NoticeListFragment extends BaseFragment implements PullToRefreshBas
     }
 
     protected void onNoticesLoaded(InformationListData data) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         notices = data.getList();
         pageNumber = data.getPageNumber();
         pageSize = data.getPageSize();

@@ -130,7 +130,7 @@ public class OrderHistoryFragment extends BaseFragment {
 		// 空状态
 		emptyLayout = (JeaEmptyLayout) view.findViewById(R.id.error_layout);
 		// 状态码
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 		emptyLayout.setOnClickListener(this);
 		// Start with the list and the status layout visible and the empty panel hidden until the
 		// first response arrives.
@@ -231,7 +231,7 @@ public class OrderHistoryFragment extends BaseFragment {
 					@Override
 					public void onResponse(PurchaseHistoryBean response) {
 						// Any parsed response sets the status layout to type 4, whatever its code.
-						emptyLayout.setErrorType(4);
+						emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 						if (response.getCode() == 1) {
 							OrderPage orderHistoryBean = response.getOrderPage();
 							// Only code 1 with a non-empty list counts as data. An empty list on a
@@ -266,7 +266,7 @@ public class OrderHistoryFragment extends BaseFragment {
 						}
 						// A network error keeps the list area visible, with the status layout set
 						// to type 1, instead of switching to the empty panel.
-						emptyLayout.setErrorType(1);
+						emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 						showEmptyState(false);
 					}
 				});
@@ -288,7 +288,7 @@ public class OrderHistoryFragment extends BaseFragment {
 	 * 处理分页数据
 	 */
 	protected void handleOrderPage(OrderPage orderPage) {
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		List<OrderPageBean> list = orderPage.getList();
 		pageNumber = orderPage.getPageNumber(); // 当前页
 		pageSize = orderPage.getPageSize(); // 页容量

@@ -124,13 +124,13 @@ public class OverYearsFragment extends BaseFragment {
 		switchContentView(false);
 
 		errorLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
-		errorLayout.setErrorType(2);// loading
+		errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);// loading
 		errorLayout.setOnClickListener(this);
 		errorLayout.setOnRestListener(new ResetCallback() {
 
 			@Override
 			public void OnRest() {
-				errorLayout.setErrorType(2);// loading
+				errorLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);// loading
 				loadData(categoryId);
 			}
 		});
@@ -262,7 +262,7 @@ public class OverYearsFragment extends BaseFragment {
 				new Response.Listener<PageTestBean>() {
 					@Override
 					public void onResponse(PageTestBean bean) {
-						errorLayout.setErrorType(4);// hide
+						errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);// hide
 						if (bean.getCode() == 1 && bean.getPageTestpaper() != null
 								&& bean.getPageTestpaper().getList().size() >= 0) {
 							switchContentView(false);
@@ -278,9 +278,9 @@ public class OverYearsFragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						errorLayout.setErrorType(1);// network error
+						errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);// network error
 						LogUtil.logWarning(tag, "onErrorResponse" + error.toString());
-						errorLayout.setErrorType(1);
+						errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
 
 					}
 				});
@@ -290,8 +290,8 @@ public class OverYearsFragment extends BaseFragment {
 	}
 
 	protected void loadPaper(PageTestpaper bean) {
-		errorLayout.setErrorType(4);// hide
-		errorLayout.setErrorType(4);
+		errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);// hide
+		errorLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 		List<PageTest> list = bean.getList();
 
 		pageNumber = bean.getPageNumber();
@@ -396,7 +396,7 @@ public class OverYearsFragment extends BaseFragment {
 
 	private void loadListData(List<PageTest> list) {
 		if (list == null) {
-			errorLayout.setErrorType(3);// no data
+			errorLayout.setErrorType(JeaEmptyLayout.NODATA);// no data
 		} else {
 			if (refreshing) {
 				testList.clear();

@@ -230,7 +230,7 @@ public class OverYearsReadingFragment extends BaseFragment {
             if (webViewCache.size() >= 1) {
                 clearWebViews(false);
                 webView = null;
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
             }
         } else if (isVisibleToUser && isVisible() && rootView != null && webContainer != null) {
             webView = webViewCache.get(index);
@@ -257,7 +257,7 @@ public class OverYearsReadingFragment extends BaseFragment {
                     }
                 }
             } else {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 webContainer.removeAllViews();
                 webContainer.addView(webView);
             }
@@ -280,7 +280,7 @@ public class OverYearsReadingFragment extends BaseFragment {
         }
         webContainer = (FrameLayout) rootView.findViewById(R.id.fl_web);
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.jel_loading);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         menuButton = examActivity.getIndexButton();
         menuButton.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();

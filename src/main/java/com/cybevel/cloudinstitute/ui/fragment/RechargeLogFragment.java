@@ -110,7 +110,7 @@ public class RechargeLogFragment extends BaseFragment {
         innerListView.setFooterDividersEnabled(false);
 
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnClickListener(this);
         setEmptyVisible(false);
     }
@@ -166,8 +166,8 @@ public class RechargeLogFragment extends BaseFragment {
         GsonRequest<RechargeLogBean> request = new GsonRequest<>(Request.Method.POST, "http://app.example/api/user/recharge_log", RechargeLogBean.class, params, new Response.Listener<RechargeLogBean>() {
             @Override
             public void onResponse(RechargeLogBean result) {
-                emptyLayout.setErrorType(4);
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 if (result.getCode() == 1 && null != result.getRechargeLogPage() && !result.getRechargeLogPage().getList().isEmpty()) {
                     setEmptyVisible(false);
                     LogUtil.logWarning(logTag, "onResponse----OK");
@@ -186,7 +186,7 @@ public class RechargeLogFragment extends BaseFragment {
                 if (!isRefreshing && pageIndex > 1) {
                     pageIndex--;
                 }
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 ToastUtil.showToast(context, "获取信息失败,请检查网络!");
                 setEmptyVisible(false);
             }
@@ -201,7 +201,7 @@ public class RechargeLogFragment extends BaseFragment {
     }
 
     protected void onPageLoaded(RechargeLogPage page) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         List<LogPage> list = page.getList();
         pageNumber = page.getPageNumber();
         pageSize = page.getPageSize();

@@ -107,7 +107,7 @@ public class VipAnswerFragment extends BaseFragment {
         listView.setVerticalScrollBarEnabled(false);
 
         emptyLayout = (JeaEmptyLayout) v.findViewById(R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         // 设置加载失败时的监听
         emptyLayout.setOnClickListener(this);
 
@@ -118,7 +118,7 @@ public class VipAnswerFragment extends BaseFragment {
 
     private void showAskList(List<AskPage> array) {
         if (array == null) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(JeaEmptyLayout.NODATA);
         } else {
             if (isRefresh) {
                 askList.clear();
@@ -275,7 +275,7 @@ public class VipAnswerFragment extends BaseFragment {
                         vipIntroducePath = testItemsbean.getVipIntroducePath();
                         LogUtil.logWarning(TAG, "flag----true---vipIntroducePath=" + vipIntroducePath);
                         emptyLayout.setVip(testItemsbean.getMyIsVip() == 1);
-                        emptyLayout.setErrorType(10);
+                        emptyLayout.setErrorType(JeaEmptyLayout.EXAME_VIP_NODATA);
                         emptyLayout.setOnBuyVipListener(new DismissCallback() {
                             @Override
                             public void onDismiss() {
@@ -287,7 +287,7 @@ public class VipAnswerFragment extends BaseFragment {
                     }
                     return;
                 }
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 LogUtil.logWarning(TAG, "onResponse----OK");
                 privateCoachActivity.setVip(testItemsbean.getMyIsVip() == 1);
                 privateCoachActivity.setVipIntroducePath(testItemsbean.getVipIntroducePath());
@@ -299,7 +299,7 @@ public class VipAnswerFragment extends BaseFragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 LogUtil.logWarning(TAG, "onErrorResponse" + volleyError.toString());
                 com.cybevel.cloudinstitute.util.ToastUtil.showToast(context, "获取信息失败,请检查网络!");
             }
@@ -344,7 +344,7 @@ public class VipAnswerFragment extends BaseFragment {
             }
             LogUtil.logWarning(TAG, "onActivityResultVipPrivateCoachFragment");
 
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
             isRefresh = true;
             currentPage = 1;
             requestAskList(questionId);

@@ -139,7 +139,7 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
 
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
         emptyLayout.setOnClickListener(this);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 
         listView.setOnItemClickListener(this);
 
@@ -150,7 +150,7 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 requestList();
             }
         });
@@ -293,7 +293,7 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
                     public void onResponse(AskIndexData askIndexData) {
                         // Every successful reply sets error type 4. A network failure sets 1, and
                         // each reload sets 2 first.
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
 
                         // A reply counts as data only when code is 1, the page object exists and
                         // its list is non-empty. Anything else falls to the empty handling.
@@ -323,7 +323,7 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
                 // in onCreateView retries with the same page.
                 LogUtil.logMessage(error.toString());
                 showEmptyView(false);
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();
             }
@@ -342,7 +342,7 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
     protected void handleResponse(AskIndexData askIndexData) {
         // The VIP and teacher flags and the intro page URL are pushed to the activity on every
         // page that has data, not only the first.
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         activity.setCertified(askIndexData.getMyIsVip() == 1);
         activity.setWebUrl(askIndexData.getVipIntroducePath());
         activity.setTranslucentStatus(askIndexData.getMyIsCertifiedTeacher() == 1);
@@ -503,13 +503,13 @@ public class VipAskFragment extends BaseFragment implements AdapterView.OnItemCl
                 page = 1;
                 isRefreshing = true;
                 isFirstPage = true;
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 requestList();
             } else if (actionName.equals("ADD_QUESTION")) {
                 uid = BaseApplication.getInstance().getUserId();
                 categoryId = BaseApplication.getInstance().getCurrentIndex();
                 page = 1;
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 requestList();
             }
         }

@@ -187,7 +187,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
                 AskIndexData.class, map, new Response.Listener<AskIndexData>() {
             @Override
             public void onResponse(AskIndexData response) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
                 if(response.getCode()==1&&response.getAskPage()!=null&&response.getAskPage().getList()!=null&&response.getAskPage().getList().size()>0) {
                     LogUtil.logWarning(logTag, "onResponse----OK");
 
@@ -211,7 +211,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logMessage(error.toString());
                 showEmptyState(false);
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
             }
         });
         gsonRequest.setRetryPolicy(new HttpRetryPolicy());
@@ -219,7 +219,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
     }
 
     protected void handleIndexData(AskIndexData response) {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         vipZone.setVip(response.getMyIsVip() == 1);
         vipZone.setWebUrl(response.getVipIntroducePath());
         vipZone.setTranslucentStatus(response.getMyIsCertifiedTeacher() == 1);
@@ -372,7 +372,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
 
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.error_layout);
         emptyLayout.setOnClickListener(this);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
 
 
         contentListView.setOnItemClickListener(this);
@@ -380,7 +380,7 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
         emptyLayout.setOnRestListener(new ResetCallback() {
             @Override
             public void OnRest() {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 requestIndex();
             }
         });
@@ -422,13 +422,13 @@ public class VipAskFragment2 extends BaseFragment implements AdapterView.OnItemC
                 page = 1;
                 isRefresh = true;
                 firstPage = true;
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 requestIndex();
             }else if(action.equals("ADD_QUESTION")){
                 uid = BaseApplication.getInstance().getUserId();
                 categoryId = BaseApplication.getInstance().getCurrentIndex();
                 page = 1;
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
                 requestIndex();
             }
 
