@@ -170,7 +170,7 @@ public class AnswerReplyAdapter extends BaseAdapter {
         HttpUtil.post("http://api.campus.example/api/ask/accept_msg", params, new HttpUtil.CallBack<String>() {
             @Override
             public void onResponse(String o) {
-                onSuccess((String) o);
+                onSuccess(o);
             }
 
             @Override

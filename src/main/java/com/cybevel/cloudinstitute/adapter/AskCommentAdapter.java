@@ -207,7 +207,7 @@ public class AskCommentAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
         });
     }

@@ -35,7 +35,7 @@ public class CategoryExpandableAdapter extends CustomListView.AnimatedExpandable
 	public Chapter getChapter(int groupPosition, int childPosition) {
 		// Cast assumes every chapter list entry is a Chapter; anything else throws
 		// ClassCastException.
-		return (Chapter) categories.get(groupPosition).getChapterList().get(childPosition);
+		return categories.get(groupPosition).getChapterList().get(childPosition);
 	}
 
 	@Override

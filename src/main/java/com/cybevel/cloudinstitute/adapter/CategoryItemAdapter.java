@@ -89,7 +89,7 @@ public class CategoryItemAdapter extends BaseAdapter{
 			// Subtitle is cleared explicitly so a recycled row does not keep the previous group's
 			// text.
 			if(categoryChildList.getChildList() != null && categoryChildList.getChildList().size() > 0){
-				viewHolder.subtitleView.setText(((CategoryChild) categoryChildList.getChildList().get(0)).getName());
+				viewHolder.subtitleView.setText(categoryChildList.getChildList().get(0).getName());
 			}else{
 				viewHolder.subtitleView.setText("");
 			}

@@ -34,7 +34,7 @@ public class KnowledgePointAdapter extends CustomListView.AnimatedExpandableList
     public Chapter getChapter(int categoryIndex, int chapterIndex){
         // Assumes getChapterList holds Chapter objects; any other element type throws
         // ClassCastException.
-        return (Chapter) categories.get(categoryIndex).getChapterList().get(chapterIndex);
+        return categories.get(categoryIndex).getChapterList().get(chapterIndex);
     }
     @Override
     public Object getChild(int groupPosition, int childPosition) {

@@ -33,7 +33,7 @@ public class QuestionCategoryAdapter extends CustomListView.AnimatedExpandableLi
     public Chapter getChapter(int categoryIndex, int chapterIndex){
         // Assumes getChapterList holds Chapter objects; any other element type throws
         // ClassCastException here.
-        return (Chapter) categories.get(categoryIndex).getChapterList().get(chapterIndex);
+        return categories.get(categoryIndex).getChapterList().get(chapterIndex);
     }
     @Override
     public Object getChild(int groupPosition, int childPosition) {

@@ -25,7 +25,7 @@ public class ExamPointTreeParent extends TreeItemGroup<BookPackageBean>{
     protected List<? extends BaseItem> initChildsList(BookPackageBean s) {
         // Reads the list from getData() and ignores the argument s; the items get no parent link,
         // unlike the createTreeItemList calls.
-        return ItemFactory.createItemList(((BookPackageBean) getData()).getPackageList(), ExamPointSecondItem.class);
+        return ItemFactory.createItemList(getData().getPackageList(), ExamPointSecondItem.class);
     }
 
     @Override

@@ -705,7 +705,7 @@ public class ChersultPastActivity extends BaseFragmentActivity implements TextWa
         commentEdit = (EditText) findViewById(R.id.edit_comment);
         commentEdit.addTextChangedListener(this);
         sendButton.setOnClickListener(this);
-        commentLine = (View) findViewById(R.id.line);
+        commentLine = findViewById(R.id.line);
 
         // isAll comes from the "is_all" extra; any value other than 0 or 1 leaves the title
         // unchanged.

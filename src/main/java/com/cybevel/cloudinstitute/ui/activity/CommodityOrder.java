@@ -192,7 +192,7 @@ public class CommodityOrder extends BaseActivity {
             //点击支付宝支付
             case R.id.rl_menu3:
                 Map<String, String> map1 = new HashMap<String, String>();
-                map1.put("type", String.valueOf("支付宝"));
+                map1.put("type", "支付宝");
                 map1.put("loan", price);
                 MobclickAgent.onEvent(mContext, "event_selected_recharge_loan", map1);
                 if (hasSelectedPackage) {
@@ -204,7 +204,7 @@ public class CommodityOrder extends BaseActivity {
             //点击微信支付
             case R.id.rl_menu4:
                 Map<String, String> map2 = new HashMap<String, String>();
-                map2.put("type", String.valueOf("微信"));
+                map2.put("type", "微信");
                 map2.put("loan", price);
                 MobclickAgent.onEvent(mContext, "event_selected_recharge_loan", map2);
                 if (hasSelectedPackage) {
@@ -332,7 +332,7 @@ public class CommodityOrder extends BaseActivity {
         if (!StringUtil2.isEmpty(entrance)) {
             map1.put("入口", entrance);
         }
-        map1.put("平台类型", String.valueOf("微信"));
+        map1.put("平台类型", "微信");
         map1.put("充值金额", price);
         MobclickAgent.onEvent(this, "action_recharge_successfully", map1);
         GsonRequest<WxOrderBean> request = new GsonRequest<WxOrderBean>(
@@ -443,7 +443,7 @@ public class CommodityOrder extends BaseActivity {
             if (!StringUtil2.isEmpty(entrance)) {
                 map_success.put("入口", entrance);
             }
-            map_success.put("平台类型", String.valueOf("支付宝"));
+            map_success.put("平台类型", "支付宝");
             map_success.put("充值金额", price);
 
             MobclickAgent.onEvent(CommodityOrder.this, "action_recharge_successfully", map_success);

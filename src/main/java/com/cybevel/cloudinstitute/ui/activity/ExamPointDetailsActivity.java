@@ -157,7 +157,7 @@ public class ExamPointDetailsActivity extends BaseFragmentActivity implements Vi
             // currentFragment records only the first fragment requested. Later calls leave it
             // unchanged.
             if (currentFragment == null) {
-                currentFragment = (BaseFragment) tabFragments.get(position);
+                currentFragment = tabFragments.get(position);
             }
             // Returns the prebuilt instances, so each position always maps to the same fragment
             // object.

@@ -473,7 +473,7 @@ public class FavoriteExActivity extends BaseFragmentActivity implements
         sendButton = (TextView) findViewById(R.id.btn_send);
         commentEdit = (EditText) findViewById(R.id.edit_comment);
         sendButton.setOnClickListener(this);
-        commentLine = (View) findViewById(R.id.line);
+        commentLine = findViewById(R.id.line);
         loadCollectQuestions();
     }
 

@@ -129,7 +129,7 @@ public class FavoriteExamActivity extends BaseActivity implements
         emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         for(int i = 0;i < list.size();i++){
             for(int k = 0; k < list.get(i).getChapterList().size();k++) {
-                if (categoryId == ((Chapter) list.get(i).getChapterList().get(k)).getCategory_id()) {
+                if (categoryId == list.get(i).getChapterList().get(k).getCategory_id()) {
                     CategoryListData temp = null;
                     temp = list.get(i);
                     list.remove(i);

@@ -127,7 +127,7 @@ public class FavoritePoActivity extends BaseActivity implements ExpandableListVi
         emptyLayout.setErrorType(JeaEmptyLayout.HIDE_LAYOUT);
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).getChapterList().size(); j++) {
-                if (categoryId == ((Chapter) list.get(i).getChapterList().get(j)).getCategory_id()) {
+                if (categoryId == list.get(i).getChapterList().get(j).getCategory_id()) {
                     CategoryListData temp = list.get(i);
                     list.remove(i);
                     list.add(0, temp);

@@ -159,7 +159,7 @@ public class ModifyNameActivity extends BaseActivity {
 
             @Override
             public void onResponse(Base res) {
-                Base base = (Base) res;
+                Base base = res;
                 handleResult(base);
             }
 

@@ -212,7 +212,7 @@ public class RechargeGoldCoin extends BaseActivity {
         if (!StringUtil2.isEmpty(entrance)) {
             map3.put("入口", entrance);
         }
-        map3.put("平台类型", String.valueOf("微信"));
+        map3.put("平台类型", "微信");
         map3.put("充值金额", price);
         MobclickAgent.onEvent(RechargeGoldCoin.this, "action_recharge_successfully", map3);
         _waitDialog  = DialogHelper.getWaitDialog(this,"去微信付款...");
@@ -320,7 +320,7 @@ public class RechargeGoldCoin extends BaseActivity {
             if (!StringUtil2.isEmpty(entrance)) {
                 map1.put("入口", entrance);
             }
-            map1.put("平台类型", String.valueOf("支付宝"));
+            map1.put("平台类型", "支付宝");
             map1.put("充值金额", price);
             MobclickAgent.onEvent(RechargeGoldCoin.this, "action_recharge_successfully", map1);
         }
@@ -353,7 +353,7 @@ public class RechargeGoldCoin extends BaseActivity {
                 break;
             case R.id.rl_menu3: //支付宝支付
                 HashMap<String, String> map1 = new HashMap<>();
-                map1.put("type", String.valueOf("支付宝"));
+                map1.put("type", "支付宝");
                 map1.put("loan", price);
                 MobclickAgent.onEvent(mContext, "event_selected_recharge_loan", map1);
                 if (packageSelected) {
@@ -364,7 +364,7 @@ public class RechargeGoldCoin extends BaseActivity {
                     if (!StringUtil2.isEmpty(entrance)) {
                         map4.put("入口", entrance);
                     }
-                    map4.put("平台类型", String.valueOf("支付宝"));
+                    map4.put("平台类型", "支付宝");
                     map4.put("充值金额", price);
                     MobclickAgent.onEvent(RechargeGoldCoin.this, "action_switch_recharge_channel", map4);
                     payWithAlipay();
@@ -374,7 +374,7 @@ public class RechargeGoldCoin extends BaseActivity {
                 break;
             case R.id.rl_menu4: //微信支付
                 HashMap<String, String> map = new HashMap<>();
-                map.put("type", String.valueOf("微信"));
+                map.put("type", "微信");
                 map.put("loan", price);
                 MobclickAgent.onEvent(mContext, "event_selected_recharge_loan", map);
                 if (packageSelected) {
@@ -386,7 +386,7 @@ public class RechargeGoldCoin extends BaseActivity {
                         if (!StringUtil2.isEmpty(entrance)) {
                             map5.put("入口", entrance);
                         }
-                        map5.put("平台类型", String.valueOf("微信"));
+                        map5.put("平台类型", "微信");
                         map5.put("充值金额", price);
                         MobclickAgent.onEvent(RechargeGoldCoin.this, "action_switch_recharge_channel", map5);
                         payWithWechat();

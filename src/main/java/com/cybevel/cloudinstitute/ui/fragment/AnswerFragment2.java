@@ -678,7 +678,7 @@ public class AnswerFragment2 extends BaseFragment {
 		param.put("questionId", questionId);
 		param.put("uid", String.valueOf(userId));
 		// The remove request carries type 1, which the add request does not send.
-		param.put("type", String.valueOf("1"));
+		param.put("type", "1");
 		jsonApi.sendPost("http://question-bank.example/api/testpaper/question/delect_collect", param);
 		jsonApi.setCallback(new ResponseCallback() {
 			

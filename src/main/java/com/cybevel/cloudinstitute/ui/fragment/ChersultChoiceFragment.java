@@ -539,7 +539,7 @@ public class ChersultChoiceFragment extends BaseFragment {
         map1.put("questionId",
                 String.valueOf(activity.getItemIds().get(activity.getSelectedIndex() - 1 >= 0 ? activity.getSelectedIndex() : 0)));
         map1.put("uid", String.valueOf(userId));
-        map1.put("type", String.valueOf("1"));
+        map1.put("type", "1");
         requestHelper.sendPost("http://bank.example/api/testpaper/question/delect_collect", map1);
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
             @Override
@@ -661,7 +661,7 @@ public class ChersultChoiceFragment extends BaseFragment {
                 break;
             case R.id.iv_img:
                 Intent intent2 = new Intent(getActivity(), AskImageActivity.class);
-                intent2.putExtra("img", (String) question.getCoverImg().get(0));
+                intent2.putExtra("img", question.getCoverImg().get(0));
                 getActivity().startActivity(intent2);
                 break;
             case R.id.participate_discussions:

@@ -736,7 +736,7 @@ public class ChersultMultipleFragment extends BaseFragment {
         params.put("questionId", String.valueOf(chersultActivity.getItemIds().get(index)));
         params.put("uid", String.valueOf(userId));
         // Unlike the add and status requests, removal sends type "1" as well.
-        params.put("type", String.valueOf("1"));
+        params.put("type", "1");
         request.sendPost("http://api.example/api/testpaper/question/delect_collect", params);
         request.setCallback(new JsonApi.ResponseCallback() {
             @Override
@@ -855,9 +855,9 @@ public class ChersultMultipleFragment extends BaseFragment {
         // index is the activity index minus the radio count: 7 with 5 radio questions gives
         // checkbox 2; a negative result falls back to 0.
         if (chersultActivity.getSelectedIndex() - chersultActivity.getRadioList().size() < 0) {
-            checkboxte = (Checkboxte) chersultActivity.getCheckboxList().get(0);
+            checkboxte = chersultActivity.getCheckboxList().get(0);
         } else {
-            checkboxte = (Checkboxte) chersultActivity.getCheckboxList().get(chersultActivity.getSelectedIndex() - chersultActivity.getRadioList().size());
+            checkboxte = chersultActivity.getCheckboxList().get(chersultActivity.getSelectedIndex() - chersultActivity.getRadioList().size());
         }
 
         switch (v.getId()) {
@@ -914,7 +914,7 @@ public class ChersultMultipleFragment extends BaseFragment {
                 Intent intent3 = new Intent(getActivity(), AskImageActivity.class);
                 // Reached only when a cover image exists, since the image view is hidden
                 // otherwise.
-                intent3.putExtra("img", (String) question.getCoverImg().get(0));
+                intent3.putExtra("img", question.getCoverImg().get(0));
                 getActivity().startActivity(intent3);
                 break;
             case R.id.participate_discussions:

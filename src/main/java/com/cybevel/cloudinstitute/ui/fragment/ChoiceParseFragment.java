@@ -389,7 +389,7 @@ public class ChoiceParseFragment extends BaseFragment {
         shopNameText.setText(question.getIntakeShop().getShop_name() + " >");
         if (question.getCoverImg().size() > 0) {
             coverImage.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().displayImage("http://quizbank.example" + (String) question.getCoverImg().get(0), coverImage);
+            ImageLoaderHelper.getInstance().displayImage("http://quizbank.example" + question.getCoverImg().get(0), coverImage);
         } else {
             coverImage.setVisibility(View.GONE);
         }
@@ -670,7 +670,7 @@ public class ChoiceParseFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("questionId", String.valueOf(hostActivity.getIdList().get(hostActivity.getCurrentIndex() - 1 < 0 ? 0 : hostActivity.getCurrentIndex())));
         params.put("uid", String.valueOf(userId));
-        params.put("type", String.valueOf("1"));
+        params.put("type", "1");
         apiRequest.sendGet(url, params);
         apiRequest.setCallback(new JsonApi.ResponseCallback() {
 
@@ -786,7 +786,7 @@ public class ChoiceParseFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         if (!readOnly) {
-            question = (Radioboxte) hostActivity.getRadioList().get(hostActivity.getCurrentIndex() - 1 < 0 ? 0 : hostActivity.getCurrentIndex());
+            question = hostActivity.getRadioList().get(hostActivity.getCurrentIndex() - 1 < 0 ? 0 : hostActivity.getCurrentIndex());
         }
 
         switch (view.getId()) {
@@ -829,7 +829,7 @@ public class ChoiceParseFragment extends BaseFragment {
 
             case R.id.iv_img:
                 Intent image = new Intent(getActivity(), AskImageActivity.class);
-                image.putExtra("img", (String) question.getCoverImg().get(0));
+                image.putExtra("img", question.getCoverImg().get(0));
                 getActivity().startActivity(image);
                 break;
             case R.id.participate_discussions:

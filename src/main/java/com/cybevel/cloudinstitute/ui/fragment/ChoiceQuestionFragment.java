@@ -568,7 +568,7 @@ public class ChoiceQuestionFragment extends BaseFragment {
                         (chersultActivity.getCurrentIndex() - 1) < 0 ? 0 : chersultActivity
                                 .getCurrentIndex())));
         mBasicParams.put("uid", String.valueOf(uid));
-        mBasicParams.put("type", String.valueOf("1"));
+        mBasicParams.put("type", "1");
         httpHelper.sendPost("http://api.quizbank.example/api/testpaper/question/delect_collect", mBasicParams);
         // 为httpHelper设置回调函数
         httpHelper.setCallback(new JsonApi.ResponseCallback() {

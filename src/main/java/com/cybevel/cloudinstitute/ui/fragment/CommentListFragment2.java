@@ -188,7 +188,7 @@ public class CommentListFragment2 extends BaseFragment implements
 		commentEdit = (EditText) view.findViewById(R.id.edit_comment);
 		commentEdit.addTextChangedListener(this);
 		sendButton.setOnClickListener(this);
-		dividerLine = (View) view.findViewById(R.id.line);
+		dividerLine = view.findViewById(R.id.line);
 
 		refreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 

@@ -369,7 +369,7 @@ public class EstimateFragment extends BaseFragment {
             // image list, so get(0) has an element.
             case R.id.iv_img:
                 Intent intent = new Intent(getActivity(), AskImageActivity.class);
-                intent.putExtra("img",(String) questionBean.getQuestion().getCoverImg().get(0));
+                intent.putExtra("img",questionBean.getQuestion().getCoverImg().get(0));
                 getActivity().startActivity(intent);
                 break;
         }

@@ -351,7 +351,7 @@ public class EstimateFragment2 extends BaseFragment {
         if (estimate.getCoverImg().size() > 0) {
             coverImage.setVisibility(View.VISIBLE);
             ImageLoaderHelper.getInstance().displayImage(
-                    "http://exam.example" + (String) estimate.getCoverImg().get(0), coverImage);
+                    "http://exam.example" + estimate.getCoverImg().get(0), coverImage);
         } else {
             coverImage.setVisibility(View.GONE);
         }
@@ -564,7 +564,7 @@ public class EstimateFragment2 extends BaseFragment {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("questionId", String.valueOf(activity.getIdList().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex())));
         map.put("uid", String.valueOf(uid));
-        map.put("type", String.valueOf("1"));
+        map.put("type", "1");
         apiClient.sendPost("http://exam.example/api/testpaper/question/delect_collect", map);
         apiClient.setCallback(new JsonApi.ResponseCallback() {
             @Override
@@ -678,7 +678,7 @@ public class EstimateFragment2 extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (!readOnly) {
-            estimate = (Estimate) activity.getEstimateList().get(
+            estimate = activity.getEstimateList().get(
                     activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex()
                             - (activity.getCheckboxList() == null ? 0 : activity.getCheckboxList().size())
                             - (activity.getRadioList() == null ? 0 : activity.getRadioList().size()));
@@ -707,7 +707,7 @@ public class EstimateFragment2 extends BaseFragment {
                 break;
             case R.id.iv_img:
                 Intent intent1 = new Intent(getActivity(), AskImageActivity.class);
-                intent1.putExtra("img", (String) estimate.getCoverImg().get(0));
+                intent1.putExtra("img", estimate.getCoverImg().get(0));
                 getActivity().startActivity(intent1);
                 break;
             case R.id.participate_discussions:

@@ -615,7 +615,7 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
             map.put("uid", String.valueOf(this.userId));
             // type "1" marks a toggle from the menu. deleteCollect uses type "0" and also sends
             // questionCollectId.
-            map.put("type", String.valueOf("1"));
+            map.put("type", "1");
             apiClient.sendPost("http://quiz.example/api/testpaper/question/delect_collect", map);
             apiClient.setCallback(new JsonApi.ResponseCallback() {
 
@@ -709,12 +709,12 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
      * question. Code 20002 means the question is already gone.
      */
     public void deleteCollect() {
-        CollectQuestion collectQuestion = (CollectQuestion) activity.getQuestionList().get(activity.getCurrentPosition());
+        CollectQuestion collectQuestion = activity.getQuestionList().get(activity.getCurrentPosition());
         this.apiClient =new JsonApi();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("questionCollectId", String.valueOf(collectQuestion.getId()));
         map.put("questionId", String.valueOf(collectQuestion.getQuestion_id()));
-        map.put("type", String.valueOf("0"));
+        map.put("type", "0");
         map.put("uid", String.valueOf(this.userId));
         apiClient.sendPost("http://quiz.example/api/testpaper/question/delect_collect", map);
         apiClient.setCallback(new JsonApi.ResponseCallback() {
@@ -791,7 +791,7 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
     public void onClick(View v) {
         // Handlers act on whichever question the activity currently shows, so the field is
         // refreshed on every click. Pages kept alive by the pager would otherwise hold stale data.
-        collectQuestion = (CollectQuestion) activity.getQuestionList().get(activity.getCurrentPosition());
+        collectQuestion = activity.getQuestionList().get(activity.getCurrentPosition());
         switch (v.getId()) {
             case R.id.tv_index:
                 checkCollect(R.id.tv_index);

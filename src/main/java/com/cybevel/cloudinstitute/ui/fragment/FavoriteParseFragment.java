@@ -368,7 +368,7 @@ public class FavoriteParseFragment extends BaseFragment {
         // is visible.
         if (collectQuestion.getQuestion().getCoverImg().size() > 0) {
             coverImage.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().displayImage("http://question-bank.example" + (String) collectQuestion.getQuestion().getCoverImg().get(0), coverImage);
+            ImageLoaderHelper.getInstance().displayImage("http://question-bank.example" + collectQuestion.getQuestion().getCoverImg().get(0), coverImage);
         } else {
             coverImage.setVisibility(View.GONE);
         }
@@ -602,7 +602,7 @@ public class FavoriteParseFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("questionId", String.valueOf(favoriteActivity.getQuestionIds().get(favoriteActivity.getPosition() - 1 < 0 ? 0 : favoriteActivity.getPosition())));
         params.put("uid", String.valueOf(userId));
-        params.put("type", String.valueOf("1"));
+        params.put("type", "1");
         requestHelper.sendPost("http://question-bank.example/api/testpaper/question/delect_collect", params);
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
             @Override
@@ -715,7 +715,7 @@ public class FavoriteParseFragment extends BaseFragment {
         // Before any click is handled, the question is reset to the one on the activity's current
         // page. The intents and shop link below then refer to the page on screen rather than the
         // one this fragment was built with.
-        collectQuestion = (CollectQuestion) favoriteActivity.getCollectQuestions().get(favoriteActivity.getPosition());
+        collectQuestion = favoriteActivity.getCollectQuestions().get(favoriteActivity.getPosition());
         switch (v.getId()) {
             case R.id.tv_index: // 收藏状态弹窗
                 loadCollectState(R.id.tv_index);
@@ -738,7 +738,7 @@ public class FavoriteParseFragment extends BaseFragment {
                 break;
             case R.id.iv_img: //查看大图
                 Intent image = new Intent(getActivity(), AskImageActivity.class);
-                image.putExtra("img", (String) collectQuestion.getQuestion().getCoverImg().get(0));
+                image.putExtra("img", collectQuestion.getQuestion().getCoverImg().get(0));
                 getActivity().startActivity(image);
                 break;
             case R.id.participate_discussions:

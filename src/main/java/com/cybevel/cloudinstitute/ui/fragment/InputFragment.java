@@ -248,7 +248,7 @@ public class InputFragment extends BaseFragment {
             // get(0) is safe here.
             case R.id.iv_img:
                 Intent intent = new Intent(getActivity(), AskImageActivity.class);
-                intent.putExtra("img",(String) questionBean.getQuestion().getCoverImg().get(0));
+                intent.putExtra("img",questionBean.getQuestion().getCoverImg().get(0));
                 getActivity().startActivity(intent);
                 break;
         }

@@ -683,7 +683,7 @@ public class JudgeFragment extends BaseFragment {
 								: favoriteActivity.getPosition())));
 
 		map.put("uid", String.valueOf(userId));
-		map.put("type", String.valueOf("1"));
+		map.put("type", "1");
 		this.apiClient.sendPost("http://quiz.example/api/testpaper/question/delect_collect", map);
 
 		this.apiClient.setCallback(new JsonApi.ResponseCallback() {
@@ -820,7 +820,7 @@ public class JudgeFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		collectQuestion = (CollectQuestion) favoriteActivity.getCollectQuestions().get(
+		collectQuestion = favoriteActivity.getCollectQuestions().get(
 				favoriteActivity.getPosition());
 
 		switch (v.getId()) {
@@ -861,7 +861,7 @@ public class JudgeFragment extends BaseFragment {
 
 		case R.id.iv_img:
 			Intent askIntent = new Intent(getActivity(), AskImageActivity.class);
-			askIntent.putExtra("img", (String) collectQuestion.getQuestion().getCoverImg()
+			askIntent.putExtra("img", collectQuestion.getQuestion().getCoverImg()
 					.get(0));
 			getActivity().startActivity(askIntent);
 			break;

@@ -707,7 +707,7 @@ public class MultipleChoiceFragment extends BaseFragment {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("questionId", String.valueOf(examActivity.getItemIds().get(examActivity.getCurrentPosition() - 1 < 0 ? 0 : examActivity.getCurrentPosition())));
         param.put("uid", String.valueOf(userId));
-        param.put("type", String.valueOf("1"));
+        param.put("type", "1");
         httpRequest.sendPost("http://exam.example/api/testpaper/question/delect_collect",
                 param);
         httpRequest.setCallback(new JsonApi.ResponseCallback() {
@@ -840,7 +840,7 @@ public class MultipleChoiceFragment extends BaseFragment {
                 break;
             case R.id.iv_img:
                 Intent img = new Intent(getActivity(), AskImageActivity.class);
-                img.putExtra("img", (String) currentQuestion.getCoverImg().get(0));
+                img.putExtra("img", currentQuestion.getCoverImg().get(0));
                 getActivity().startActivity(img);
                 break;
             case R.id.iv_desc_4://试题详情：“偷窥答案”图标

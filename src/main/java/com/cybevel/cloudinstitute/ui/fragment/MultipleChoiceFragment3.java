@@ -342,7 +342,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         menuText2.setText(question.getMark() + "/" + pastActivity.getPageCount());
         new HtmlTextView(titleText, getActivity());
         titleText.setText(questionIndex + 1 + ".");
-        titleText.append(HtmlTextView.toSpanned(titleText, (String) question.getPic_title()));
+        titleText.append(HtmlTextView.toSpanned(titleText, question.getPic_title()));
         shopNameText.setText(question.getIntakeShop().getShop_name() + " >");
         // Only the first cover image is shown. The click handler in onClick also opens only
         // element 0, and it can be reached only while the image is visible.
@@ -677,7 +677,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("questionId", String.valueOf(pastActivity.getIdList().get(pastActivity.getCurrentIndex() - 1 < 0 ? 0 : pastActivity.getCurrentIndex())));
         params.put("uid", String.valueOf(userId));
-        params.put("type", String.valueOf("1"));
+        params.put("type", "1");
         request.sendPost("http://exam.example/api/testpaper/question/delect_collect", params);
         JsonApi.ResponseCallback callback = new JsonApi.ResponseCallback() {
             @Override
@@ -791,7 +791,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
             // and 5 single-choice items, element 2 is used. Read-only fragments keep the question
             // they were built with.
             int radioCount = pastActivity.getRadioList() == null ? 0 : pastActivity.getRadioList().size();
-            question = (Checkboxte) pastActivity.getCheckboxList().get(questionIndex - radioCount < 0 ? 0 : questionIndex - radioCount);
+            question = pastActivity.getCheckboxList().get(questionIndex - radioCount < 0 ? 0 : questionIndex - radioCount);
         }
 
         switch (v.getId()) {

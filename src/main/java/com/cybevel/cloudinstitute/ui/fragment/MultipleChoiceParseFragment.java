@@ -670,7 +670,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("questionId", activity.getQuestionIds().get(activity.getPosition() - 1 < 0 ? 0 : activity.getPosition()) + "");
         map.put("uid", userId + "");
-        map.put("type", String.valueOf("1"));
+        map.put("type", "1");
         requestHelper.sendPost("http://questionbank.example/api/testpaper/question/delect_collect", map);
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
             @Override

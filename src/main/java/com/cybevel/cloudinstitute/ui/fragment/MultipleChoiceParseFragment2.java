@@ -623,7 +623,7 @@ public class MultipleChoiceParseFragment2 extends BaseFragment {
         int position = (hostActivity.getSelectedPosition() - 1) < 0 ? 0 : hostActivity.getSelectedPosition();
         params.put("questionId", hostActivity.getQuestionIds().get(position) + "");
         params.put("uid", userId + "");
-        params.put("type", String.valueOf("1"));
+        params.put("type", "1");
         requestHelper.sendPost("http://service.example/api/testpaper/question/delect_collect", params);
 
         requestHelper.setCallback(new JsonApi.ResponseCallback() {
@@ -737,7 +737,7 @@ public class MultipleChoiceParseFragment2 extends BaseFragment {
         // Checkboxte, or the cast throws.
         int i = (index - hostActivity.getRadioList().size() - 1) < 0 ? 0 : (index - hostActivity.getRadioList().size
                 () - 1);
-        Checkboxte d = (Checkboxte) hostActivity.getSimpleActivityName().get(i);
+        Checkboxte d = hostActivity.getSimpleActivityName().get(i);
         switch (v.getId()) {
             // The index view belongs to the host activity, but its listener is this fragment, as
             // set in onCreateView.
@@ -763,7 +763,7 @@ public class MultipleChoiceParseFragment2 extends BaseFragment {
             break;
             case R.id.iv_img: // 查看图片
                 Intent intentimg = new Intent(getActivity(), AskImageActivity.class);
-                intentimg.putExtra("img", (String) question.getCoverImg().get(0));
+                intentimg.putExtra("img", question.getCoverImg().get(0));
                 getActivity().startActivity(intentimg);
                 break;
             case R.id.participate_discussions:// 参与讨论

@@ -205,7 +205,7 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 		// clamped to 0.
 		int position = index - activity.getRadioList().size();
 		// The record picked here (dd) is what the discussion and feedback screens receive.
-		Checkboxte dd = (Checkboxte) activity.getCheckboxList().get(position < 0 ? 0 : position);
+		Checkboxte dd = activity.getCheckboxList().get(position < 0 ? 0 : position);
 		switch (v.getId()) {
 		case R.id.rl_parse_66:
 			Intent iv = new Intent(getActivity(),BookHomeActivity.class);
@@ -232,7 +232,7 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 			Intent intent3 = new Intent(getActivity(), AskImageActivity.class);
 			// This only runs when the image is visible, which bindQuestionData allows only if
 			// getCoverImg() is non-empty.
-			intent3.putExtra("img", (String) question.getCoverImg().get(0));
+			intent3.putExtra("img", question.getCoverImg().get(0));
 			getActivity().startActivity(intent3);
 			break;
 		case R.id.participate_discussions:
@@ -515,7 +515,7 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 		int position = activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex();
 		params.put("questionId", String.valueOf(activity.getQuestionIds().get(position)));
 		params.put("uid", String.valueOf(userId));
-		params.put("type", String.valueOf("1"));
+		params.put("type", "1");
 		requestHelper.sendPost("http://quiz.example/api/testpaper/question/delect_collect", params);
 		requestHelper.setCallback(new JsonApi.ResponseCallback() {
 

@@ -588,7 +588,7 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("questionId", String.valueOf(collectQuestion.getQuestion_id()));
         requestParams.put("uid", String.valueOf(userId));
-        requestParams.put("type", String.valueOf("1"));
+        requestParams.put("type", "1");
         requestClient.sendPost("http://quizbank.example/api/testpaper/question/delect_collect", requestParams);
         requestClient.setCallback(new JsonApi.ResponseCallback() {
             @Override
@@ -664,13 +664,13 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
     }
 
     public void deleteCollect() {
-        CollectQuestion data = (CollectQuestion) hostActivity.getQuestionList()
+        CollectQuestion data = hostActivity.getQuestionList()
                 .get(hostActivity.getCurrentPosition());
         requestClient = new JsonApi();
         HashMap<String, String> map = new HashMap<>();
         map.put("questionCollectId", String.valueOf(data.getId()));
         map.put("questionId", String.valueOf(data.getQuestion_id()));
-        map.put("type", String.valueOf("0"));
+        map.put("type", "0");
         map.put("uid", String.valueOf(userId));
         requestClient.sendPost("http://quizbank.example/api/testpaper/question/delect_collect",
                 map);
@@ -755,7 +755,7 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
     public void onClick(View v) {
         int position = hostActivity.getCurrentPosition() - hostActivity.getTypeOneQuestions().size() - 1 < 0 ?
                 0 : hostActivity.getCurrentPosition() - hostActivity.getTypeOneQuestions().size();
-        collectQuestion = (CollectQuestion)hostActivity.getQuestionList().get
+        collectQuestion = hostActivity.getQuestionList().get
                 (hostActivity.getCurrentPosition());
         switch (v.getId()) {
             case R.id.tv_index:
@@ -780,7 +780,7 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
                 break;
             case R.id.iv_img:
                 Intent imageIntent = new Intent(getActivity(), AskImageActivity.class);
-                imageIntent.putExtra("img", (String) collectQuestion.getQuestion().getCoverImg()
+                imageIntent.putExtra("img", collectQuestion.getQuestion().getCoverImg()
                         .get(0));
                 getActivity().startActivity(imageIntent);
                 break;

@@ -102,7 +102,7 @@ public class OneChoiceParseFragment extends BaseFragment {
 			questionImage.setVisibility(View.VISIBLE);
 			ImageLoaderHelper.getInstance().displayImage(
 					"http://school.example"
-							+ (String) questionBean.getQuestion().getCoverImg().get(0),
+							+ questionBean.getQuestion().getCoverImg().get(0),
 					questionImage);
 		} else {
 			questionImage.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class OneChoiceParseFragment extends BaseFragment {
 		// Opens the first cover image. The image is only visible when the list is non-empty.
 		case R.id.iv_img:
 			Intent intent = new Intent(getActivity(), AskImageActivity.class);
-			intent.putExtra("img", (String) questionBean.getQuestion().getCoverImg()
+			intent.putExtra("img", questionBean.getQuestion().getCoverImg()
 					.get(0));
 			getActivity().startActivity(intent);
 			break;

@@ -571,7 +571,7 @@ public class OnechoiceExamFragment extends BaseFragment {
                 break;
             case R.id.iv_img:
                 Intent img = new Intent(getActivity(), AskImageActivity.class);
-                img.putExtra("img", (String) question.getCoverImg().get(0));
+                img.putExtra("img", question.getCoverImg().get(0));
                 getActivity().startActivity(img);
                 break;
             case R.id.llayout01:

@@ -315,7 +315,7 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		if (question.getCoverImg().size() > 0) {
 			ivCover.setVisibility(View.VISIBLE);
 			ImageLoaderHelper.getInstance().displayImage("http://exam.example"
-					+ (String) question.getCoverImg().get(0), ivCover);
+					+ question.getCoverImg().get(0), ivCover);
 		} else {
 			ivCover.setVisibility(View.GONE);
 		}
@@ -729,7 +729,7 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		hashMap.put("questionId", String.valueOf(exameActivity.getIdList().get(exameActivity.getPosition() - 1 < 0 ? 0 : exameActivity.getPosition())));
 		hashMap.put("uid", String.valueOf(userId));
 		// Cancelling sends type "1", which add does not send.
-		hashMap.put("type", String.valueOf("1"));
+		hashMap.put("type", "1");
 		requestHelper.sendPost("http://exam.example/api/testpaper/question/delect_collect", hashMap);
 		requestHelper.setCallback(new JsonApi.ResponseCallback() {
 			@Override
@@ -909,7 +909,7 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		switch (v.getId()) {
 		case R.id.iv_img:
 			Intent i = new Intent(getActivity(), AskImageActivity.class);
-			i.putExtra("img",(String) question.getCoverImg().get(0));
+			i.putExtra("img",question.getCoverImg().get(0));
 			getActivity().startActivity(i);
 			break;
 		case R.id.llayout01:

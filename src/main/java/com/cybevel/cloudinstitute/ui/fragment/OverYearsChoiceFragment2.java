@@ -371,7 +371,7 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
         if (question.getCoverImg().size() > 0) {
             coverImage.setVisibility(View.VISIBLE);
             ImageLoaderHelper.getInstance().displayImage(
-                    "http://question-bank.example" + (String) question.getCoverImg().get(0), coverImage);
+                    "http://question-bank.example" + question.getCoverImg().get(0), coverImage);
         } else {
             coverImage.setVisibility(View.GONE);
         }
@@ -863,7 +863,7 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
         Integer QUESTION_XID = examActivity.getIdList().get(position_index);
         hashMap.put("questionId", String.valueOf(QUESTION_XID));
         hashMap.put("uid", String.valueOf(userId));
-        hashMap.put("type", String.valueOf("1"));
+        hashMap.put("type", "1");
         httpRequest.sendPost("http://question-bank.example/api/testpaper/question/delect_collect", hashMap);
         httpRequest.setCallback(new JsonApi.ResponseCallback() {
             @Override
@@ -1059,7 +1059,7 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
         switch (v.getId()) {
             case R.id.iv_img://显示题图
                 Intent intent = new Intent(getActivity(), AskImageActivity.class);
-                intent.putExtra("img", (String) question.getCoverImg().get(0));
+                intent.putExtra("img", question.getCoverImg().get(0));
                 getActivity().startActivity(intent);
                 break;
             case R.id.tv_index:

@@ -513,7 +513,7 @@ public class OverYearsQuestionFragment extends BaseFragment {
                 String.valueOf(examHost.getIdList().get(
                         (examHost.getPosition() - 1 < 0 ? 0 : examHost.getPosition()))));
         params.put("uid", String.valueOf(userId));
-        params.put("type", String.valueOf("1"));// 给与类型
+        params.put("type", "1");// 给与类型
         request.sendPost("http://question-bank.example/api/testpaper/question/delect_collect", params);
 
         request.setCallback(new JsonApi.ResponseCallback() {

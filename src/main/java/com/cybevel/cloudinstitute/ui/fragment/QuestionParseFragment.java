@@ -174,7 +174,7 @@ public class QuestionParseFragment extends BaseFragment {
      */
     @Override
     public void onClick(View v) {
-        question = (CollectQuestion) favoriteActivity
+        question = favoriteActivity
                 .getCollectQuestions().get(favoriteActivity.getPosition());
         switch (v.getId()) {
             case R.id.tv_index:
@@ -289,7 +289,7 @@ public class QuestionParseFragment extends BaseFragment {
         params.put("questionId",String.valueOf(favoriteActivity.getQuestionIds().
                 get(favoriteActivity.getPosition()-1<0?0:favoriteActivity.getPosition())));
         params.put("uid", String.valueOf(userId));
-        params.put("type",String.valueOf("1"));
+        params.put("type","1");
         dataRequest.sendPost("http://question-bank.example/api/testpaper/question/delect_collect",params);
         dataRequest.setCallback(new JsonApi.ResponseCallback() {
             @Override

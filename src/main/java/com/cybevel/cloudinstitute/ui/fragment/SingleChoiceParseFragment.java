@@ -516,7 +516,7 @@ public class SingleChoiceParseFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        Radioboxte radioboxte = (Radioboxte) activity.getRadioList().get(activity.getSelectedPosition() - 1 < 0 ? 0 : activity.getSelectedPosition());
+        Radioboxte radioboxte = activity.getRadioList().get(activity.getSelectedPosition() - 1 < 0 ? 0 : activity.getSelectedPosition());
         switch (view.getId()) {
             case R.id.tv_index: //收藏
                 loadCollectStatus(R.id.tv_index);
@@ -578,7 +578,7 @@ public class SingleChoiceParseFragment extends BaseFragment {
         params.put("questionId", String.valueOf(activity.getQuestionIds().get(
                 activity.getSelectedPosition() - 1 < 0 ? 0 : activity.getSelectedPosition())));
         params.put("uid", String.valueOf(userId));
-        params.put("type", String.valueOf("1"));
+        params.put("type", "1");
         requester.sendPost("http://api.example/api/testpaper/question/delect_collect", params);
 
         requester.setCallback(new JsonApi.ResponseCallback() {
