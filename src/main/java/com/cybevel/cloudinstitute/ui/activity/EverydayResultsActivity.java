@@ -81,7 +81,7 @@ public class EverydayResultsActivity extends BaseActivity {
     public List<Map<String, Object>> dataList = new ArrayList<>();
     public List<List<Map<String, Object>>> groupedDataList = new ArrayList<>();
     private TextView time1Text, time2Text;
-    private TextView errorCountText, notCountText, rightCountText;
+    private TextView totalCountText, notCountText, rightCountText;
     private int uid;
     private int clickedPosition;
 
@@ -143,7 +143,7 @@ public class EverydayResultsActivity extends BaseActivity {
         menuText = (TextView) this.findViewById(R.id.tv_menu1);
         rightCountText = (TextView) this.findViewById(R.id.tv_comint11);
         notCountText = (TextView) this.findViewById(R.id.tv_comint3);
-        errorCountText = (TextView) this.findViewById(R.id.tv_comint5);
+        totalCountText = (TextView) this.findViewById(R.id.tv_comint5);
         time1Text = (TextView) this.findViewById(R.id.tv_time1);
         time2Text = (TextView) this.findViewById(R.id.tv_time2);
         rateImage = (ImageView) this.findViewById(R.id.iv_rate);
@@ -367,7 +367,7 @@ public class EverydayResultsActivity extends BaseActivity {
             rightCountText.setText(String.valueOf(result.getRight_count()));
             notCountText.setText(String.valueOf(result.getNot_count()));
             // The third counter is set to the sum of all three counts, which is the total.
-            errorCountText
+            totalCountText
                     .setText(String.valueOf(result.getRight_count() + result.getNot_count() + result.getError_count()));
             // Rate bands: below 0.6 gets the first icon, from 0.6 up to but not including 0.8 gets
             // the second, and 0.8 or more gets the third. So 0.6 falls in the middle band and 0.8
