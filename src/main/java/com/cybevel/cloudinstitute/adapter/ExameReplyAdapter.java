@@ -116,6 +116,9 @@ public class ExameReplyAdapter extends BaseAdapter {
                 pageList.get(itemIndex).setTop_count(1);
             }
             holder.likeIcon.setImageResource(R.drawable.icon_fabulous2);
+        } else {
+            MsgPage item = pageList.get(itemIndex);
+            item.setTop_count(item.getTop_count() > 0 ? item.getTop_count() + 1 : 1);
         }
     }
 
