@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -163,7 +164,8 @@ public class ExamTreeJobsTest {
         intent.putExtra("id", "32");
         intent.putIntegerArrayListExtra("testitemsIdList", new ArrayList<>(Arrays.asList(31, 32)));
         intent.putExtra("index", 1);
-        final ExamPointActivity point = Robolectric.buildActivity(ExamPointActivity.class, intent).setup().get();
+        ActivityController<ExamPointActivity> viewing = Robolectric.buildActivity(ExamPointActivity.class, intent).setup();
+        final ExamPointActivity point = viewing.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> point.getCollectStates().containsKey(32));
         idle();
@@ -202,5 +204,12 @@ public class ExamTreeJobsTest {
         // The page beside it reports its own point.
         ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.rl_error_point_feedback).performClick();
         assertEquals(31, shadowOf(point).getNextStartedActivity().getIntExtra("testitemsId", 0));
+
+        // as after a rotation: the pages the system builds again keep their points
+        viewing.recreate();
+        ExamPointActivity again = viewing.get();
+        ViewPager pages = (ViewPager) again.findViewById(R.id.viewpager_radio);
+        ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.rl_error_point_feedback).performClick();
+        assertEquals(32, shadowOf(again).getNextStartedActivity().getIntExtra("testitemsId", 0));
     }
 }

@@ -363,6 +363,22 @@ public class PaperJobsTest {
     }
 
     @Test
+    public void aPapersExplanationsSurviveBeingBuiltAgain() throws Exception {
+        TestSupport.logIn(7);
+        backend.answer("/api/testpaper/question/list_parse1", "{\"code\":1,\"radioList\":[" + question(101, "First")
+                + "],\"checkboxList\":[],\"estimateList\":[],\"inputList\":[" + question(401, "Say") + "],\"readingList\":[]}");
+        Intent all = new Intent(BaseApplication.getInstance(), ChersultPastActivity.class)
+                .putExtra("testpaperId", "31").putExtra("is_all", 1).putExtra("position", 0);
+        ActivityController<ChersultPastActivity> explaining = Robolectric.buildActivity(ChersultPastActivity.class, all).setup();
+        final ViewPager pages = (ViewPager) explaining.get().findViewById(R.id.viewpager_radio);
+        idleUntil(() -> pages.getAdapter() != null);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // as after a rotation: the system builds the pages again
+        explaining.recreate();
+    }
+
+    @Test
     public void aQuestionsExplanationShowsTheRightAndTheGivenAnswer() throws Exception {
         TestSupport.logIn(7);
         backend.answer("/api/testpaper/question/show", "{\"code\":1,\"question\":" + question(501, "Sixth")

@@ -79,8 +79,8 @@ public class ExamPointActivity extends BaseFragmentActivity implements View.OnCl
 
     private void setupViewPager() {
         for (int i = 0; i < testitemsIdList.size(); i++) {
-            // Fragments are built with constructor arguments, which is why ValidFragment is
-            // suppressed. The system cannot recreate them with that id after process death.
+            // The constructor also keeps the id in the fragment's arguments, so a fragment the
+            // system recreates keeps it.
             ExamPointFragment2 fragment = new ExamPointFragment2(testitemsIdList.get(i));
             fragments.add(fragment);
         }

@@ -95,6 +95,9 @@ public class AnswerFragment2 extends BaseFragment {
 	private ShareModel shareModel;
 	private ShareBean shareBean;
 
+	public AnswerFragment2() {
+	}
+
 	/**
 	 * This constructor uses the default readOnly value of false. The preview constructor leaves
 	 * questionIndex at 0, so that fragment numbers its question as 1.
@@ -555,6 +558,9 @@ public class AnswerFragment2 extends BaseFragment {
 
 		rootView = inflater.inflate(
 				R.layout.fragment_chersult_input, container, false);
+		if (inputData == null) {
+			return rootView;
+		}
 		// The index view belongs to the activity, so each fragment that creates its view takes
 		// over its click listener.
 		indexView = chersultActivity.getIndexView();
@@ -575,7 +581,9 @@ public class AnswerFragment2 extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadDiscussionCount();
+		if (inputData != null) {
+			loadDiscussionCount();
+		}
 	}
 
 	@Override

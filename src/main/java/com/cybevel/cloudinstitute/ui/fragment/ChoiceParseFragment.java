@@ -149,6 +149,9 @@ public class ChoiceParseFragment extends BaseFragment {
     };
     private PopupWindow popupWindow;
 
+    public ChoiceParseFragment() {
+    }
+
     /**
      * The index is zero-based; the title shows it plus one, so index 0 is shown as "1.".
      */
@@ -878,6 +881,9 @@ public class ChoiceParseFragment extends BaseFragment {
         rootView = inflater.inflate(
                 R.layout.fragment_chersult_onechoice, container,
                 false);
+        if (question == null) {
+            return rootView;
+        }
 
         // The index icon belongs to the host activity and is shared by every page. Each fragment
         // takes over its click listener, so taps go to whichever fragment was created last.
@@ -908,7 +914,9 @@ public class ChoiceParseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadCommentCount();
+        if (question != null) {
+            loadCommentCount();
+        }
 
     }
 

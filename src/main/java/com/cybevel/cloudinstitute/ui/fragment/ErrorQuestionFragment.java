@@ -58,6 +58,9 @@ public class ErrorQuestionFragment extends BaseFragment {
     private ImageView headerButton;
 
 
+    public ErrorQuestionFragment() {
+    }
+
     public ErrorQuestionFragment(Context context, CollectQuestion collectQuestion, int index) {
         this.context = context;
         this.collectQuestion = collectQuestion;
@@ -79,6 +82,9 @@ public class ErrorQuestionFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_reading, container, false);
 
+        if (collectQuestion == null) {
+            return rootView;
+        }
 
         headerButton = errorActivity.getIndexView();
         headerButton.setOnClickListener(this);

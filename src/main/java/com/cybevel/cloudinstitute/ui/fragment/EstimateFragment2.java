@@ -138,6 +138,9 @@ public class EstimateFragment2 extends BaseFragment {
         }
     };
 
+    public EstimateFragment2() {
+    }
+
     public EstimateFragment2(int index, Estimate estimate) {
         this.estimate = estimate;
         this.index = index;
@@ -654,6 +657,9 @@ public class EstimateFragment2 extends BaseFragment {
         activity = (ChersultPastActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_estimate,
                 container, false);
+        if (estimate == null) {
+            return rootView;
+        }
         menuIcon = activity.getIndexView();
         menuIcon.setOnClickListener(this);
         uid = BaseApplication.getInstance().getUserId();
@@ -672,7 +678,9 @@ public class EstimateFragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadDiscussionCount();
+        if (estimate != null) {
+            loadDiscussionCount();
+        }
     }
 
     @Override

@@ -152,6 +152,9 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
     private RadioButton falseButton;
     
     
+    public EstimateFragment3() {
+    }
+
     /**
      * Regular constructor. questionIndex only feeds the initial "n/total" progress text in
      * bindData; later pages update that text through the activity's page listener.
@@ -877,6 +880,9 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
         context = getActivity();
         activity = (ErroeTextActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_estimate, container, false);
+        if (collectQuestion == null) {
+            return rootView;
+        }
         anchorImage = activity.getIndexView();
         anchorImage.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();
@@ -894,7 +900,9 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
     @Override
     public void onResume() {
         super.onResume();
-        loadCommentCount();
+        if (collectQuestion != null) {
+            loadCommentCount();
+        }
     }
 
     @Override

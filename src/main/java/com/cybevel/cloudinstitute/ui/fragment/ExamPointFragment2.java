@@ -118,6 +118,9 @@ public class ExamPointFragment2 extends BaseFragment {
     @SuppressLint({"NewApi", "CustomListFragment"})
     public ExamPointFragment2(Integer requestId) {
         this.requestId = requestId;
+        Bundle args = new Bundle();
+        args.putInt("requestId", requestId);
+        setArguments(args);
     }
 
     public ExamPointFragment2() {
@@ -687,6 +690,10 @@ public class ExamPointFragment2 extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its exam point back from its arguments.
+        if (getArguments() != null) {
+            requestId = getArguments().getInt("requestId");
+        }
         // 注册广播
         IntentFilter filter = new IntentFilter("UPDATA_EXAMPOINT_LEANRING");
         getActivity().registerReceiver(updateReceiver, filter);

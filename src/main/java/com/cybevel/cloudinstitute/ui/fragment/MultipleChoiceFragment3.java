@@ -123,6 +123,9 @@ public class MultipleChoiceFragment3 extends BaseFragment {
     private TextView tvDiscussionCount;
 
 
+    public MultipleChoiceFragment3() {
+    }
+
     /**
      * Editable page. readOnly stays false, so menus, bottom bar and discussion entries are shown.
      */
@@ -884,6 +887,9 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         pastActivity = (ChersultPastActivity) getActivity();
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_multiplechoice, container, false);
+        if (question == null) {
+            return rootView;
+        }
 
         anchorView = pastActivity.getIndexView();
         // This fragment takes the activity's shared index view as its click target, so the last
@@ -908,7 +914,9 @@ public class MultipleChoiceFragment3 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadDiscussionCount();
+        if (question != null) {
+            loadDiscussionCount();
+        }
     }
 
     @Override

@@ -839,6 +839,9 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
         context = getActivity();
         rootView = inflater.inflate(
                 R.layout.fragment_chersult_multiplechoice, container, false);
+        if (collectQuestion == null) {
+            return rootView;
+        }
         moreButton = hostActivity.getIndexView();
         moreButton.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();
@@ -857,7 +860,9 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        loadDiscussionCount();
+        if (collectQuestion != null) {
+            loadDiscussionCount();
+        }
 
     }
 

@@ -722,6 +722,9 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
         context = getActivity();
         host = (ErroeTextActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_onechoice, container, false);
+        if (question == null) {
+            return rootView;
+        }
         moreImage = host.getIndexView();
         moreImage.setOnClickListener(this);
         userId = BaseApplication.getInstance().getUserId();
@@ -747,7 +750,9 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
     public void onResume() {
         super.onResume();
 
-        loadDiscussionCount();
+        if (question != null) {
+            loadDiscussionCount();
+        }
     }
 
     private TitlePopup.OnItemOnClickListener menuItemListener = new TitlePopup

@@ -343,6 +343,9 @@ public class QuestionDetailFragment extends BaseFragment {
 		this.pastActivity = (ChersultPastActivity) getActivity();
 		this.context = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_reading, container, false);
+		if (reading == null) {
+			return rootView;
+		}
 		actionImage = pastActivity.getIndexView();
 		actionImage.setOnClickListener(this);
 		userId = BaseApplication.getInstance().getUserId();
@@ -355,6 +358,8 @@ public class QuestionDetailFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadDiscussionCount();
+		if (reading != null) {
+			loadDiscussionCount();
+		}
 	}
 }
