@@ -414,6 +414,14 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aNameOverTheLimitOpensCutToTheLimit() {
+        Intent toName = new Intent(BaseApplication.getInstance(), ModifyNameActivity.class)
+                .putExtra("name", "一二三四五六七八九十甲乙丙");
+        ModifyNameActivity name = Robolectric.buildActivity(ModifyNameActivity.class, toName).setup().get();
+        assertEquals("一二三四五六七八九十甲乙", textOf(name, R.id.et_modify_name));
+    }
+
+    @Test
     public void theSavedAddressLoadsAndAPickedAreaIsSaved() throws Exception {
         backend.answer("/api/userAddress/my_addr", "{\"code\":1,\"userAddress\":{\"id\":3,\"receiver\":\"Lin\","
                 + "\"telephone\":\"13800000000\",\"province\":\"北京市\",\"city\":\"北京市\",\"region\":\"海淀区\","

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +22,13 @@ import com.cybevel.cloudinstitute.base.BaseApplication;
 import com.cybevel.cloudinstitute.data.CollectQuestion;
 import com.cybevel.cloudinstitute.ui.activity.ErroeTextActivity;
 import com.cybevel.cloudinstitute.ui.activity.ErrorExamActivity;
+import com.cybevel.cloudinstitute.ui.activity.ErrorExamTextActivity;
 import com.cybevel.cloudinstitute.ui.activity.ErrorFeedBackActivity;
 import com.cybevel.cloudinstitute.ui.activity.ExamPointActivity;
+import com.cybevel.cloudinstitute.ui.activity.FavoriteExActivity;
+import com.cybevel.cloudinstitute.ui.activity.FavoriteExamActivity;
 import com.cybevel.cloudinstitute.ui.activity.FavoriteExamPoDetails;
+import com.cybevel.cloudinstitute.ui.activity.FavoritePoActivity;
 import com.cybevel.cloudinstitute.ui.activity.FavoritePointActivity;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -124,7 +131,8 @@ public class ReviewJobsTest {
         backend.answer("/api/testpaper/question/collect_questions", "{\"code\":1,\"collectQuestion\":{\"list\":["
                 + "{\"id\":601,\"question_id\":71,\"question\":" + wrong(71, 0) + "},"
                 + "{\"id\":602,\"question_id\":72,\"question\":" + wrong(72, 1) + "}]}}");
-        final ErroeTextActivity review = Robolectric.buildActivity(ErroeTextActivity.class, chapter).setup().get();
+        ActivityController<ErroeTextActivity> reviewing = Robolectric.buildActivity(ErroeTextActivity.class, chapter).setup();
+        final ErroeTextActivity review = reviewing.get();
         idleUntil(() -> review.getQuestionCount() > 0);
         idle();
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("POST /api/testpaper/question/collect_questions\n")
@@ -144,6 +152,30 @@ public class ReviewJobsTest {
         Intent report = shadowOf(review).getNextStartedActivity();
         assertEquals(ErrorFeedBackActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(72, ((CollectQuestion) report.getSerializableExtra("collectQuestion")).getQuestion_id());
+        // as after a rotation: the system builds the pages again
+        reviewing.recreate();
+    }
+
+    @Test
+    public void theOlderErrorBookAndCollectionListsShowTheirChaptersAndOpenThem() throws Exception {
+        backend.answer("/api/testpaper/question/user_collect", CHAPTERS);
+        backend.answer("/api/testitems/user_collect", CHAPTERS);
+        Class<?>[][] screens = {{ErrorExamTextActivity.class, ErroeTextActivity.class},
+                {FavoriteExamActivity.class, FavoriteExActivity.class}, {FavoritePoActivity.class, FavoriteExamPoDetails.class}};
+        for (Class<?>[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen[0]).setup().get();
+            final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.lv_errorexam);
+            idleUntil(() -> list.getExpandableListAdapter() != null);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+            Intent chapter = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screen[1].getName(), chapter.getComponent().getClassName());
+            assertEquals("Chapter 1", chapter.getStringExtra("titleName"));
+        }
     }
 
     /** A wrongly answered single-choice question; readType 1 puts it in a reading page. */

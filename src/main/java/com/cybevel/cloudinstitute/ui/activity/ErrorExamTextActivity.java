@@ -60,6 +60,10 @@ public class ErrorExamTextActivity extends BaseActivity
      * The title and the empty text are fixed to the error book; this screen has no exam type.
      */
     private void initViews() {
+        listView = (CustomListView) findViewById(R.id.lv_errorexam);
+        listView.setOnChildClickListener(this);
+        listView.setOnGroupClickListener(this);
+        listView.setOnGroupExpandListener(this);
         centerLayout = (RelativeLayout) findViewById(R.id.ll_center_add);
         centerLayout.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);

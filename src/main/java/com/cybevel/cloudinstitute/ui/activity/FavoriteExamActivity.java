@@ -52,6 +52,10 @@ public class FavoriteExamActivity extends BaseActivity implements
     private int categoryId;
 
     private void initViews() {
+        listView = (CustomListView) findViewById(R.id.lv_errorexam);
+        listView.setOnChildClickListener(this);
+        listView.setOnGroupClickListener(this);
+        listView.setOnGroupExpandListener(this);
         addLayout =  (RelativeLayout)findViewById(R.id.ll_center_add);
         addLayout.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);

@@ -50,6 +50,10 @@ public class FavoritePoActivity extends BaseActivity implements ExpandableListVi
     private int categoryId;//当前分类id，对应的分组排到最前
 
     private void initView() {
+        listView = (CustomListView) findViewById(R.id.lv_errorexam);
+        listView.setOnChildClickListener(this);
+        listView.setOnGroupClickListener(this);
+        listView.setOnGroupExpandListener(this);
         noFavoriteLayout = (RelativeLayout) findViewById(R.id.ll_center_add);
         noFavoriteLayout.setOnClickListener(this);
         emptyLayout = (JeaEmptyLayout) findViewById(R.id.error_layout);

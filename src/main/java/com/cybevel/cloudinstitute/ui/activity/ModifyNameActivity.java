@@ -52,15 +52,15 @@ public class ModifyNameActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            selectionStart = nameInput.getSelectionStart();
-            selectionEnd = nameInput.getSelectionEnd();
-            char[] temp = nameInput.getText().toString().toCharArray();
             // On the first change, usually setText of the original name, the cursor moves to the
-            // end.
+            // end before it is read.
             if (firstChange) {
                 nameInput.setSelection(s.length());
                 firstChange = false;
             }
+            selectionStart = nameInput.getSelectionStart();
+            selectionEnd = nameInput.getSelectionEnd();
+            char[] temp = nameInput.getText().toString().toCharArray();
             int count = 0;
             for (int i = 0; i < temp.length; i++) {
                 // Narrowing to byte and back keeps only values 0 to 255, so any character that
