@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -238,6 +239,30 @@ public class ShopJobsTest {
         idleUntil(() -> requested(backend, "/api/wxpay/pay_group"));
         idleUntil(() -> "无法打开微信支付，请确认已安装微信".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.requests().get(1).contains("groupBuyingId=6"));
+    }
+
+    @Test
+    public void anAdvertLinkToAnotherHostOpensInTheBrowserAndAnOrderWithoutPayDataIsLeft() throws Exception {
+        backend.answer("/api/wxpay/pay_group", "{\"code\":1}");
+        Intent intent = new Intent().putExtra("titleName", "活动").putExtra("url", "http://ad.example/vote.html");
+        final AdvertStatements advert = Robolectric.buildActivity(AdvertStatements.class, intent).setup().get();
+        Activity other = Robolectric.buildActivity(AdvertStatements3.class, intent).setup().get();
+        for (Activity screen : new Activity[] {advert, other}) {
+            WebView webView = (WebView) screen.findViewById(R.id.wv_statements);
+            WebViewClient client = shadowOf(webView).getWebViewClient();
+            client.shouldOverrideUrlLoading(webView, "http://ad.example/next.html");
+            assertEquals("http://ad.example/next.html", shadowOf(webView).getLastLoadedUrl());
+            client.shouldOverrideUrlLoading(webView, "http://elsewhere.example/page.html");
+            assertEquals("http://ad.example/next.html", shadowOf(webView).getLastLoadedUrl());
+            Intent browser = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("http://elsewhere.example/page.html", browser.getDataString());
+        }
+
+        page((WebView) advert.findViewById(R.id.wv_statements)).vipBuyingNow(6);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_payment_w).performClick();
+        idleUntil(() -> advert._waitDialog == null);
+        assertNull(shadowOf(advert).getNextStartedActivity());
     }
 
     @Test

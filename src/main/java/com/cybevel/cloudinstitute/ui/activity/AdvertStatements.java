@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -154,7 +156,7 @@ public class AdvertStatements extends BaseActivity implements IndexCallback, Cou
 
         GsonRequest<WxOrderBean> request = new GsonRequest<WxOrderBean>(
                 Request.Method.POST,
-                "http://api.example/api/wxpay/pay_group",
+                "https://api.example/api/wxpay/pay_group",
                 WxOrderBean.class,
                 args,
                 new Response.Listener<WxOrderBean>() {
@@ -310,10 +312,10 @@ public class AdvertStatements extends BaseActivity implements IndexCallback, Cou
 
     protected void handleWxOrder(WxOrderBean wxOrderBean) {
         PayConfig item = wxOrderBean.getResultMap();
-        isHandouts = item.getIsHandouts();
-        orderId = item.getOrderId();
 
         if (item != null) {
+            isHandouts = item.getIsHandouts();
+            orderId = item.getOrderId();
             setPayConfig(item);
             doWxPay();
         }
@@ -572,11 +574,17 @@ public class AdvertStatements extends BaseActivity implements IndexCallback, Cou
         return color;
     }
 
-    //在当前WebView内打开链接
+    //在当前WebView内打开本站链接，其他站点的链接交给浏览器
     private class InPlaceWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A page on another host opens in the browser, so it never reaches the js interface.
+            String host = Uri.parse(url).getHost();
+            if (URLUtil.isNetworkUrl(url) && host != null && !host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

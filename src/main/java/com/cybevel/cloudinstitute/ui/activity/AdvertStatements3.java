@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -399,6 +401,13 @@ public class AdvertStatements3 extends BaseActivity implements IndexCallback, Co
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                // A page on another host opens in the browser, so it never reaches the js interface.
+                String host = Uri.parse(url).getHost();
+                if (URLUtil.isNetworkUrl(url) && host != null
+                        && !host.equalsIgnoreCase(Uri.parse(AdvertStatements3.this.url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }
