@@ -6,6 +6,7 @@ import static com.cybevel.cloudinstitute.jobs.PracticeJobsTest.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -169,6 +171,8 @@ public class ResultsJobsTest {
         assertFalse(last.findViewById(R.id.rl_past).isClickable());
     }
 
+    private ActivityController<ChersultAllActivity> explaining;
+
     /** The explanations of exam point 31 as the results screen opens them, with the given questions. */
     private ChersultAllActivity startExplanations(String questions) throws Exception {
         backend.answer("/api/testitems/q_listparse", questions);
@@ -179,7 +183,8 @@ public class ResultsJobsTest {
         intent.putExtra("is_all", 1);
         intent.putExtra("position", 0);
         intent.putExtra("AnswerData", new AnswerData(null, null, null, null, null, null, null, null));
-        final ChersultAllActivity explanations = Robolectric.buildActivity(ChersultAllActivity.class, intent).setup().get();
+        explaining = Robolectric.buildActivity(ChersultAllActivity.class, intent).setup();
+        final ChersultAllActivity explanations = explaining.get();
         idleUntil(() -> explanations.getItemCount() > 0);
         idle();
         return explanations;
@@ -219,6 +224,19 @@ public class ResultsJobsTest {
             assertEquals(expected[i][2], text(page, R.id.tv_parse_4));
             assertEquals("page " + i, colors[i], ((TextView) page.findViewById(R.id.tv_parse_4)).getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void theIndexButtonServesThePageInViewAndThePagesSurviveBeingBuiltAgain() throws Exception {
+        ChersultAllActivity explanations = startExplanations("{\"code\":1,\"radioList\":[" + question(101, "First", "B")
+                + "],\"checkboxList\":[" + question(201, "Fourth", "AC") + "]}");
+        ViewPager pager = (ViewPager) explanations.findViewById(R.id.viewpager_radio);
+        ImageView index = explanations.getIndexImage();
+        assertSame(pager.getAdapter().instantiateItem(pager, 0), shadowOf(index).getOnClickListener());
+        page(explanations, 1);
+        assertSame(pager.getAdapter().instantiateItem(pager, 1), shadowOf(index).getOnClickListener());
+        // as after a rotation: the system builds the pages again
+        explaining.recreate();
     }
 
     @Test

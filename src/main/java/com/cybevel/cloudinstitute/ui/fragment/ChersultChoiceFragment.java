@@ -470,7 +470,17 @@ public class ChersultChoiceFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadDiscussionCount();
+        if (question != null) {
+            loadDiscussionCount();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && shareTarget != null) {
+            shareTarget.setOnClickListener(this);
+        }
     }
 
     private TitlePopup.OnItemOnClickListener itemClickListener = new TitlePopup.OnItemOnClickListener() {
@@ -491,8 +501,15 @@ public class ChersultChoiceFragment extends BaseFragment {
         context = getActivity();
         activity = (ChersultAllActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_onechoice, container, false);
+        if (question == null) {
+            return rootView;
+        }
         shareTarget = activity.getIndexImage();
-        shareTarget.setOnClickListener(this);
+        // Only the page in view takes the activity's index image; a preloaded neighbour takes it in
+        // setUserVisibleHint when it comes into view.
+        if (getUserVisibleHint()) {
+            shareTarget.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         findViews(rootView);
         showQuestion();

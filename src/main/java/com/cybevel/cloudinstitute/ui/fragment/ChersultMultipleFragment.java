@@ -152,9 +152,16 @@ public class ChersultMultipleFragment extends BaseFragment {
         context = getActivity();
         rootView = inflater.inflate(
                 R.layout.fragment_chersult_multiplechoice, container, false);
+        if (question == null) {
+            return rootView;
+        }
         // 附属图
         anchorImage = chersultActivity.getIndexImage();
-        anchorImage.setOnClickListener(this);
+        // Only the page in view takes the activity's index image; a preloaded neighbour takes it in
+        // setUserVisibleHint when it comes into view.
+        if (getUserVisibleHint()) {
+            anchorImage.setOnClickListener(this);
+        }
 
         userId = BaseApplication.getInstance().getUserId();
 
@@ -831,7 +838,17 @@ public class ChersultMultipleFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadDiscussionCount();
+        if (question != null) {
+            loadDiscussionCount();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorImage != null) {
+            anchorImage.setOnClickListener(this);
+        }
     }
 
     @Override
