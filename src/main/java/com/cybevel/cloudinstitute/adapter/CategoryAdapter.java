@@ -26,10 +26,9 @@ public class CategoryAdapter extends BaseAdapter{
 	private Context context;
 	private List<CategoryChild> childList = new ArrayList<CategoryChild>();
 	/**
-	 * Static, so every instance shares one map and constructing a new adapter replaces the states
-	 * seen through getCheckedStates().
+	 * Each adapter keeps its own states, so a newer adapter leaves this one's rows as they are.
 	 */
-	private static HashMap<Integer, Boolean> checkedStates;
+	private HashMap<Integer, Boolean> checkedStates;
 	private static int selectedId = -2;
 	private int selectedChildId = -1;
 	private int lastPosition = -1;
@@ -43,14 +42,14 @@ public class CategoryAdapter extends BaseAdapter{
 		this.context = context;
 		this.childList = childList;
 		
-		// Must be created before initCheckStates(), which writes through the static getter.
+		// Must be created before initCheckStates(), which writes through the getter.
 		checkedStates = new HashMap<Integer, Boolean>();
 		initCheckStates();
 	}
 	public static void setSelectedId(int id) {
 		selectedId = id;
 	}
-	public static HashMap<Integer, Boolean> getCheckedStates() {
+	public HashMap<Integer, Boolean> getCheckedStates() {
 		return checkedStates;
 	}
 	private void restoreSelection(){

@@ -131,16 +131,15 @@ public class DiscussionAdapter extends BaseAdapter {
             holder.zanCountView = (TextView) convertView.findViewById(R.id.zan_count);
             holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.comment_layout);
             holder.zanLayout = (LinearLayout) convertView.findViewById(R.id.zan_layout);
-            // Listeners are bound only when the row is inflated, so after recycling they still
-            // carry the first position, and clicks act on that comment.
-            holder.commentLayout.setOnClickListener(new DiscussionClickListener(position, holder));
-            holder.zanLayout.setOnClickListener(new DiscussionClickListener(position, holder));
             // Set only at inflation; a recycled row keeps liked=true from its earlier comment.
             holder.liked = false;
             convertView.setTag(holder);
         } else {
             holder = (DiscussionViewHolder) convertView.getTag();
         }
+        // Bound on every call, so a recycled row acts on the comment it shows now.
+        holder.commentLayout.setOnClickListener(new DiscussionClickListener(position, holder));
+        holder.zanLayout.setOnClickListener(new DiscussionClickListener(position, holder));
         holder.nameView.setText(comment.getUser_name());
         // Replies to a user get a grey @name prefix via HTML; names and content are not escaped,
         // so markup in them is rendered.

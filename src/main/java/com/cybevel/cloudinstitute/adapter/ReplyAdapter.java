@@ -136,16 +136,15 @@ public class ReplyAdapter extends BaseAdapter {
             holder.zanCountView = (TextView) convertView.findViewById(R.id.zan_count);
             holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.comment_layout);
             holder.zanLayout = (LinearLayout) convertView.findViewById(R.id.zan_layout);
-            // Position is fixed at inflation; recycled rows keep acting on the first comment they
-            // showed.
-            holder.commentLayout.setOnClickListener(new ReplyClickListener(position, holder));
-            holder.zanLayout.setOnClickListener(new ReplyClickListener(position, holder));
             // Set only at inflation; a recycled row keeps liked=true from its earlier comment.
             holder.liked = false;
             convertView.setTag(holder);
         } else {
             holder = (ReplyViewHolder) convertView.getTag();
         }
+        // Bound on every call, so a recycled row acts on the comment it shows now.
+        holder.commentLayout.setOnClickListener(new ReplyClickListener(position, holder));
+        holder.zanLayout.setOnClickListener(new ReplyClickListener(position, holder));
         holder.nameView.setText(comment.getUser_name());
         // Replies to a user get a grey @name prefix via HTML; names and content are not escaped.
         if (comment.getTo_user_id() > 0) {

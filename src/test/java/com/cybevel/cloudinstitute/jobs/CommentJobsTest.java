@@ -324,6 +324,24 @@ public class CommentJobsTest {
         assertEquals(1, count(backend, "/api/questionmsg/topmsg"));
     }
 
+    /** A row the list recycles for another comment likes the comment it shows now. */
+    static void aRecycledRowLikesTheCommentItShows(StandInBackend backend, ListView list) throws Exception {
+        backend.answer("/api/questionmsg/topmsg", "{\"code\":1}");
+        View row = list.getAdapter().getView(1, null, list);
+        View recycled = list.getAdapter().getView(2, row, list);
+        recycled.findViewById(R.id.zan_layout).performClick();
+        idleUntil(() -> sent(backend, "/api/questionmsg/topmsg"));
+        String sent = last(backend, "/api/questionmsg/topmsg");
+        assertTrue(sent, sent.contains("id=2"));
+    }
+
+    @Test
+    public void aRecycledCommentRowLikesTheCommentItShows() throws Exception {
+        TestSupport.logIn(5);
+        backend.answer("/api/questionmsg/list", commentPage(1, 3, 2));
+        aRecycledRowLikesTheCommentItShows(backend, listOf(openComments()));
+    }
+
     @Test
     public void theDiscussionTabOfAQuestionPagesAndWritingNeedsALogin() throws Exception {
         backend.answer("/api/questionmsg/list", commentPage(1, 11, 25));
@@ -346,6 +364,7 @@ public class CommentJobsTest {
         final ListView list = pull.getRefreshableView();
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         assertTrue(last(backend, "/api/questionmsg/list").contains("question_id=77"));
+        aRecycledRowLikesTheCommentItShows(backend, list);
         backend.answer("/api/questionmsg/list", commentPage(11, 21, 25));
         scrollToEnd(pull);
         idleUntil(() -> list.getAdapter().getCount() == 21);

@@ -156,6 +156,19 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSecondChoiceWithFewerExamsLeavesTheFirstChoicesRowsWhole() throws Exception {
+        backend = TestSupport.backend();
+        ListView first = listed(Robolectric.buildActivity(CategoryActivity.class).setup().get());
+        ActivityController<SelectedCategory> groups = Robolectric.buildActivity(SelectedCategory.class).setup();
+        shadowOf(listed(groups.get())).performItemClick(1);
+        CategoryActivity second = Robolectric.buildActivity(CategoryActivity.class,
+                shadowOf(groups.get()).getNextStartedActivity()).setup().get();
+        assertEquals(1, listed(second).getAdapter().getCount());
+        View row = first.getAdapter().getView(1, null, first);
+        assertEquals("口腔执业医师", ((TextView) row.findViewById(R.id.tv_category_name)).getText().toString());
+    }
+
+    @Test
     public void whenTheTreeCannotBeLoadedTheChoiceShowsTheErrorAndItsRetryLoadsAgain() throws Exception {
         backend = TestSupport.emptyBackend();
         CategoryActivity choice = Robolectric.buildActivity(CategoryActivity.class).setup().get();

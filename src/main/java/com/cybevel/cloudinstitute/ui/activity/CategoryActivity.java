@@ -78,8 +78,6 @@ public class CategoryActivity extends BaseActivity {
         // the user later taps.
         thirdLevel = firstChild.getChildList().get(0);
 
-        // The key defaults to true when nothing has been stored yet.
-        firstInstall = PreferenceUtil.getBoolean2(this, "first_install", "first_install",true);
         adapter = new CategoryAdapter(mContext, childList);
         listView.setAdapter(adapter);
 
@@ -177,9 +175,10 @@ public class CategoryActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Writes first_install as false on every open, before the categories load and the flag is
-        // read back.
+        // Reads first_install before writing it as false on every open; the key defaults to true
+        // when nothing has been stored yet.
         super.onCreate(savedInstanceState);
+        firstInstall = PreferenceUtil.getBoolean2(this, "first_install", "first_install",true);
         PreferenceUtil.putBoolean(this, "first_install",
                 "first_install", false);
         setContentView(R.layout.activity_selected);
