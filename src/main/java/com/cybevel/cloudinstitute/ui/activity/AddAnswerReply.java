@@ -94,7 +94,7 @@ public class AddAnswerReply extends BaseActivity implements TextWatcher {
         putItemId(params);
         RequestQueue queue = BaseApplication.getRequestQueue();
         GsonRequest<AddAskBean> request = new GsonRequest<AddAskBean>(Method.POST,
-                "http://app.example/api/ask/add_msg", AddAskBean.class, params,
+                "https://app.example/api/ask/add_msg", AddAskBean.class, params,
                 new Response.Listener<AddAskBean>() {
                     @Override
                     public void onResponse(AddAskBean response) {

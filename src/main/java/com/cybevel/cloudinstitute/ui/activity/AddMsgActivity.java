@@ -98,7 +98,7 @@ public class AddMsgActivity extends BaseActivity implements TextWatcher {
         map.put("askId", String.valueOf(askInfo.getId()));
         map.put("testitemsId", String.valueOf(askInfo.getTestitems_id()));
         map.put("followId", "0");
-        post("http://app.example/api/ask/add_msg", map);
+        post("https://app.example/api/ask/add_msg", map);
     }
 
     private void submitComment() {

@@ -103,7 +103,7 @@ public class AddMsgNewActivity extends BaseActivity implements TextWatcher {
             map.put("followId", "0");
 
             GsonRequest<Base> myReq = new GsonRequest<Base>(Method.POST,
-                    "http://app.example/api/ask/add_msg", Base.class, map,
+                    "https://app.example/api/ask/add_msg", Base.class, map,
                     new Response.Listener<Base>() {
                         @Override
                         public void onResponse(Base liveNextPhase) {

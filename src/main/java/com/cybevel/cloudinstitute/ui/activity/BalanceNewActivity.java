@@ -902,7 +902,7 @@ public class BalanceNewActivity extends BaseActivity implements RadioGroup.OnChe
 		map.put("spbillCreateIp", String.valueOf(localIp));
 		LogUtil.logWarning(TAG, "groupBuyingId=" + groupBuyingId);
 		GsonRequest<WxOrderBean> request = new GsonRequest<WxOrderBean>(Method.POST,
-				"http://api.example/api/wxpay/pay_group", WxOrderBean.class, map,
+				"https://api.example/api/wxpay/pay_group", WxOrderBean.class, map,
 				new Response.Listener<WxOrderBean>() {
 			public void handleWxOrder(WxOrderBean response) {
 				hideWaitDialog();

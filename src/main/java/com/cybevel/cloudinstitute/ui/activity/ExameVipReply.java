@@ -553,7 +553,7 @@ public class ExameVipReply extends BaseActivity implements android.widget.Adapte
         map.put("askId", String.valueOf(askId));
         RequestQueue mQueue = BaseApplication.getRequestQueue();
         GsonRequest<AddAskBean> request = new GsonRequest<AddAskBean>(Method.POST,
-                "http://api.example/api/ask/add_msg",
+                "https://api.example/api/ask/add_msg",
                 AddAskBean.class, map,
                 new Response.Listener<AddAskBean>() {
                     @Override

@@ -605,7 +605,7 @@ public class QuestionDetailActivity extends BaseActivity implements
             params.put("uid", String.valueOf(userId));
             params.put("content", commentEdit.getText().toString());
             GsonRequest<Base> gsonRequest = new GsonRequest<>(Request.Method.POST,
-                    "http://api.example/api/ask/add_msg", Base.class, params,
+                    "https://api.example/api/ask/add_msg", Base.class, params,
                     new Response.Listener<Base>() {
                         @Override
                         public void onResponse(Base base) {

@@ -222,7 +222,7 @@ public class RechargeGoldCoin extends BaseActivity {
         params.put("goldActivityId", String.valueOf(goldActivityId));
         params.put("uid", String.valueOf(userId));
         params.put("spbillCreateIp", String.valueOf(clientIp));
-        GsonRequest<WxOrderBean> request = new GsonRequest<WxOrderBean>(Request.Method.POST, "http://api.example/api/wxpay/gotoWXPayOrder", WxOrderBean.class, params, new Response.Listener<WxOrderBean>() {
+        GsonRequest<WxOrderBean> request = new GsonRequest<WxOrderBean>(Request.Method.POST, "https://api.example/api/wxpay/gotoWXPayOrder", WxOrderBean.class, params, new Response.Listener<WxOrderBean>() {
             @Override
             public void onResponse(WxOrderBean wxOrderBean) {
 

@@ -177,7 +177,7 @@ public class WebViewAvtivity extends BaseActivity implements IndexCallback{
 		map.put("spbillCreateIp", String.valueOf(localIp));
 		LogUtil.logWarning(TAG, "groupBuyingId="+groupBuyingId);
 		GsonRequest<WxOrderBean> request = new GsonRequest<>(
-				Request.Method.POST, "http://app.example/api/wxpay/pay_group",
+				Request.Method.POST, "https://app.example/api/wxpay/pay_group",
 				WxOrderBean.class, map, new Response.Listener<WxOrderBean>() {
 					@Override
 					public void onResponse(WxOrderBean result) {

@@ -144,7 +144,7 @@ public class NoticeListFragment extends BaseFragment implements PullToRefreshBas
         params.put("page", String.valueOf(currentPage));
         params.put("type", String.valueOf(0));
         params.put("uid", String.valueOf(uid));
-        GsonRequest<InformationBaseData> request = new GsonRequest<>(Request.Method.POST, "http://app.example/api/notice/list", InformationBaseData.class, params, new Response.Listener<InformationBaseData>() {
+        GsonRequest<InformationBaseData> request = new GsonRequest<>(Request.Method.POST, "https://app.example/api/notice/list", InformationBaseData.class, params, new Response.Listener<InformationBaseData>() {
 
             @Override
             public void onResponse(InformationBaseData result) {
