@@ -561,10 +561,12 @@ public class AnswerFragment2 extends BaseFragment {
 		if (inputData == null) {
 			return rootView;
 		}
-		// The index view belongs to the activity, so each fragment that creates its view takes
-		// over its click listener.
+		// The index view belongs to the activity; the page in view takes over its click listener,
+		// here or in setUserVisibleHint.
 		indexView = chersultActivity.getIndexView();
-		indexView.setOnClickListener(this);
+		if (getUserVisibleHint()) {
+			indexView.setOnClickListener(this);
+		}
 		userId = BaseApplication.getInstance().getUserId();
 		// The views must be found before any data is bound to them.
 		initViews(rootView);
@@ -770,5 +772,13 @@ public class AnswerFragment2 extends BaseFragment {
 			}
 		});
 		
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && indexView != null) {
+			indexView.setOnClickListener(this);
+		}
 	}
 }

@@ -885,11 +885,13 @@ public class ChoiceParseFragment extends BaseFragment {
             return rootView;
         }
 
-        // The index icon belongs to the host activity and is shared by every page. Each fragment
-        // takes over its click listener, so taps go to whichever fragment was created last.
+        // The index icon belongs to the host activity and is shared by every page. The page in
+        // view takes over its click listener, here or in setUserVisibleHint.
         if (hostActivity != null) {
             anchorIcon = hostActivity.getIndexView();
-            anchorIcon.setOnClickListener(this);
+            if (getUserVisibleHint()) {
+                anchorIcon.setOnClickListener(this);
+            }
         }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
@@ -930,5 +932,13 @@ public class ChoiceParseFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题解析页", "action_share_test");
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorIcon != null) {
+            anchorIcon.setOnClickListener(this);
+        }
     }
 }

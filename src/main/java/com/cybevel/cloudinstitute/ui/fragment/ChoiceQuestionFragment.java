@@ -162,7 +162,9 @@ public class ChoiceQuestionFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_chersult_onechoice,
                 container, false);
         anchorView = chersultActivity.getIndexImage();
-        anchorView.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            anchorView.setOnClickListener(this);
+        }
         uid = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
         bindData();
@@ -813,5 +815,13 @@ public class ChoiceQuestionFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         loadDiscussionCount();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorView != null) {
+            anchorView.setOnClickListener(this);
+        }
     }
 }

@@ -87,7 +87,9 @@ public class ErrorQuestionFragment extends BaseFragment {
         }
 
         headerButton = errorActivity.getIndexView();
-        headerButton.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            headerButton.setOnClickListener(this);
+        }
         uid = BaseApplication.getInstance().getUserId();
 
         initViews(rootView);
@@ -214,5 +216,13 @@ public class ErrorQuestionFragment extends BaseFragment {
                 break;
         }
 
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && headerButton != null) {
+            headerButton.setOnClickListener(this);
+        }
     }
 }

@@ -661,7 +661,9 @@ public class EstimateFragment2 extends BaseFragment {
             return rootView;
         }
         menuIcon = activity.getIndexView();
-        menuIcon.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            menuIcon.setOnClickListener(this);
+        }
         uid = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindData();
@@ -764,5 +766,13 @@ public class EstimateFragment2 extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         shareModel.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && menuIcon != null) {
+            menuIcon.setOnClickListener(this);
+        }
     }
 }

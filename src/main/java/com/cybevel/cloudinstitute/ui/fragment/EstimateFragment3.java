@@ -875,8 +875,8 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host activity and userId are captured before initViews and bindData, which depend on
-        // both. The index icon belongs to the activity and is rebound by each fragment that
-        // creates its view.
+        // both. The index icon belongs to the activity and is rebound by the page in view, here or
+        // in setUserVisibleHint.
         context = getActivity();
         activity = (ErroeTextActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_estimate, container, false);
@@ -884,7 +884,9 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
             return rootView;
         }
         anchorImage = activity.getIndexView();
-        anchorImage.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            anchorImage.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindData();
@@ -914,4 +916,11 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
         shareModel.analytics("试题答题页", "action_share_test");
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorImage != null) {
+            anchorImage.setOnClickListener(this);
+        }
+    }
 }

@@ -1027,13 +1027,15 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host is cast to EverydayLearning without a check. The index view is the activity's
-        // own view, and every fragment that creates its view sets itself as that view's click
-        // listener, so the latest one handles taps.
+        // own view, and the page in view sets itself as that view's click listener, here or in
+        // setUserVisibleHint.
         learningActivity = (EverydayLearning) getActivity();
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_multiplechoice, container, false);
         anchorView = learningActivity.getIndexView();
-        anchorView.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            anchorView.setOnClickListener(this);
+        }
         uid = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         // Options are built here. showParse then fills the hidden analysis panel up front, so
@@ -1173,4 +1175,11 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorView != null) {
+            anchorView.setOnClickListener(this);
+        }
+    }
 }

@@ -706,7 +706,9 @@ public class ExamPointFragment2 extends BaseFragment {
         activity = (ExamPointActivity) getActivity();
         userId = BaseApplication.getInstance().getUserId();
         moreButton = activity.getIndexButton();
-        moreButton.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            moreButton.setOnClickListener(this);
+        }
 
         testItemId = activity.getPointIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex());
 
@@ -786,6 +788,9 @@ public class ExamPointFragment2 extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && moreButton != null) {
+            moreButton.setOnClickListener(this);
+        }
         userVisible = isVisibleToUser;
         refreshData();
     }

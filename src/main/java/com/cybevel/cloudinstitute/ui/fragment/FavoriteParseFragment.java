@@ -152,10 +152,12 @@ public class FavoriteParseFragment extends BaseFragment {
         if (collectQuestion == null) {
             return rootView;
         }
-        // The anchor is the activity's shared index button. Each fragment that reaches this point
-        // registers itself as its click listener, so the latest one created receives the taps.
+        // The anchor is the activity's shared index button. The page in view registers itself as
+        // its click listener, here or in setUserVisibleHint.
         anchorView = favoriteActivity.getIndexButton();
-        anchorView.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            anchorView.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindQuestionData();
@@ -789,4 +791,11 @@ public class FavoriteParseFragment extends BaseFragment {
         getActivity().registerReceiver(updateReceiver, filter);
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorView != null) {
+            anchorView.setOnClickListener(this);
+        }
+    }
 }

@@ -924,7 +924,9 @@ public class JudgeFragment extends BaseFragment {
 			return rootView;
 		}
 		this.indexButton = favoriteActivity.getIndexButton();
-		indexButton.setOnClickListener(this);
+		if (getUserVisibleHint()) {
+			indexButton.setOnClickListener(this);
+		}
 		this.userId = BaseApplication.getInstance().getUserId();
 		initViews(rootView);
 		bindQuestionData();
@@ -950,5 +952,13 @@ public class JudgeFragment extends BaseFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		shareModel = new ShareModel((Activity) context, shareBean);
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && indexButton != null) {
+			indexButton.setOnClickListener(this);
+		}
 	}
 }

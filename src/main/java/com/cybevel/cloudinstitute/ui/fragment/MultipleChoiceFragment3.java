@@ -892,9 +892,11 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         }
 
         anchorView = pastActivity.getIndexView();
-        // This fragment takes the activity's shared index view as its click target, so the last
-        // fragment to create its view handles taps on it.
-        anchorView.setOnClickListener(this);
+        // The page in view takes the activity's shared index view as its click target, here or in
+        // setUserVisibleHint.
+        if (getUserVisibleHint()) {
+            anchorView.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         // Views must be bound before showQuestion and showAnswerDetails, which write into them.
         bindViews(rootView);
@@ -929,4 +931,11 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         shareModel.analytics("试题解析页", "action_share_test");
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorView != null) {
+            anchorView.setOnClickListener(this);
+        }
+    }
 }

@@ -637,7 +637,9 @@ public class MultipleChoiceParseFragment extends BaseFragment {
             return rootView;
         }
         favoriteIcon = activity.getIndexButton();
-        favoriteIcon.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            favoriteIcon.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         initData();
@@ -745,6 +747,14 @@ public class MultipleChoiceParseFragment extends BaseFragment {
             CheckBox cb = (CheckBox) layout.getChildAt(i);
             cb.setChecked(false);
             layout.getChildAt(i).setEnabled(false);
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && favoriteIcon != null) {
+            favoriteIcon.setOnClickListener(this);
         }
     }
 }

@@ -814,10 +814,12 @@ public class MultipleChoiceParseFragment2 extends BaseFragment {
         hostActivity = (ChersultEverydayActivity) getActivity();
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_multiplechoice, container, false);
-        // The anchor is shared across all pages of the host. Each fragment that creates its view
-        // takes over its click listener.
+        // The anchor is shared across all pages of the host. The page in view takes over its click
+        // listener, here or in setUserVisibleHint.
         anchorView = hostActivity.getIndexView();
-        anchorView.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            anchorView.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         questionList = hostActivity.getQuestions();
 
@@ -850,5 +852,13 @@ public class MultipleChoiceParseFragment2 extends BaseFragment {
         // it is only filled in when a share response arrives.
         shareModel = new ShareModel((Activity) context, shareData);
         shareModel.analytics("试题解析页", "action_share_everyday");
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorView != null) {
+            anchorView.setOnClickListener(this);
+        }
     }
 }

@@ -330,7 +330,9 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 		anchorImage = activity.getIndexImage();
 		// The shared menu icon of the activity routes its clicks to this fragment, where they
 		// arrive as R.id.tv_index.
-		anchorImage.setOnClickListener(this);
+		if (getUserVisibleHint()) {
+			anchorImage.setOnClickListener(this);
+		}
 		userId = BaseApplication.getInstance().getUserId();
 		// Views must be bound before the data methods below, which write into them.
 		bindViews(rootView);
@@ -901,4 +903,11 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && anchorImage != null) {
+			anchorImage.setOnClickListener(this);
+		}
+	}
 }

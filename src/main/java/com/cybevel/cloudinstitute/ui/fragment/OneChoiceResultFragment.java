@@ -726,7 +726,9 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
             return rootView;
         }
         moreImage = host.getIndexView();
-        moreImage.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            moreImage.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindQuestion();
@@ -772,5 +774,13 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
         super.onViewCreated(view, savedInstanceState);
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题答题页", "action_share_test");
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && moreImage != null) {
+            moreImage.setOnClickListener(this);
+        }
     }
 }

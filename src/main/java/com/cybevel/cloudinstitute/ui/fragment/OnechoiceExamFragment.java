@@ -138,7 +138,9 @@ public class OnechoiceExamFragment extends BaseFragment {
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_onechoice, container, false);
         menuIcon = attachHost();
-        menuIcon.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            menuIcon.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindQuestion();
@@ -716,5 +718,13 @@ public class OnechoiceExamFragment extends BaseFragment {
      */
     protected String getSubmitId() {
         return examActivity.getExamId();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && menuIcon != null) {
+            menuIcon.setOnClickListener(this);
+        }
     }
 }

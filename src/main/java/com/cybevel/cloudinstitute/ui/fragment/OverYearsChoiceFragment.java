@@ -944,7 +944,9 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		anchorView = exameActivity.getIndexButton();
 		// The activity's index button is reused as the popup anchor and routes its clicks to this
 		// fragment.
-		anchorView.setOnClickListener(this);
+		if (getUserVisibleHint()) {
+			anchorView.setOnClickListener(this);
+		}
 		userId = BaseApplication.getInstance().getUserId();
 		// Views must be bound before showQuestion and showAnswer, which write into them.
 		bindViews(rootView);
@@ -1167,4 +1169,11 @@ public class OverYearsChoiceFragment extends BaseFragment{
 
 	
 
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && anchorView != null) {
+			anchorView.setOnClickListener(this);
+		}
+	}
 }

@@ -173,9 +173,11 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_onechoice, container, false);
         anchorView = examActivity.getIndexButton();
 
-        // The fragment becomes the click handler of the activity's shared index button. Each
-        // fragment that creates its view takes over this button.
-        anchorView.setOnClickListener(this);
+        // The fragment in view becomes the click handler of the activity's shared index button,
+        // here or in setUserVisibleHint.
+        if (getUserVisibleHint()) {
+            anchorView.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
         showQuestion();
@@ -1082,6 +1084,14 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
                 //分享
                 shareQuestion();
                 break;
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorView != null) {
+            anchorView.setOnClickListener(this);
         }
     }
 }

@@ -146,7 +146,9 @@ public class OverYearsEstimateFragment extends BaseFragment {
 			return rootView;
 		}
 		anchorView = examActivity.getIndexButton();
-		anchorView.setOnClickListener(this);
+		if (getUserVisibleHint()) {
+			anchorView.setOnClickListener(this);
+		}
 		uid = BaseApplication.getInstance().getUserId();
 		bindViews(rootView);
 		populateViews();
@@ -875,5 +877,13 @@ public class OverYearsEstimateFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		shareModel.onActivityResult(requestCode,resultCode,data);
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && anchorView != null) {
+			anchorView.setOnClickListener(this);
+		}
 	}
 }

@@ -730,7 +730,9 @@ public class OverYearsQuestionFragment extends BaseFragment {
             return rootView;
         }
         anchorView = examHost.getIndexButton();
-        anchorView.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            anchorView.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
         refreshQuestion();
@@ -742,5 +744,13 @@ public class OverYearsQuestionFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题答题页", "action_share_test");
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && anchorView != null) {
+            anchorView.setOnClickListener(this);
+        }
     }
 }

@@ -282,7 +282,9 @@ public class OverYearsReadingFragment extends BaseFragment {
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.jel_loading);
         emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         menuButton = examActivity.getIndexButton();
-        menuButton.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            menuButton.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
         showQuestion();
@@ -334,6 +336,9 @@ public class OverYearsReadingFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && menuButton != null) {
+            menuButton.setOnClickListener(this);
+        }
         if (getView() != null) {
             userVisible = true;
             updateVisibility(isVisibleToUser);

@@ -347,7 +347,9 @@ public class QuestionDetailFragment extends BaseFragment {
 			return rootView;
 		}
 		actionImage = pastActivity.getIndexView();
-		actionImage.setOnClickListener(this);
+		if (getUserVisibleHint()) {
+			actionImage.setOnClickListener(this);
+		}
 		userId = BaseApplication.getInstance().getUserId();
 		initViews(rootView);
 		showQuestion();
@@ -360,6 +362,14 @@ public class QuestionDetailFragment extends BaseFragment {
 		super.onResume();
 		if (reading != null) {
 			loadDiscussionCount();
+		}
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && actionImage != null) {
+			actionImage.setOnClickListener(this);
 		}
 	}
 }

@@ -219,11 +219,21 @@ public class ReadingFragment extends BaseFragment {
             return rootView;
         }
         favoriteIcon = favoriteActivity.getIndexButton();
-        favoriteIcon.setOnClickListener(this);
+        if (getUserVisibleHint()) {
+            favoriteIcon.setOnClickListener(this);
+        }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         showQuestionFragment();
         loadDiscussionCount();
         return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && favoriteIcon != null) {
+            favoriteIcon.setOnClickListener(this);
+        }
     }
 }
