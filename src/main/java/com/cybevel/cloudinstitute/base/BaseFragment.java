@@ -19,8 +19,29 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Dial
     private boolean created;
     private boolean isFirst = true;
     public WaitDialog waitDialog;
+    private View indexIcon;
 
     public void onClick(View v) {
+    }
+
+    /**
+     * Makes this page the click listener of its activity's shared index icon now if it is in view,
+     * else once setUserVisibleHint brings it into view, so a page the pager preloads does not answer
+     * the visible page's taps.
+     */
+    protected void answerIndexWhileVisible(View indexIcon) {
+        this.indexIcon = indexIcon;
+        if (getUserVisibleHint()) {
+            indexIcon.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && indexIcon != null) {
+            indexIcon.setOnClickListener(this);
+        }
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -564,9 +564,7 @@ public class AnswerFragment2 extends BaseFragment {
 		// The index view belongs to the activity; the page in view takes over its click listener,
 		// here or in setUserVisibleHint.
 		indexView = chersultActivity.getIndexView();
-		if (getUserVisibleHint()) {
-			indexView.setOnClickListener(this);
-		}
+		answerIndexWhileVisible(indexView);
 		userId = BaseApplication.getInstance().getUserId();
 		// The views must be found before any data is bound to them.
 		initViews(rootView);
@@ -772,13 +770,5 @@ public class AnswerFragment2 extends BaseFragment {
 			}
 		});
 		
-	}
-
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && indexView != null) {
-			indexView.setOnClickListener(this);
-		}
 	}
 }

@@ -475,14 +475,6 @@ public class ChersultChoiceFragment extends BaseFragment {
         }
     }
 
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && shareTarget != null) {
-            shareTarget.setOnClickListener(this);
-        }
-    }
-
     private TitlePopup.OnItemOnClickListener itemClickListener = new TitlePopup.OnItemOnClickListener() {
 
         @Override
@@ -507,9 +499,7 @@ public class ChersultChoiceFragment extends BaseFragment {
         shareTarget = activity.getIndexImage();
         // Only the page in view takes the activity's index image; a preloaded neighbour takes it in
         // setUserVisibleHint when it comes into view.
-        if (getUserVisibleHint()) {
-            shareTarget.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(shareTarget);
         userId = BaseApplication.getInstance().getUserId();
         findViews(rootView);
         showQuestion();

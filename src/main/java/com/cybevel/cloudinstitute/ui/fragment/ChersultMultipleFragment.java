@@ -159,9 +159,7 @@ public class ChersultMultipleFragment extends BaseFragment {
         anchorImage = chersultActivity.getIndexImage();
         // Only the page in view takes the activity's index image; a preloaded neighbour takes it in
         // setUserVisibleHint when it comes into view.
-        if (getUserVisibleHint()) {
-            anchorImage.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorImage);
 
         userId = BaseApplication.getInstance().getUserId();
 
@@ -840,14 +838,6 @@ public class ChersultMultipleFragment extends BaseFragment {
         super.onResume();
         if (question != null) {
             loadDiscussionCount();
-        }
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorImage != null) {
-            anchorImage.setOnClickListener(this);
         }
     }
 

@@ -889,9 +889,7 @@ public class ChoiceParseFragment extends BaseFragment {
         // view takes over its click listener, here or in setUserVisibleHint.
         if (hostActivity != null) {
             anchorIcon = hostActivity.getIndexView();
-            if (getUserVisibleHint()) {
-                anchorIcon.setOnClickListener(this);
-            }
+            answerIndexWhileVisible(anchorIcon);
         }
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
@@ -932,13 +930,5 @@ public class ChoiceParseFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题解析页", "action_share_test");
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorIcon != null) {
-            anchorIcon.setOnClickListener(this);
-        }
     }
 }

@@ -162,9 +162,7 @@ public class ChoiceQuestionFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_chersult_onechoice,
                 container, false);
         anchorView = chersultActivity.getIndexImage();
-        if (getUserVisibleHint()) {
-            anchorView.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorView);
         uid = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
         bindData();
@@ -815,13 +813,5 @@ public class ChoiceQuestionFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         loadDiscussionCount();
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorView != null) {
-            anchorView.setOnClickListener(this);
-        }
     }
 }

@@ -87,9 +87,7 @@ public class ErrorQuestionFragment extends BaseFragment {
         }
 
         headerButton = errorActivity.getIndexView();
-        if (getUserVisibleHint()) {
-            headerButton.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(headerButton);
         uid = BaseApplication.getInstance().getUserId();
 
         initViews(rootView);
@@ -216,13 +214,5 @@ public class ErrorQuestionFragment extends BaseFragment {
                 break;
         }
 
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && headerButton != null) {
-            headerButton.setOnClickListener(this);
-        }
     }
 }

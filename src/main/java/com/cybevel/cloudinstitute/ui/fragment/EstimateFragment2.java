@@ -661,9 +661,7 @@ public class EstimateFragment2 extends BaseFragment {
             return rootView;
         }
         menuIcon = activity.getIndexView();
-        if (getUserVisibleHint()) {
-            menuIcon.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(menuIcon);
         uid = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindData();
@@ -766,13 +764,5 @@ public class EstimateFragment2 extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         shareModel.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && menuIcon != null) {
-            menuIcon.setOnClickListener(this);
-        }
     }
 }

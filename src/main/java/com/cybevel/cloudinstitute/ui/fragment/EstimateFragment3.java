@@ -884,9 +884,7 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
             return rootView;
         }
         anchorImage = activity.getIndexView();
-        if (getUserVisibleHint()) {
-            anchorImage.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorImage);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindData();
@@ -914,13 +912,5 @@ public class EstimateFragment3 extends BaseFragment implements android.content.D
         // requestShare supplies the real one through resetShareBean.
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题答题页", "action_share_test");
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorImage != null) {
-            anchorImage.setOnClickListener(this);
-        }
     }
 }

@@ -1033,9 +1033,7 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_multiplechoice, container, false);
         anchorView = learningActivity.getIndexView();
-        if (getUserVisibleHint()) {
-            anchorView.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorView);
         uid = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         // Options are built here. showParse then fills the hidden analysis panel up front, so
@@ -1173,13 +1171,5 @@ public class EverydayMultipleChoiceFragment extends BaseFragment {
 
         }
 
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorView != null) {
-            anchorView.setOnClickListener(this);
-        }
     }
 }

@@ -706,9 +706,7 @@ public class ExamPointFragment2 extends BaseFragment {
         activity = (ExamPointActivity) getActivity();
         userId = BaseApplication.getInstance().getUserId();
         moreButton = activity.getIndexButton();
-        if (getUserVisibleHint()) {
-            moreButton.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(moreButton);
 
         testItemId = activity.getPointIds().get(activity.getCurrentIndex() - 1 < 0 ? 0 : activity.getCurrentIndex());
 
@@ -788,9 +786,6 @@ public class ExamPointFragment2 extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && moreButton != null) {
-            moreButton.setOnClickListener(this);
-        }
         userVisible = isVisibleToUser;
         refreshData();
     }

@@ -155,9 +155,7 @@ public class FavoriteParseFragment extends BaseFragment {
         // The anchor is the activity's shared index button. The page in view registers itself as
         // its click listener, here or in setUserVisibleHint.
         anchorView = favoriteActivity.getIndexButton();
-        if (getUserVisibleHint()) {
-            anchorView.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorView);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindQuestionData();
@@ -789,13 +787,5 @@ public class FavoriteParseFragment extends BaseFragment {
         // while the fragment's views are torn down and rebuilt.
         IntentFilter filter = new IntentFilter("UPDATA_MESSAGE");
         getActivity().registerReceiver(updateReceiver, filter);
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorView != null) {
-            anchorView.setOnClickListener(this);
-        }
     }
 }

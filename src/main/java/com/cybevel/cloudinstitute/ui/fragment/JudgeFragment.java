@@ -924,9 +924,7 @@ public class JudgeFragment extends BaseFragment {
 			return rootView;
 		}
 		this.indexButton = favoriteActivity.getIndexButton();
-		if (getUserVisibleHint()) {
-			indexButton.setOnClickListener(this);
-		}
+		answerIndexWhileVisible(indexButton);
 		this.userId = BaseApplication.getInstance().getUserId();
 		initViews(rootView);
 		bindQuestionData();
@@ -952,13 +950,5 @@ public class JudgeFragment extends BaseFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		shareModel = new ShareModel((Activity) context, shareBean);
-	}
-
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && indexButton != null) {
-			indexButton.setOnClickListener(this);
-		}
 	}
 }

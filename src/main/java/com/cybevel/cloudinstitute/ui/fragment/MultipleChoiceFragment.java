@@ -901,9 +901,7 @@ public class MultipleChoiceFragment extends BaseFragment {
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_exmae_multiplechoice, container, false);
         menuIcon = examActivity.getIndexView();
-        if (getUserVisibleHint()) {
-            menuIcon.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(menuIcon);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);// 初始化控件
         bindQuestion(); // 加载题目数据
@@ -933,9 +931,6 @@ public class MultipleChoiceFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && menuIcon != null) {
-            menuIcon.setOnClickListener(this);
-        }
         if (this.getUserVisibleHint()) {
             this.isVisibleToUser = true;
             onVisible();

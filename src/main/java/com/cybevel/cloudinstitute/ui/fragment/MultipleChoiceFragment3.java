@@ -894,9 +894,7 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         anchorView = pastActivity.getIndexView();
         // The page in view takes the activity's shared index view as its click target, here or in
         // setUserVisibleHint.
-        if (getUserVisibleHint()) {
-            anchorView.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorView);
         userId = BaseApplication.getInstance().getUserId();
         // Views must be bound before showQuestion and showAnswerDetails, which write into them.
         bindViews(rootView);
@@ -929,13 +927,5 @@ public class MultipleChoiceFragment3 extends BaseFragment {
         // reply.
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题解析页", "action_share_test");
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorView != null) {
-            anchorView.setOnClickListener(this);
-        }
     }
 }

@@ -637,9 +637,7 @@ public class MultipleChoiceParseFragment extends BaseFragment {
             return rootView;
         }
         favoriteIcon = activity.getIndexButton();
-        if (getUserVisibleHint()) {
-            favoriteIcon.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(favoriteIcon);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         initData();
@@ -747,14 +745,6 @@ public class MultipleChoiceParseFragment extends BaseFragment {
             CheckBox cb = (CheckBox) layout.getChildAt(i);
             cb.setChecked(false);
             layout.getChildAt(i).setEnabled(false);
-        }
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && favoriteIcon != null) {
-            favoriteIcon.setOnClickListener(this);
         }
     }
 }

@@ -817,9 +817,7 @@ public class MultipleChoiceParseFragment2 extends BaseFragment {
         // The anchor is shared across all pages of the host. The page in view takes over its click
         // listener, here or in setUserVisibleHint.
         anchorView = hostActivity.getIndexView();
-        if (getUserVisibleHint()) {
-            anchorView.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorView);
         userId = BaseApplication.getInstance().getUserId();
         questionList = hostActivity.getQuestions();
 
@@ -852,13 +850,5 @@ public class MultipleChoiceParseFragment2 extends BaseFragment {
         // it is only filled in when a share response arrives.
         shareModel = new ShareModel((Activity) context, shareData);
         shareModel.analytics("试题解析页", "action_share_everyday");
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorView != null) {
-            anchorView.setOnClickListener(this);
-        }
     }
 }

@@ -330,9 +330,7 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 		anchorImage = activity.getIndexImage();
 		// The shared menu icon of the activity routes its clicks to this fragment, where they
 		// arrive as R.id.tv_index.
-		if (getUserVisibleHint()) {
-			anchorImage.setOnClickListener(this);
-		}
+		answerIndexWhileVisible(anchorImage);
 		userId = BaseApplication.getInstance().getUserId();
 		// Views must be bound before the data methods below, which write into them.
 		bindViews(rootView);
@@ -900,14 +898,6 @@ public class MultipleChoiceParseFragment3 extends BaseFragment {
 			checkbox.setBackgroundDrawable(ShapeSelectorUtil.createCheckedSelector(ResourceUtil.getContext().getResources()
 					.getDrawable(R.drawable.default_state), ResourceUtil.getContext().getResources().getDrawable(R.drawable.selected_state)));
 			optsLayout.addView(checkbox);
-		}
-	}
-
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && anchorImage != null) {
-			anchorImage.setOnClickListener(this);
 		}
 	}
 }

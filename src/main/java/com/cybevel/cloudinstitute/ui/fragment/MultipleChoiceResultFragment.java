@@ -843,9 +843,7 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
             return rootView;
         }
         moreButton = hostActivity.getIndexView();
-        if (getUserVisibleHint()) {
-            moreButton.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(moreButton);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         populateQuestion();
@@ -873,13 +871,5 @@ public class MultipleChoiceResultFragment extends BaseFragment implements
         super.onViewCreated(view, savedInstanceState);
         shareModel = new ShareModel((Activity)context, shareBean);
         shareModel.analytics("试题答题页", "action_share_test");
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && moreButton != null) {
-            moreButton.setOnClickListener(this);
-        }
     }
 }

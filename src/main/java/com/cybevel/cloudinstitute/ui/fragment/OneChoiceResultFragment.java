@@ -726,9 +726,7 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
             return rootView;
         }
         moreImage = host.getIndexView();
-        if (getUserVisibleHint()) {
-            moreImage.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(moreImage);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindQuestion();
@@ -774,13 +772,5 @@ public class OneChoiceResultFragment extends BaseFragment implements DialogInter
         super.onViewCreated(view, savedInstanceState);
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题答题页", "action_share_test");
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && moreImage != null) {
-            moreImage.setOnClickListener(this);
-        }
     }
 }

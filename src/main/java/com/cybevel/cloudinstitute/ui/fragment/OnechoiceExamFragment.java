@@ -138,9 +138,7 @@ public class OnechoiceExamFragment extends BaseFragment {
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_onechoice, container, false);
         menuIcon = attachHost();
-        if (getUserVisibleHint()) {
-            menuIcon.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(menuIcon);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         bindQuestion();
@@ -718,13 +716,5 @@ public class OnechoiceExamFragment extends BaseFragment {
      */
     protected String getSubmitId() {
         return examActivity.getExamId();
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && menuIcon != null) {
-            menuIcon.setOnClickListener(this);
-        }
     }
 }

@@ -944,9 +944,7 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		anchorView = exameActivity.getIndexButton();
 		// The activity's index button is reused as the popup anchor and routes its clicks to this
 		// fragment.
-		if (getUserVisibleHint()) {
-			anchorView.setOnClickListener(this);
-		}
+		answerIndexWhileVisible(anchorView);
 		userId = BaseApplication.getInstance().getUserId();
 		// Views must be bound before showQuestion and showAnswer, which write into them.
 		bindViews(rootView);
@@ -1168,12 +1166,4 @@ public class OverYearsChoiceFragment extends BaseFragment{
 	}
 
 	
-
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && anchorView != null) {
-			anchorView.setOnClickListener(this);
-		}
-	}
 }

@@ -175,9 +175,7 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
 
         // The fragment in view becomes the click handler of the activity's shared index button,
         // here or in setUserVisibleHint.
-        if (getUserVisibleHint()) {
-            anchorView.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorView);
         userId = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
         showQuestion();
@@ -1084,14 +1082,6 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
                 //分享
                 shareQuestion();
                 break;
-        }
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorView != null) {
-            anchorView.setOnClickListener(this);
         }
     }
 }

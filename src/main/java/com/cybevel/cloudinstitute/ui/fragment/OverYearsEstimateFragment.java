@@ -146,9 +146,7 @@ public class OverYearsEstimateFragment extends BaseFragment {
 			return rootView;
 		}
 		anchorView = examActivity.getIndexButton();
-		if (getUserVisibleHint()) {
-			anchorView.setOnClickListener(this);
-		}
+		answerIndexWhileVisible(anchorView);
 		uid = BaseApplication.getInstance().getUserId();
 		bindViews(rootView);
 		populateViews();
@@ -877,13 +875,5 @@ public class OverYearsEstimateFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		shareModel.onActivityResult(requestCode,resultCode,data);
-	}
-
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && anchorView != null) {
-			anchorView.setOnClickListener(this);
-		}
 	}
 }

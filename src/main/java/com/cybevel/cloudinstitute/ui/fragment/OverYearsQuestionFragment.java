@@ -730,9 +730,7 @@ public class OverYearsQuestionFragment extends BaseFragment {
             return rootView;
         }
         anchorView = examHost.getIndexButton();
-        if (getUserVisibleHint()) {
-            anchorView.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(anchorView);
         userId = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
         refreshQuestion();
@@ -744,13 +742,5 @@ public class OverYearsQuestionFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题答题页", "action_share_test");
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && anchorView != null) {
-            anchorView.setOnClickListener(this);
-        }
     }
 }

@@ -282,9 +282,7 @@ public class OverYearsReadingFragment extends BaseFragment {
         emptyLayout = (JeaEmptyLayout) rootView.findViewById(R.id.jel_loading);
         emptyLayout.setErrorType(JeaEmptyLayout.NETWORK_LOADING);
         menuButton = examActivity.getIndexButton();
-        if (getUserVisibleHint()) {
-            menuButton.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(menuButton);
         userId = BaseApplication.getInstance().getUserId();
         bindViews(rootView);
         showQuestion();
@@ -336,9 +334,6 @@ public class OverYearsReadingFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && menuButton != null) {
-            menuButton.setOnClickListener(this);
-        }
         if (getView() != null) {
             userVisible = true;
             updateVisibility(isVisibleToUser);

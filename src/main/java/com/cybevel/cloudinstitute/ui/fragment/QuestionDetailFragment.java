@@ -347,9 +347,7 @@ public class QuestionDetailFragment extends BaseFragment {
 			return rootView;
 		}
 		actionImage = pastActivity.getIndexView();
-		if (getUserVisibleHint()) {
-			actionImage.setOnClickListener(this);
-		}
+		answerIndexWhileVisible(actionImage);
 		userId = BaseApplication.getInstance().getUserId();
 		initViews(rootView);
 		showQuestion();
@@ -362,14 +360,6 @@ public class QuestionDetailFragment extends BaseFragment {
 		super.onResume();
 		if (reading != null) {
 			loadDiscussionCount();
-		}
-	}
-
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && actionImage != null) {
-			actionImage.setOnClickListener(this);
 		}
 	}
 }

@@ -219,21 +219,11 @@ public class ReadingFragment extends BaseFragment {
             return rootView;
         }
         favoriteIcon = favoriteActivity.getIndexButton();
-        if (getUserVisibleHint()) {
-            favoriteIcon.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(favoriteIcon);
         userId = BaseApplication.getInstance().getUserId();
         initViews(rootView);
         showQuestionFragment();
         loadDiscussionCount();
         return rootView;
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && favoriteIcon != null) {
-            favoriteIcon.setOnClickListener(this);
-        }
     }
 }

@@ -655,9 +655,7 @@ public class SingleChoiceParseFragment extends BaseFragment {
         activity = (ChersultEverydayActivity) getActivity();
         rootView = inflater.inflate(R.layout.fragment_chersult_onechoice, container, false);
         collectButtonIcon = activity.getIndexView();
-        if (getUserVisibleHint()) {
-            collectButtonIcon.setOnClickListener(this);
-        }
+        answerIndexWhileVisible(collectButtonIcon);
 
         userId = BaseApplication.getInstance().getUserId();
         questionList = activity.getQuestions();
@@ -697,13 +695,5 @@ public class SingleChoiceParseFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         shareModel = new ShareModel((Activity) context, shareBean);
         shareModel.analytics("试题解析页", "action_share_everyday");
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && collectButtonIcon != null) {
-            collectButtonIcon.setOnClickListener(this);
-        }
     }
 }
