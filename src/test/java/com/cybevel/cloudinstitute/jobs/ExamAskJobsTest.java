@@ -114,6 +114,18 @@ public class ExamAskJobsTest {
         idleUntil(() -> count(list) != 3);
         assertEquals(2, count(list));
         assertTrue(last(backend, "/api/ask/testitems_list").contains("page=1"));
+
+        // as after a rotation: the tab the system builds again keeps its point, and closing it is safe
+        controller.recreate();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ExamAnswerFragment) {
+                asks = (ExamAnswerFragment) fragment;
+            }
+        }
+        assertEquals("考点3 Point", ((TextView) asks.getView().findViewById(R.id.tv_empty_title)).getText().toString());
+        assertTrue(last(backend, "/api/ask/testitems_list").contains("testitemsId=44"));
+        assertTrue(last(backend, "/api/vipAsk/vip_ask_list").contains("testitemsId=44"));
+        controller.pause().stop().destroy();
     }
 
     private ActivityController<ExameReply> replies;

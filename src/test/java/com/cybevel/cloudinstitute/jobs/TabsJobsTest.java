@@ -159,9 +159,10 @@ public class TabsJobsTest {
 
     @Test
     public void studyPagesLoadTheChosenCategoryAndSendALoggedOutUserToLogIn() throws Exception {
-        backend.answer("/api/book/book_package1", "{\"code\":1,\"book\":{\"id\":5,\"book_name\":\"Nursing Book\","
+        String book = "{\"code\":1,\"book\":{\"id\":5,\"book_name\":\"Nursing Book\","
                 + "\"is_section\":0,\"packagePage\":{\"list\":[{\"id\":70,\"title\":\"Point One\","
-                + "\"graspTestitemsCount\":1,\"packageTestitemsCount\":9}]}}}");
+                + "\"graspTestitemsCount\":1,\"packageTestitemsCount\":9}]}}}";
+        backend.answer("/api/book/book_package1", book);
         backend.answer("/api/testpaper/testpaper_index", "{\"code\":1,\"pageTestpaper\":{\"list\":["
                 + "{\"id\":90,\"name\":\"Paper 2019\",\"notCount\":-1,\"isBuy\":1}]}}");
         MainActivity main = startMain(backend);
@@ -187,6 +188,17 @@ public class TabsJobsTest {
             assertTrue(path, backend.requests().stream().anyMatch(r -> r.startsWith("POST " + path + "\n")
                     && r.matches("(?s).*category_?[iI]d=31.*")));
         }
+
+        // a failed refresh hides the book's header; the next good one, with the same book, shows it again
+        View header = main.findViewById(R.id.rl_header);
+        backend.answer("/api/book/book_package1", "{\"code\":0}");
+        main.findViewById(R.id.tab_1).performClick();
+        main.findViewById(R.id.tab_2).performClick();
+        idleUntil(() -> header.getVisibility() == View.GONE);
+        backend.answer("/api/book/book_package1", book);
+        main.findViewById(R.id.tab_1).performClick();
+        main.findViewById(R.id.tab_2).performClick();
+        idleUntil(() -> header.getVisibility() == View.VISIBLE);
     }
 
     @Test

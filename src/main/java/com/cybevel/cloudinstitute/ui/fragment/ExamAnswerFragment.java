@@ -89,6 +89,11 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
         this.testitemsId = testitemsId;
         this.testitemsName = testitemsName;
         this.pointIndex = pointIndex;
+        Bundle args = new Bundle();
+        args.putString("testitemsId", testitemsId);
+        args.putString("testitemsName", testitemsName);
+        args.putInt("pointIndex", pointIndex);
+        setArguments(args);
     }
 
     /**
@@ -376,6 +381,12 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        // A fragment the system recreates gets its exam point back from its arguments.
+        if (getArguments() != null) {
+            testitemsId = getArguments().getString("testitemsId");
+            testitemsName = getArguments().getString("testitemsName");
+            pointIndex = getArguments().getInt("pointIndex");
+        }
     }
 
     @Override
@@ -392,8 +403,6 @@ public class ExamAnswerFragment extends com.selrovan.fragment.BaseFragment {
     @Override
     public void onDestroy() {
         Intent intent = new Intent("UPDATA_EXAMPOINT_LEANRING");
-        // The id is parsed with Integer.valueOf, so a non-numeric or null testitemsId throws here
-        // while the fragment is destroyed.
         intent.putExtra("testitemsId", Integer.valueOf(testitemsId));
         getActivity().sendBroadcast(intent);
         LogUtil.logWarning(tag, "onDestroy");

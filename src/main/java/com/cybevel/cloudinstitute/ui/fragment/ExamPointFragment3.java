@@ -244,15 +244,15 @@ public class ExamPointFragment3 extends LazyFragment {
                         && (bookListRemoteData.getBook() != null)) {
                     LogUtil.logWarning(tag, "onResponse----OK");
 
-                    // The header and the event are updated only when the book is new or its id
-                    // changed; a repeat of the same book refreshes nothing.
+                    // The header and tabs show on every good answer, as a failure hides them;
+                    // the book and the event are updated only when the book is new or its id changed.
+                    headerLayout.setVisibility(View.VISIBLE);
+                    indicatorView.setVisibility(View.VISIBLE);
                     if (book == null || book.getId() != bookListRemoteData.getBook().getId()) {
                         book = bookListRemoteData.getBook();
 
                         showBook(book);
 
-                        headerLayout.setVisibility(View.VISIBLE);
-                        indicatorView.setVisibility(View.VISIBLE);
                         pointEvent.setIntroduction(bookListRemoteData.getBook().getPic_intro());
                         // pid is captured when the request is made, so the event carries the
                         // category that was asked for even if categoryId changed meanwhile.

@@ -93,12 +93,23 @@ public class ExamVipAnswerFragment extends BaseFragment {
         this.testitemsId = testitemsId;
         this.categoryId = categoryId;
         this.categoryType = categoryType;
+        Bundle args = new Bundle();
+        args.putString("testitemsId", testitemsId);
+        args.putString("categoryId", categoryId);
+        args.putInt("categoryType", categoryType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this.getActivity();
+        // A fragment the system recreates gets its exam point back from its arguments.
+        if (getArguments() != null) {
+            testitemsId = getArguments().getString("testitemsId");
+            categoryId = getArguments().getString("categoryId");
+            categoryType = getArguments().getInt("categoryType");
+        }
 
         // The host activity must be ExVipPrivateCoach. The cast fails for any other activity, and
         // responses and item clicks call into it.
