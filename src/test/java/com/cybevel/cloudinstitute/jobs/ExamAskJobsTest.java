@@ -6,6 +6,7 @@ import static com.cybevel.cloudinstitute.jobs.AskJobsTest.listOf;
 import static com.cybevel.cloudinstitute.jobs.AskJobsTest.started;
 import static com.cybevel.cloudinstitute.jobs.CommentJobsTest.last;
 import static com.cybevel.cloudinstitute.jobs.CommentJobsTest.sent;
+import static com.cybevel.cloudinstitute.jobs.TabsJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,12 +87,7 @@ public class ExamAskJobsTest {
         intent.putExtra("index", 3);
         ActivityController<ExVipPrivateCoach> controller = Robolectric.buildActivity(ExVipPrivateCoach.class, intent).setup();
         ExVipPrivateCoach coach = controller.get();
-        ExamAnswerFragment asks = null;
-        for (Fragment fragment : coach.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ExamAnswerFragment) {
-                asks = (ExamAnswerFragment) fragment;
-            }
-        }
+        ExamAnswerFragment asks = find(coach.getSupportFragmentManager(), ExamAnswerFragment.class);
         final ListView list = listOf(asks.getView());
         idleUntil(() -> count(list) == 2);
         String sent = last(backend, "/api/ask/testitems_list");
@@ -117,11 +112,7 @@ public class ExamAskJobsTest {
 
         // as after a rotation: the tab the system builds again keeps its point, and closing it is safe
         controller.recreate();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ExamAnswerFragment) {
-                asks = (ExamAnswerFragment) fragment;
-            }
-        }
+        asks = find(controller.get().getSupportFragmentManager(), ExamAnswerFragment.class);
         assertEquals("考点3 Point", ((TextView) asks.getView().findViewById(R.id.tv_empty_title)).getText().toString());
         assertTrue(last(backend, "/api/ask/testitems_list").contains("testitemsId=44"));
         assertTrue(last(backend, "/api/vipAsk/vip_ask_list").contains("testitemsId=44"));
