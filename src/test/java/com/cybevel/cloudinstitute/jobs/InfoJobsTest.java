@@ -172,6 +172,31 @@ public class InfoJobsTest {
     }
 
     @Test
+    public void aFailedLaterPageKeepsTheMessagesAndTheScreenSurvivesBeingBuiltAgain() throws Exception {
+        answerNotices(1, 4);
+        ActivityController<InformationActivity> messages = Robolectric.buildActivity(InformationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class)).setup();
+        final ListView list = listOf(messages.get(), InformationListFragment.class, 0);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        backend.answer("/api/notice/list", "not json");
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> "获取信息失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(listRequests().stream().anyMatch(r -> r.contains("type=1") && r.contains("page=2")));
+        assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+
+        // as after a rotation: each kind of message is asked for again
+        answerNotices(1, 2);
+        int sent = listRequests().size();
+        messages.recreate();
+        idleUntil(() -> listRequests().size() >= sent + 5);
+        for (int kind = 0; kind <= 4; kind++) {
+            final String type = "type=" + kind;
+            assertTrue(type, listRequests().subList(sent, listRequests().size()).stream().anyMatch(r -> r.contains(type)));
+        }
+    }
+
+    @Test
     public void anEntryOpensTheScreenOfItsKind() throws Exception {
         answerNotices(1, 2);
         final InformationActivity activity = messages(new Intent(RuntimeEnvironment.getApplication(),

@@ -236,6 +236,19 @@ public class PaperJobsTest {
         assertEquals("00:01:07", time.getText().toString());
     }
 
+    @Test
+    public void aPaperBeingSatSurvivesBeingBuiltAgain() throws Exception {
+        TestSupport.logIn(7);
+        OverYearsdoExame exam = startPaper();
+        exam.getViewPager().setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/5", ((TextView) page(exam, 0).findViewById(R.id.tv_menu2)).getText().toString());
+        // as after a rotation: the system builds the question pages again
+        examController.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2020 paper", ((TextView) examController.get().findViewById(R.id.tv_title)).getText().toString());
+    }
+
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
     }

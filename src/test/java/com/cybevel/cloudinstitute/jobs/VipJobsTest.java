@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,7 +232,8 @@ public class VipJobsTest {
         Intent intent = new Intent(BaseApplication.getInstance(), TestVipPrivateCoach.class)
                 .putExtra("radioboxte", question).putExtra("id", "88").putExtra("titleName", "Q")
                 .putExtra("index", 1).putExtra("type", 0);
-        final TestVipPrivateCoach coach = Robolectric.buildActivity(TestVipPrivateCoach.class, intent).setup().get();
+        ActivityController<TestVipPrivateCoach> coaching = Robolectric.buildActivity(TestVipPrivateCoach.class, intent).setup();
+        final TestVipPrivateCoach coach = coaching.get();
         idleUntil(() -> fragmentRows(coach, VipAnswerFragment.class) == 3);
         assertEquals(1, fragmentList(coach, VipAnswerFragment.class).getHeaderViewsCount());
 
@@ -240,6 +242,13 @@ public class VipJobsTest {
         Intent next = shadowOf(coach).getNextStartedActivity();
         assertEquals(WebViewAvtivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("URL"), next.getStringExtra("URL").startsWith("https://pay.example/vip?uid=42&"));
+
+        // as after a rotation: the VIP tab asks for the same question again
+        int sent = backend.requests().size();
+        coaching.recreate();
+        idleUntil(() -> fragmentRows(coaching.get(), VipAnswerFragment.class) == 3);
+        assertTrue(backend.requests().subList(sent, backend.requests().size()).stream()
+                .anyMatch(r -> r.startsWith("POST /api/vipAsk/vip_ask_list\n") && r.contains("questionId=88")));
     }
 
     @Test

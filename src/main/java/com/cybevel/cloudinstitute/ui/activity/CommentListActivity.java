@@ -312,9 +312,9 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
                         } else if (CommentListActivity.this.checkboxte != null) {
                             headerView.setCheckboxte(CommentListActivity.this.checkboxte);
                         } else if (estimate != null) {
-                            headerView.setCheckboxte(CommentListActivity.this.checkboxte);
+                            headerView.setEstimate(estimate);
                         } else if (CommentListActivity.this.inputData != null) {
-                            headerView.setCheckboxte(CommentListActivity.this.checkboxte);
+                            headerView.setInputData(CommentListActivity.this.inputData);
                         }
                         if (informationData != null) {
                             headerView.setReturnType(true);
@@ -346,9 +346,9 @@ public class CommentListActivity extends BaseActivity implements TextWatcher, Vi
                         } else if (CommentListActivity.this.checkboxte != null) {
                             headerView.setCheckboxte(CommentListActivity.this.checkboxte);
                         } else if (estimate != null) {
-                            headerView.setCheckboxte(CommentListActivity.this.checkboxte);
+                            headerView.setEstimate(estimate);
                         } else if (CommentListActivity.this.inputData != null) {
-                            headerView.setCheckboxte(CommentListActivity.this.checkboxte);
+                            headerView.setInputData(CommentListActivity.this.inputData);
                         }
                         if (CommentListActivity.this.informationData != null) {
                             headerView.setReturnType(true);

@@ -332,6 +332,8 @@ public class ExamPointDetails extends BaseActivity {
                 listView.setSelection(0);
                 //恢复初始页数
                 page = 1;
+                hasMore = true;
+                pullRefreshList.setHasMoreData(hasMore);
                 requestDetail();
                 pullRefreshList.onPullDownRefreshComplete();
                 LogUtil.logError("Tab2PastFragment", "onPullDownToRefresh_____stop");

@@ -47,8 +47,8 @@ public class VipPrivateCoach extends BaseFragmentActivity implements IndicatorVi
 	private boolean isVip = false, isCertified = false;
 	private String targetId, titleName, webUrl;
 	/**
-	 * tabIndex comes from the "index" extra and is passed to both fragments. currentTab starts at
-	 * 0 and is never changed here, so onClick always takes the first-tab branch.
+	 * tabIndex comes from the "index" extra and is passed to both fragments. currentTab follows
+	 * the tab in view, so onClick acts for that tab.
 	 */
 	private int tabIndex, currentTab = 0;
 	private LayoutInflater inflater;
@@ -129,6 +129,7 @@ public class VipPrivateCoach extends BaseFragmentActivity implements IndicatorVi
 	@Override
 	public void onIndicatorPageChange(int preItem, int currentItem) {
 		tabHelper.setCurrentItem(currentItem, true);
+		currentTab = currentItem;
 	}
 
 	/**

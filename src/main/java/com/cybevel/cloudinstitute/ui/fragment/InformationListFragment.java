@@ -67,8 +67,14 @@ public class InformationListFragment extends BaseFragment implements AdapterView
     private ArrayList<InformationData> informationList = new ArrayList<>();
     private int listType;
 
+    public InformationListFragment() {
+    }
+
     public InformationListFragment(int listType) {
         this.listType = listType;
+        Bundle args = new Bundle();
+        args.putInt("listType", listType);
+        setArguments(args);
     }
 
     private String formatTime(long time) {
@@ -103,6 +109,10 @@ public class InformationListFragment extends BaseFragment implements AdapterView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its kind of message back from its arguments.
+        if (getArguments() != null) {
+            listType = getArguments().getInt("listType");
+        }
         categoryId = BaseApplication.getInstance().getCurrentIndex();
     }
 
@@ -155,6 +165,7 @@ public class InformationListFragment extends BaseFragment implements AdapterView
 
     private void refreshData() {
         page = 1;
+        isRefreshing = true;
         userId = BaseApplication.getInstance().getUserId();
         if (userId > 0) {
             showEmptyState(false);
@@ -184,7 +195,10 @@ public class InformationListFragment extends BaseFragment implements AdapterView
                     handleListData(result.getData());
                 } else {
                     LogUtil.logWarning(TAG, "onResponse----BAD");
-                    showEmptyState(true);
+                    // A later page that comes back empty keeps the messages already shown.
+                    if (page == 1) {
+                        showEmptyState(true);
+                    }
                 }
             }
 
@@ -194,8 +208,10 @@ public class InformationListFragment extends BaseFragment implements AdapterView
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.logWarning(TAG, "onErrorResponse" + volleyError.toString());
                 ToastUtil.showToast(getActivity(), "获取信息失败,请检查网络!");
-                errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
-                showEmptyState(true);
+                if (page == 1) {
+                    errorLayout.setErrorType(JeaEmptyLayout.NETWORK_ERROR);
+                    showEmptyState(true);
+                }
             }
         });
         favoriteRequest.setRetryPolicy(new HttpRetryPolicy());

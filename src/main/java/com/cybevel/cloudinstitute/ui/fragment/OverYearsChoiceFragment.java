@@ -941,6 +941,9 @@ public class OverYearsChoiceFragment extends BaseFragment{
 		context = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_multiplechoice,
 				container, false);
+		if (question == null) {
+			return rootView;
+		}
 		anchorView = exameActivity.getIndexButton();
 		// The activity's index button is reused as the popup anchor and routes its clicks to this
 		// fragment.

@@ -171,6 +171,9 @@ public class OverYearsChoiceFragment2 extends BaseFragment {
         context = getActivity();
         examActivity = (OverYearsdoExame) getActivity();
         rootView = inflater.inflate(R.layout.fragment_onechoice, container, false);
+        if (question == null) {
+            return rootView;
+        }
         anchorView = examActivity.getIndexButton();
 
         // The fragment in view becomes the click handler of the activity's shared index button,

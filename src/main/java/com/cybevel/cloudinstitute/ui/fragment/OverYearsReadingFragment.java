@@ -249,7 +249,7 @@ public class OverYearsReadingFragment extends BaseFragment {
                 } else {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
-                if (reading.getIntakeShop() != null || reading.getReadTestpaper() != null) {
+                if (reading.getReadTestpaper() != null) {
                     try {
                         webView.loadDataWithBaseURL(null, reading.getReadTestpaper().getName() + "<br/><br/><br/><br/>", "text/html",
                                 "utf-8", null);

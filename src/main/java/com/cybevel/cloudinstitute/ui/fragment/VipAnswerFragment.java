@@ -313,6 +313,9 @@ public class VipAnswerFragment extends BaseFragment {
         questionId = questionid;
         this.extraInfo = extraInfo;
         this.sourceType = sourceType;
+        Bundle args = new Bundle();
+        args.putString("questionId", questionid);
+        setArguments(args);
     }
 
     public VipAnswerFragment() {
@@ -364,6 +367,10 @@ public class VipAnswerFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this.getActivity();
+        // A fragment the system recreates gets its question back from its arguments.
+        if (getArguments() != null) {
+            questionId = getArguments().getString("questionId");
+        }
         privateCoachActivity = (TestVipPrivateCoach) getActivity();
     }
 
