@@ -190,9 +190,11 @@ public class InfoJobsTest {
         int sent = listRequests().size();
         messages.recreate();
         idleUntil(() -> listRequests().size() >= sent + 5);
+        List<String> again = listRequests();
+        again = again.subList(sent, again.size());
         for (int kind = 0; kind <= 4; kind++) {
             final String type = "type=" + kind;
-            assertTrue(type, listRequests().subList(sent, listRequests().size()).stream().anyMatch(r -> r.contains(type)));
+            assertTrue(type, again.stream().anyMatch(r -> r.contains(type)));
         }
     }
 
